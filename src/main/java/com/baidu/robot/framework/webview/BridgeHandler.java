@@ -1,0 +1,8 @@
+package com.baidu.robot.framework.webview;
+
+public interface BridgeHandler {
+	/**
+	 * Receives data and reports a result through the given callback.
+	 */
+	void handler(Object data, CallBackFunction function);
+}

@@ -1,0 +1,8 @@
+package com.baidu.robot.framework.webview;
+
+public interface CallBackFunction {
+     /**
+      * Receives result data; the interface does not fix its type.
+      */
+     void onCallBack(Object data);
+}

@@ -1,0 +1,5 @@
+package com.baidu.robot.uicomlib.chatwebview.interfaces;
+
+public interface ChatWebViewGetVersionInterface {
+    void chatWebViewGetVersion(String version);
+}

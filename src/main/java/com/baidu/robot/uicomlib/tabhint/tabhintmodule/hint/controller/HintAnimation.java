@@ -1,0 +1,7 @@
+package com.baidu.robot.uicomlib.tabhint.tabhintmodule.hint.controller;
+
+/**
+ * Declares no fields or methods; instances carry no state.
+ */
+public class HintAnimation {
+}
