@@ -13,7 +13,7 @@ import com.baidu.duersdk.DuerSDKImpl;
 import com.baidu.duersdk.R;
 import com.baidu.duersdk.tts.TTSInterface;
 import com.baidu.duersdk.utils.PreferenceUtil;
-import com.baidu.robot.thirdparty.bolts.Task;
+import bolts.Task;
 
 import java.util.concurrent.Callable;
 

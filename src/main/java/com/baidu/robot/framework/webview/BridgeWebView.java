@@ -34,7 +34,7 @@ import com.baidu.robot.framework.webview.autofill.data.AutoOrderServeletData;
 import com.baidu.robot.http.impl.request.AutoOrderServeletRequest;
 import com.baidu.robot.http.impl.request.UploadAutoFillErrorRequest;
 import com.baidu.robot.http.impl.response.AutoOrderServeletResponse;
-import com.baidu.robot.thirdparty.google.Gson;
+import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

@@ -10,7 +10,7 @@ import com.baidu.robot.framework.network.http.IResponseListener;
 import com.baidu.robot.framework.webview.autofill.data.AutoFillData;
 import com.baidu.robot.http.impl.request.AutoFillDataServeletRequest;
 import com.baidu.robot.http.impl.response.AutoFillDataServeletResponse;
-import com.baidu.robot.thirdparty.google.Gson;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Hashtable;

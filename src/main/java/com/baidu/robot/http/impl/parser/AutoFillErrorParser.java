@@ -3,7 +3,7 @@ package com.baidu.robot.http.impl.parser;
 import com.baidu.robot.framework.network.http.parser.AbstractParser;
 import com.baidu.robot.framework.network.http.parser.ResponseParser;
 import com.baidu.robot.http.impl.response.AutoFillErrorResponse;
-import com.baidu.robot.thirdparty.google.JsonSyntaxException;
+import com.google.gson.JsonSyntaxException;
 
 public class AutoFillErrorParser extends ResponseParser {
 

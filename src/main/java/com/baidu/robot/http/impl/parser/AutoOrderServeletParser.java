@@ -4,8 +4,8 @@ import com.baidu.robot.framework.network.http.parser.AbstractParser;
 import com.baidu.robot.framework.network.http.parser.ResponseParser;
 import com.baidu.robot.framework.webview.autofill.data.AutoOrderServeletContent;
 import com.baidu.robot.http.impl.response.AutoOrderServeletResponse;
-import com.baidu.robot.thirdparty.google.Gson;
-import com.baidu.robot.thirdparty.google.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * 用于自动填充请求的Parser

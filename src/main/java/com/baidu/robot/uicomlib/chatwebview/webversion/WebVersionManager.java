@@ -10,8 +10,8 @@ import com.baidu.duersdk.utils.VersionUtil;
 import com.baidu.duersdk.utils.ZipUtil;
 import com.baidu.robot.framework.network.http.BaseResponse;
 import com.baidu.robot.framework.network.http.IResponseListener;
-import com.baidu.robot.thirdparty.bolts.Continuation;
-import com.baidu.robot.thirdparty.bolts.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.io.File;
 import java.io.IOException;

@@ -4,7 +4,6 @@ import com.baidu.robot.framework.network.http.NewAbstractRequester;
 import com.baidu.robot.framework.network.http.RobotParentRequestData;
 import com.baidu.robot.framework.network.http.parser.AbstractParser;
 import com.baidu.robot.framework.network.http.type.RequestType;
-import com.baidu.robot.thirdparty.volleyBd.Request;
 
 import java.util.Map;
 
@@ -14,9 +13,9 @@ public class ChatWebViewHttpRequest extends NewAbstractRequester {
     private String url;
     private String body;
     private boolean isGet;
-    private Map<String, Request.OurHeader> headers;
+    private Map<String, RobotParentRequestData.OurHeader> headers;
 
-    public ChatWebViewHttpRequest(String url, boolean isGet, String body, Map<String, Request.OurHeader> headers) {
+    public ChatWebViewHttpRequest(String url, boolean isGet, String body, Map<String, RobotParentRequestData.OurHeader> headers) {
         super();
         this.isGet = isGet;
         this.url = url;

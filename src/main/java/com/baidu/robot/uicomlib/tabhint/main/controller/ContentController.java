@@ -10,7 +10,7 @@ import com.baidu.duersdk.utils.NetWorkUtil;
 import com.baidu.robot.framework.network.http.BaseResponse;
 import com.baidu.robot.framework.network.http.IResponseListener;
 import com.baidu.robot.framework.webview.CallBackFunction;
-import com.baidu.robot.thirdparty.volleyBd.Request;
+import com.baidu.robot.framework.network.http.RobotParentRequestData;
 import com.baidu.robot.uicomlib.chatwebview.ChatWebHandlerData;
 import com.baidu.robot.uicomlib.chatwebview.http.impl.ChatWebViewHttpRequest;
 import com.baidu.robot.uicomlib.chatwebview.webversion.WebVersionManager;
@@ -208,7 +208,7 @@ public class ContentController extends DrawerChildController {
                     }
 
                     // Cookie 头不替换已有值
-                    Map<String, Request.OurHeader> mapHeaders = new HashMap<String, Request.OurHeader>();
+                    Map<String, RobotParentRequestData.OurHeader> mapHeaders = new HashMap<String, RobotParentRequestData.OurHeader>();
                     if(!TextUtils.isEmpty(headers)) {
                         JSONObject headersJson = new JSONObject(headers);
                         if(headersJson != null) {
@@ -217,7 +217,7 @@ public class ContentController extends DrawerChildController {
                             while(it.hasNext()) {
                                 key = it.next().toString();
                                 if(!TextUtils.isEmpty(key)) {
-                                    Request.OurHeader header = new Request.OurHeader();
+                                    RobotParentRequestData.OurHeader header = new RobotParentRequestData.OurHeader();
                                     if(key.equals("Cookie")) {
                                         header.isReplace = false;
                                     }

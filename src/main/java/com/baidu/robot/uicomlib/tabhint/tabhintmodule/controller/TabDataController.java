@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.baidu.duersdk.DuerSDKImpl;
 import com.baidu.duersdk.utils.PreferenceUtil;
-import com.baidu.robot.thirdparty.google.Gson;
+import com.google.gson.Gson;
 import com.baidu.robot.uicomlib.tabhint.tabhintmodule.data.NormalSubItemData;
 import com.baidu.robot.uicomlib.tabhint.tabhintmodule.data.SubCellData;
 import com.baidu.robot.uicomlib.tabhint.tabhintmodule.data.TabCellData;

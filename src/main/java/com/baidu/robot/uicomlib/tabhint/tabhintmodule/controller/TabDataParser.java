@@ -2,7 +2,7 @@ package com.baidu.robot.uicomlib.tabhint.tabhintmodule.controller;
 
 import com.baidu.robot.framework.network.http.parser.AbstractParser;
 import com.baidu.robot.framework.network.http.parser.ResponseParser;
-import com.baidu.robot.thirdparty.google.Gson;
+import com.google.gson.Gson;
 import com.baidu.robot.uicomlib.tabhint.tabhintmodule.data.TabResData;
 
 import org.json.JSONObject;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.baidu.duersdk.DuerSDKImpl;
 import com.baidu.duersdk.R;
-import com.baidu.robot.thirdparty.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.baidu.robot.uicomlib.tabhint.base.DeviceTools;
 import com.baidu.robot.uicomlib.tabhint.tabhintmodule.controller.listener.OnPageSubItemClickListener;
 import com.baidu.robot.uicomlib.tabhint.tabhintmodule.data.NormalClickInfo;

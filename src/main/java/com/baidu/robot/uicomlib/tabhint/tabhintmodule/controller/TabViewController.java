@@ -11,7 +11,7 @@ import com.baidu.duersdk.R;
 import com.baidu.duersdk.datas.DuerMessage;
 import com.baidu.duersdk.utils.PreferenceUtil;
 import com.baidu.duersdk.utils.Tools;
-import com.baidu.robot.thirdparty.afinal.core.AsyncTask;
+import android.os.AsyncTask;
 import com.baidu.robot.uicomlib.tabhint.base.ActionType;
 import com.baidu.robot.uicomlib.tabhint.main.drawer.child.BottomBelowView;
 import com.baidu.robot.uicomlib.tabhint.tabhintmodule.data.NormalClickInfo;

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.baidu.duersdk.utils.Tools;
-import com.baidu.robot.thirdparty.nineoldandroids.animation.Animator;
-import com.baidu.robot.thirdparty.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.HashMap;
 import java.util.Iterator;
