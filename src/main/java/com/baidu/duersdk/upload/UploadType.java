@@ -1,0 +1,5 @@
+package com.baidu.duersdk.upload;
+
+public enum UploadType {
+    CONTACTS, SONGS
+}
