@@ -8,6 +8,7 @@ import com.baidu.duersdk.platformsdk.PlatformSdkConfig;
 import com.baidu.duersdk.sdkconfig.SdkConfigImpl;
 import com.baidu.duersdk.sdkverify.SdkVerifyManager;
 import com.baidu.duersdk.utils.PreferenceUtil;
+import com.baidu.duersdk.voice.VoiceImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,7 @@ public class DuerSDKImplTest {
         assertTrue(DuerSDKImpl.getOpenScheme().isAvailable());
         assertTrue(DuerSDKImpl.getSpecAbility().isEnableAppDetect());
         assertTrue(DuerSDKImpl.getTTS().isAvailable());
+        assertTrue(DuerSDKImpl.getVoice() instanceof VoiceImpl);
         assertEquals("", DuerSDKImpl.getLogin().getBduss());
         assertEquals("http://127.0.0.1:1234/autofill", DuerSDKImpl.getConst().getAutoFillUrl());
         assertSame(DuerSDKImpl.getTTS(), DuerSDKImpl.getTTS());
