@@ -1,0 +1,48 @@
+package com.baidu.duersdk.stubserver;
+
+import org.json.JSONObject;
+
+/**
+ * /xview/update: a client whose chat page "version" is older than the published page gets the
+ * page's version, url and md5; otherwise no data.
+ */
+class ChatPageVersion implements AssistantServer.Endpoint {
+
+    static final class Page {
+        final String version;
+        final String url;
+        final String md5;
+
+        Page(String version, String url, String md5) {
+            this.version = version;
+            this.url = url;
+            this.md5 = md5;
+        }
+    }
+
+    @Override
+    public Object handle(AssistantServer server, AssistantServer.Received request) throws Exception {
+        Page page = server.chatPage;
+        String version = request.query.get("version");
+        if (page == null || version == null || compare(page.version, version) <= 0) {
+            return null;
+        }
+        return new JSONObject().put("version", page.version).put("url", page.url).put("md5", page.md5);
+    }
+
+    /**
+     * Compares dotted versions part by part as numbers ("1.10" is newer than "1.9").
+     */
+    private static int compare(String a, String b) {
+        String[] as = a.trim().split("\\.");
+        String[] bs = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(as.length, bs.length); i++) {
+            int x = i < as.length ? Integer.parseInt(as[i]) : 0;
+            int y = i < bs.length ? Integer.parseInt(bs[i]) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+}
