@@ -7,6 +7,7 @@ import com.baidu.duersdk.location.LocationImpl;
 import com.baidu.duersdk.platformsdk.PlatformSdkConfig;
 import com.baidu.duersdk.sdkconfig.SdkConfigImpl;
 import com.baidu.duersdk.sdkverify.SdkVerifyManager;
+import com.baidu.duersdk.upload.UploadImpl;
 import com.baidu.duersdk.utils.PreferenceUtil;
 import com.baidu.duersdk.voice.VoiceImpl;
 
@@ -46,6 +47,7 @@ public class DuerSDKImplTest {
         assertEquals("", DuerSDKImpl.getLogin().getBduss());
         assertEquals("http://127.0.0.1:1234/autofill", DuerSDKImpl.getConst().getAutoFillUrl());
         assertSame(DuerSDKImpl.getTTS(), DuerSDKImpl.getTTS());
+        assertTrue(DuerSDKImpl.getUpload() instanceof UploadImpl);
     }
 
     @Test
