@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.duersdk.utils.PreferenceUtil;
+import com.baidu.robot.uicomlib.tabhint.tabhintmodule.utils.TabhintConst;
 
 /**
  * The assistant's server. Every endpoint is a path under host (no trailing "/").
@@ -15,7 +16,8 @@ public class RobotNetConfig {
     public static String host = ONLINE_HOST;
 
     /**
-     * Takes the host the debug screen saved when its switch is on, else the online host.
+     * Takes the host the debug screen saved when its switch is on, else the online host. TabhintConst.HOST,
+     * a field, follows it.
      */
     public static void init(Context context) {
         String debugHost = PreferenceUtil.getString(context, "PreferencesKeys_debughost", "");
@@ -24,5 +26,6 @@ public class RobotNetConfig {
         } else {
             host = ONLINE_HOST;
         }
+        TabhintConst.HOST = host;
     }
 }

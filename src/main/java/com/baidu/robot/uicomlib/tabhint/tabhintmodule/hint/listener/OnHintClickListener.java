@@ -1,0 +1,7 @@
+package com.baidu.robot.uicomlib.tabhint.tabhintmodule.hint.listener;
+
+/**
+ * Hook FlowTextLayout keeps; nothing calls it.
+ */
+public interface OnHintClickListener {
+}

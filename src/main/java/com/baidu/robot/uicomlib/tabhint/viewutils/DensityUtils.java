@@ -1,0 +1,23 @@
+package com.baidu.robot.uicomlib.tabhint.viewutils;
+
+import android.content.Context;
+
+import com.baidu.robot.uicomlib.tabhint.base.DeviceTools;
+
+/**
+ * Screen sizes in pixels, from DeviceTools.
+ */
+public class DensityUtils {
+
+    public static int getSreenWidth(Context context) {
+        return DeviceTools.getScreenWidth(context);
+    }
+
+    public static int getDisplayWidth(Context context) {
+        return DeviceTools.getScreenWidth(context);
+    }
+
+    public static int getDisplayHeight(Context context) {
+        return DeviceTools.getScreenHeight(context);
+    }
+}
