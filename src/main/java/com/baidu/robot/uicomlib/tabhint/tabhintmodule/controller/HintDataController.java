@@ -33,7 +33,7 @@ public class HintDataController {
      */
     public void setHintByType(Context context, String hintType){
         // A null string would throw here, so both callers check the type for emptiness first.
-        // time, date, datetime, select and unknown types only set curHintDataType and leave mHint
+        // checkbox, time, date, datetime and unknown types only set curHintDataType and leave mHint
         // as it was.
         switch (hintType){
             case "choice":
@@ -44,8 +44,8 @@ public class HintDataController {
                     mHint = new ChoiceHint(context);
                 }
                 break;
-            case "checkbox":
-                curHintDataType = HintType.CHECKBOX;
+            case "select":
+                curHintDataType = HintType.SELECT;
                 if (!(mHint instanceof SelectHint)){
                     mHint = new SelectHint(context);
                 }
@@ -59,8 +59,8 @@ public class HintDataController {
             case "datetime":
                 curHintDataType = HintType.DATETIME;
                 break;
-            case "select":
-                curHintDataType = HintType.SELECT;
+            case "checkbox":
+                curHintDataType = HintType.CHECKBOX;
                 break;
             case "popup":
                 curHintDataType = HintType.POPUP;
@@ -143,7 +143,7 @@ public class HintDataController {
             }
         }
         // Reached when no Hint has been created yet, for example when the first type seen is time,
-        // date, datetime, select or unknown.
+        // date, datetime, checkbox or unknown.
         return false;
     }
 
