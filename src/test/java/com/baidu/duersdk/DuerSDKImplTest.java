@@ -3,6 +3,7 @@ package com.baidu.duersdk;
 import android.app.Application;
 
 import com.baidu.duersdk.constant.RobotNetConfig;
+import com.baidu.duersdk.im.IMImpl;
 import com.baidu.duersdk.location.LocationImpl;
 import com.baidu.duersdk.platformsdk.PlatformSdkConfig;
 import com.baidu.duersdk.sdkconfig.SdkConfigImpl;
@@ -48,6 +49,7 @@ public class DuerSDKImplTest {
         assertEquals("http://127.0.0.1:1234/autofill", DuerSDKImpl.getConst().getAutoFillUrl());
         assertSame(DuerSDKImpl.getTTS(), DuerSDKImpl.getTTS());
         assertTrue(DuerSDKImpl.getUpload() instanceof UploadImpl);
+        assertTrue(DuerSDKImpl.getIM() instanceof IMImpl);
     }
 
     @Test
