@@ -7,6 +7,8 @@ import com.baidu.duersdk.constant.SdkConst;
 import com.baidu.duersdk.im.IMInterface;
 import com.baidu.duersdk.location.LocationInterface;
 import com.baidu.duersdk.login.LoginInterface;
+import com.baidu.duersdk.message.MessageImpl;
+import com.baidu.duersdk.message.MessageInterface;
 import com.baidu.duersdk.openscheme.OpenSchemeInterface;
 import com.baidu.duersdk.platformsdk.PlatformSdkConfig;
 import com.baidu.duersdk.resource.GetResInterface;
@@ -37,6 +39,7 @@ public class DuerSDKImpl {
     private Context mContext;
     private final Map<String, CommonInterface> modules = new HashMap<String, CommonInterface>();
     private final SdkConst mConst = new SdkConst();
+    private MessageInterface mMessage;
 
     public static DuerSDKImpl getInstance() {
         return INSTANCE;
@@ -56,6 +59,7 @@ public class DuerSDKImpl {
                 module(row[0]);
             }
         }
+        INSTANCE.mMessage = new MessageImpl(INSTANCE.mContext);
     }
 
     public Context getmContext() {
@@ -142,6 +146,10 @@ public class DuerSDKImpl {
 
     public static UploadInterface getUpload() {
         return (UploadInterface) module(UploadInterface.CLASSIMPLNAME);
+    }
+
+    public static MessageInterface getMessage() {
+        return INSTANCE.mMessage;
     }
 
     public static SdkConst getConst() {
