@@ -2,9 +2,15 @@ package com.baidu.duersdk.stubserver;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.security.MessageDigest;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 /**
  * /xview/update: a client whose chat page "version" is older than the published page gets the
- * page's version, url and md5; otherwise no data.
+ * page's version, url and md5; otherwise no data. /xview/build.zip serves the published page's
+ * zip.
  */
 class ChatPageVersion implements AssistantServer.Endpoint {
 
@@ -44,5 +50,42 @@ class ChatPageVersion implements AssistantServer.Endpoint {
             }
         }
         return 0;
+    }
+
+    /**
+     * A chat page's zip: index.html and version at its root (the client unpacks it as its build
+     * folder).
+     */
+    static byte[] zip(String version, String indexHtml) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        zip.putNextEntry(new ZipEntry("index.html"));
+        zip.write(indexHtml.getBytes("UTF-8"));
+        zip.putNextEntry(new ZipEntry("version"));
+        zip.write(version.getBytes("UTF-8"));
+        zip.close();
+        return bytes.toByteArray();
+    }
+
+    /**
+     * Lower-case hex MD5, as the client checks it.
+     */
+    static String md5(byte[] bytes) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
+    }
+
+    static class Zip implements AssistantServer.Endpoint {
+        @Override
+        public Object handle(AssistantServer server, AssistantServer.Received request) throws Exception {
+            byte[] zip = server.chatPageZip;
+            if (zip == null) {
+                throw new IllegalStateException("no chat page published");
+            }
+            return new AssistantServer.Raw("application/zip", zip);
+        }
     }
 }

@@ -293,6 +293,7 @@ public class ZipUtil {
 					// unzip keeps the old contents. The zip is deleted on success and on failure.
 					try {
 						FileUtil.removeDirectory(unZipFileTmpDir);
+						unZipFileTmpDir.mkdirs();
 						Unzip(zippath, tmpUnzipDir);
 						FileUtil.removeDirectory(unZipFileDir);
 						unZipFileTmpDir.renameTo(unZipFileDir);
