@@ -825,7 +825,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
                         if (null != contentData) {
                             if (!TextUtils.isEmpty(contentData.getRedirect_url())) {
                                 //加载网址
-                                loadWebViewUrl(mLoadUrl);
+                                loadWebViewUrl(contentData.getRedirect_url());
                             }
                             isReqFinish = true;
                             if (isWebViewLoadFinish) {
