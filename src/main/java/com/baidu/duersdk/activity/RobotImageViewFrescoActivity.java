@@ -1052,7 +1052,7 @@ public class RobotImageViewFrescoActivity extends BaseActivity implements OnItem
 
     @Override
     public void onDismiss(Object o, int dismissPosition) {
-        int pos = isSharable() ? 1 : 2;
+        int pos = isSharable() ? 2 : 1;
         // Index 0 is always "save", and it acts only when a long press has recorded the view.
         if (dismissPosition == 0) {
             if (mCurImgView != null) {

@@ -1,0 +1,133 @@
+package com.baidu.duersdk.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.duersdk.DuerSDKImpl;
+import com.baidu.duersdk.R;
+import com.baidu.duersdk.activity.RobotImageViewFrescoActivity.RobotImageModle;
+import com.baidu.duersdk.constant.Constant;
+import com.baidu.duersdk.stubserver.AssistantServer;
+import com.baidu.robot.thirdparty.photodraweeview.MultiTouchViewPager;
+import com.facebook.cache.common.WriterCallback;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.request.ImageRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RobotImageViewFrescoActivityTest {
+
+    private AssistantServer server;
+    private Application app;
+    private RobotImageViewFrescoActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AssistantServer.start();
+        app = RuntimeEnvironment.getApplication();
+        DuerSDKImpl.init(app, "id", "key");
+        Fresco.initialize(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Three images of one answer, the second one tapped; the answer has a "more" link. */
+    private void open() {
+        ArrayList<RobotImageModle> images = new ArrayList<RobotImageModle>();
+        for (int i = 0; i < 3; i++) {
+            RobotImageModle image = new RobotImageModle();
+            image.remoteImageUrl = server.url() + "/img/" + i + ".jpg";
+            image.currentPosition = i;
+            image.totalNum = 3;
+            image.moreLink = server.url() + "/more";
+            images.add(image);
+        }
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        RobotImageViewFrescoActivity.showRobotImageView(chat, images, 1);
+        Intent intent = shadowOf(chat).getNextStartedActivity();
+        activity = Robolectric.buildActivity(RobotImageViewFrescoActivity.class, intent).setup().get();
+    }
+
+    private String pageIndex() {
+        return ((TextView) activity.findViewById(R.id.page_index)).getText().toString();
+    }
+
+    /** Long press on the image, then the sheet's item at position, then its slide-out. */
+    private void pickFromSheet(int position) {
+        MultiTouchViewPager pager = (MultiTouchViewPager) activity.findViewById(R.id.viewpager);
+        pager.getChildAt(0).performLongClick();
+        ListView sheet = (ListView) activity.getWindow().getDecorView().findViewById(R.id.alertButtonListView);
+        sheet.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void showsTheIndexOfTheImageAndFollowsThePages() {
+        open();
+        assertEquals("2 / 3", pageIndex());
+
+        ((MultiTouchViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
+        assertEquals("3 / 3", pageIndex());
+    }
+
+    @Test
+    public void saveCopiesTheCachedImageUnderTheSaveFolder() throws Exception {
+        open();
+        final byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
+        ImagePipelineFactory.getInstance().getMainFileCache().insert(
+                DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(
+                        ImageRequest.fromUri(Uri.parse(server.url() + "/img/1.jpg")), null),
+                new WriterCallback() {
+                    @Override
+                    public void write(OutputStream os) throws java.io.IOException {
+                        os.write(jpeg);
+                    }
+                });
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        pickFromSheet(0);
+
+        File[] saved = new File(Constant.getSaveImagePath()).listFiles();
+        assertEquals(1, saved.length);
+        assertArrayEquals(jpeg, Files.readAllBytes(saved[0].toPath()));
+    }
+
+    @Test
+    public void viewMoreOpensTheLink() {
+        open();
+        pickFromSheet(2);
+
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.baidu.duersdk.activity.BaseWebViewActivity", web.getComponent().getClassName());
+        assertEquals(server.url() + "/more", web.getStringExtra("url"));
+    }
+}
