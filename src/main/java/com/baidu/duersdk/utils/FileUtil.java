@@ -12,7 +12,13 @@ import java.io.OutputStream;
 
 public class FileUtil {
 
+    /**
+     * Copies srcPath to destPath, making destPath's folders; a missing srcPath is skipped.
+     */
     public static void copyFile(String srcPath, String destPath) throws IOException {
+        if (!new File(srcPath).exists()) {
+            return;
+        }
         File dest = new File(destPath);
         if (dest.getParentFile() != null) {
             dest.getParentFile().mkdirs();

@@ -631,7 +631,7 @@ public class RobotDebugActivity extends BaseActivity implements View.OnClickList
                         // shared_pref文件
                         name = "com.baidu.robot_com.baidu.searchbox_preferences.xml";
                         if(TextUtils.isEmpty(DuerSDKImpl.getSdkConfig().getBoxVersion()))
-                            name = "com.baidu.duer.xml";
+                            name = "com.baidu.duersdk.xml";
                         String prfpath = dataPath + "shared_prefs/" + name;
                         String destPath2 = getDestDreatoryPath() + name;
                         FileUtil.copyFile(prfpath, destPath2);
