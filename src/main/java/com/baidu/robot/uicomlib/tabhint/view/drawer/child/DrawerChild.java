@@ -102,7 +102,6 @@ public abstract class DrawerChild extends FrameLayout implements View.OnClickLis
     /**
      * model状态发生改变的回调，进行对layoutModel里面的东西进行处理
      */
-    @Override
     public void notifyDataSetChanged() {
     }
 
