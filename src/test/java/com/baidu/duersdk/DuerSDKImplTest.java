@@ -8,6 +8,7 @@ import com.baidu.duersdk.location.LocationImpl;
 import com.baidu.duersdk.platformsdk.PlatformSdkConfig;
 import com.baidu.duersdk.sdkconfig.SdkConfigImpl;
 import com.baidu.duersdk.sdkverify.SdkVerifyManager;
+import com.baidu.duersdk.share.ShareImpl;
 import com.baidu.duersdk.upload.UploadImpl;
 import com.baidu.duersdk.utils.PreferenceUtil;
 import com.baidu.duersdk.voice.VoiceImpl;
@@ -40,7 +41,7 @@ public class DuerSDKImplTest {
         assertTrue(DuerSDKImpl.getLocation() instanceof LocationImpl);
         assertNotNull(DuerSDKImpl.getLocation().getLocationInfo());
         assertTrue(DuerSDKImpl.getRes().isAvailable());
-        assertTrue(DuerSDKImpl.getShare().isAvailable());
+        assertTrue(DuerSDKImpl.getShare() instanceof ShareImpl);
         assertTrue(DuerSDKImpl.getOpenScheme().isAvailable());
         assertTrue(DuerSDKImpl.getSpecAbility().isEnableAppDetect());
         assertTrue(DuerSDKImpl.getTTS().isAvailable());
@@ -61,7 +62,7 @@ public class DuerSDKImplTest {
             DuerSDKImpl.init(RuntimeEnvironment.getApplication(), "id", "key");
             assertNull(DuerSDKImpl.getLocation());
             assertTrue(DuerSDKImpl.getSdkConfig() instanceof SdkConfigImpl);
-            assertTrue(DuerSDKImpl.getShare().isAvailable());
+            assertTrue(DuerSDKImpl.getShare() instanceof ShareImpl);
         } finally {
             row[0] = impl;
         }

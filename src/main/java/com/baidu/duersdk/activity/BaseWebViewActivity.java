@@ -59,7 +59,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
 
 
     public static void startBaseWebViewActivity(Context context, String url, boolean isShowShare,
-            String serverId, String subMsgId) {
+            String serverId, String subMsgId, String power) {
         Intent intent = new Intent();
         intent.setClassName(context, BaseWebViewActivity.class.getName());
         intent.putExtra(INTENT_KEY_URL, url);
@@ -69,6 +69,9 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
         }
         if (!TextUtils.isEmpty(subMsgId)) {
             intent.putExtra(INTENT_KEY_MSG_SUB_ID, subMsgId);
+        }
+        if (!TextUtils.isEmpty(power)) {
+            intent.putExtra(INTENT_KEY_POWER_TYPE, power);
         }
         context.startActivity(intent);
     }

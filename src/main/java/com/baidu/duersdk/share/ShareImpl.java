@@ -8,11 +8,14 @@ import android.text.TextUtils;
 import org.json.JSONObject;
 
 /**
- * The platform's share sheet.
+ * The platform's share sheet; available when some app on the device takes a shared text.
  */
 public class ShareImpl implements ShareInterface {
 
+    private final Context context;
+
     public ShareImpl(Context context) {
+        this.context = context;
     }
 
     @Override
@@ -43,6 +46,7 @@ public class ShareImpl implements ShareInterface {
 
     @Override
     public boolean isAvailable() {
-        return true;
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
+        return !context.getPackageManager().queryIntentActivities(send, 0).isEmpty();
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.baidu.duersdk.DuerSDKImpl;
 import com.baidu.duersdk.R;
+import com.baidu.duersdk.ShareTarget;
 import com.baidu.duersdk.activity.RobotImageViewFrescoActivity.RobotImageModle;
 import com.baidu.duersdk.constant.Constant;
 import com.baidu.duersdk.stubserver.AssistantServer;
@@ -60,8 +61,9 @@ public class RobotImageViewFrescoActivityTest {
         server.stop();
     }
 
-    /** Three images of one answer, the second one tapped; the answer has a "more" link. */
+    /** Three images of one answer, the second one tapped; the answer has a "more" link; the device can share. */
     private void open() {
+        ShareTarget.install();
         ArrayList<RobotImageModle> images = new ArrayList<RobotImageModle>();
         for (int i = 0; i < 3; i++) {
             RobotImageModle image = new RobotImageModle();
