@@ -9,7 +9,11 @@ import java.util.concurrent.atomic.AtomicLong;
  * The assistant: /query takes a query (the user message's card: request_query, client_msg_id,
  * time, ...) and answers {"msgs": [card]}; /im/relay takes it as an IM text message
  * ({"from", "to", "text": the query's JSON text}) and answers the IM ids and time with that answer
- * as "reply". The answer is computed from the query: it says back what was asked. Each exchange
+ * as "reply". The answer is computed from the query: it says back what was asked. A query
+ * "<kind>: <a>, <b>, ..." asks for an answer of that kind, built from the listed values:
+ * "alert: <title>, <confirm url>" an alert card, "command: <name>, <app>, ..." a command card
+ * (location, detect_app with its app_list, bottom_tab_refresh), "hint <type>: <item>, ..." the
+ * said-back text with a hint_mult of that type whose items are the listed values. Each exchange
  * (the query, then the answer) is kept in server.messages.
  */
 class Query implements AssistantServer.Endpoint {
@@ -24,6 +28,23 @@ class Query implements AssistantServer.Endpoint {
     static JSONObject answer(AssistantServer server, JSONObject query) throws Exception {
         String asked = query.getString("request_query");
         String text = "You asked: " + asked;
+        int colon = asked.indexOf(':');
+        String kind = colon < 0 ? "" : asked.substring(0, colon).trim();
+        String[] values = colon < 0 ? new String[0] : asked.substring(colon + 1).trim().split("\\s*,\\s*");
+        JSONObject content = new JSONObject().put("answer", text);
+        String resultType = "txt";
+        if (kind.equals("alert")) {
+            resultType = "alert";
+            content.put("title", values[0]).put("confirm_btn", "OK").put("confirm_url", values[1])
+                    .put("cancel_btn", "Cancel").put("cancel_url", "");
+        } else if (kind.equals("command")) {
+            resultType = "command";
+            JSONArray apps = new JSONArray();
+            for (int i = 1; i < values.length; i++) {
+                apps.put(values[i]);
+            }
+            content.put("answer", values[0]).put("app_list", apps);
+        }
         JSONObject card = new JSONObject()
                 .put("type", "server")
                 .put("id", "msg-" + ids.incrementAndGet())
@@ -31,8 +52,16 @@ class Query implements AssistantServer.Endpoint {
                 .put("client_msg_id", query.optString("client_msg_id"))
                 .put("time", Math.max(System.currentTimeMillis(), query.optLong("time") + 1))
                 .put("voice", text)
-                .put("result_list", new JSONArray().put(new JSONObject().put("result_type", "txt")
-                        .put("result_content", new JSONObject().put("answer", text))));
+                .put("result_list", new JSONArray().put(new JSONObject().put("result_type", resultType)
+                        .put("result_content", content)));
+        if (kind.startsWith("hint ")) {
+            String type = kind.substring(5).trim();
+            JSONArray items = new JSONArray();
+            for (int i = 0; i < values.length; i++) {
+                items.put(new JSONObject().put("id", type + "-" + (i + 1)).put("value", values[i]));
+            }
+            card.put("hint_mult", new JSONObject().put("type", type).put("data", items));
+        }
         synchronized (server.messages) {
             server.messages.add(query);
             server.messages.add(card);
