@@ -25,6 +25,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.baidu.duersdk.DuerSDKImpl;
+import com.baidu.duersdk.constant.Constant;
 import com.baidu.duersdk.utils.NetWorkUtil;
 import com.baidu.duersdk.utils.StringUtil;
 import com.baidu.duersdk.utils.Tools;
