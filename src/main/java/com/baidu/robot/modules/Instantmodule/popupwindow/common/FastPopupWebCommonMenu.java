@@ -100,7 +100,7 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
         mFastViewData = mFastMenuHelper.createViewData();
         mFastViewType = mFastMenuHelper.getViewType();
         init();
-        addView(mMainLayout);
+        addView(mMainLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         View v = mFastMenuHelper.getScrollControllerView();
         mContentLayout.setScrollView(v);
     }

@@ -135,7 +135,7 @@ public class FastPopupMusicMenu extends RelativeLayout implements ScrollFactor, 
 
             init();
             // 把主布局添加到RelativeLayout
-            addView(mMainLayout);
+            addView(mMainLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         }
     }
 

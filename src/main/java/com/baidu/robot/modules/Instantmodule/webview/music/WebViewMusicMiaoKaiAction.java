@@ -126,9 +126,8 @@ public class WebViewMusicMiaoKaiAction extends FastMenuHelper implements View.On
                 mFastPopupMenu = new FastPopupMusicMenu(context, this,
                         contentView.getHeight());
                 mFastPopupMenu.setFastPopupMenuListener(listener);
-                // State 0 shows the menu in its non-full mode; any other value shows it full.
-                boolean isFull = model.getState() == 0 ? false : true;
-                mFastPopupMenu.showHideView(isFull);
+                // A new menu is not attached yet: showHideView(true) adds it to the window.
+                mFastPopupMenu.showHideView(true);
                 retValue = true;
                 return true;
             } catch (Exception e) {
