@@ -17,11 +17,11 @@
         }
         window.duerMusicHandlers = true;
         var bridge = window.WebViewJavascriptBridge;
-        // Whether the music is paused.
+        // Whether the music plays.
         bridge.registerHandler('getMusicStatus', function (data, reply) {
-            reply(paused());
+            reply(!paused());
         });
-        // Plays paused music or pauses playing music; the answer is whether it is paused now.
+        // Plays paused music or pauses playing music; the answer is whether it plays now.
         bridge.registerHandler('setPlayOrPaused', function (data, reply) {
             var media = player();
             if (media) {
@@ -31,7 +31,7 @@
                     media.pause();
                 }
             }
-            reply(paused());
+            reply(!paused());
         });
         // The name of the music: the page's title.
         bridge.registerHandler('getMusicName', function (data, reply) {

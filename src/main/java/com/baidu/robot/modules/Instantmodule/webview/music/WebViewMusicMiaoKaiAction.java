@@ -452,17 +452,17 @@ public class WebViewMusicMiaoKaiAction extends FastMenuHelper implements View.On
 
     @Override
     public void viewDidDisappear() {
-        // The status arrives asynchronously. Only a Boolean is handled, and a not-paused result
-        // removes the WebView.
+        // The status arrives asynchronously. Only a Boolean is handled, and music that does not
+        // play removes the WebView.
         mBridgeWebView.callHandler("getMusicStatus", "", new CallBackFunction() {
             @Override
             public void onCallBack(Object data) {
                 AppLogger.v("MUSIC", "getIsPaused onCallBack : " + data);
                 if (data instanceof Boolean) {
                     try {
-                        boolean isPaused = (boolean) data;
-                        mFastPopupMenu.setMusicStatus(isPaused);
-                        if (!isPaused) {
+                        boolean isPlaying = (boolean) data;
+                        mFastPopupMenu.setMusicStatus(isPlaying);
+                        if (!isPlaying) {
                             removeWebView();
                         }
                     } catch (Exception e) {
@@ -483,7 +483,7 @@ public class WebViewMusicMiaoKaiAction extends FastMenuHelper implements View.On
      * js 事件调用setPlayOrPaused
      */
     public void playOrPausedWebMusic() {
-        // The page's reply is the new paused state, and the menu mirrors it.
+        // The page's reply is whether the music plays now, and the menu mirrors it.
         mBridgeWebView.callHandler("setPlayOrPaused", "", new CallBackFunction(){
 
             @Override
@@ -491,8 +491,8 @@ public class WebViewMusicMiaoKaiAction extends FastMenuHelper implements View.On
                 AppLogger.v("MUSIC", "setPlayOrPaused onCallBack : " + data);
                 if (data instanceof Boolean) {
                     try {
-                        boolean isPaused = (boolean) data;
-                        mFastPopupMenu.setMusicStatus(isPaused);
+                        boolean isPlaying = (boolean) data;
+                        mFastPopupMenu.setMusicStatus(isPlaying);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
