@@ -15,9 +15,15 @@ import java.nio.charset.Charset;
  */
 public class UploadContactsRequest extends NewAbstractRequester {
 
+    private final String path;
     private final String jsonBody;
 
     public UploadContactsRequest(String jsonBody) {
+        this("/upload/contacts", jsonBody);
+    }
+
+    protected UploadContactsRequest(String path, String jsonBody) {
+        this.path = path;
         this.jsonBody = jsonBody;
     }
 
@@ -28,7 +34,7 @@ public class UploadContactsRequest extends NewAbstractRequester {
 
     @Override
     protected RobotParentRequestData createSendData() {
-        RobotParentRequestData data = new RobotParentRequestData(RobotNetConfig.host + "/upload/contacts");
+        RobotParentRequestData data = new RobotParentRequestData(RobotNetConfig.host + path);
         data.setGet(false);
         data.setBody(jsonBody.getBytes(Charset.forName("UTF-8")));
         return data;

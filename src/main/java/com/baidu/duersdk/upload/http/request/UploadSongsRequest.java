@@ -1,41 +1,12 @@
 package com.baidu.duersdk.upload.http.request;
 
-import com.baidu.duersdk.constant.RobotNetConfig;
-import com.baidu.duersdk.upload.http.parser.UploadSongsParser;
-import com.baidu.robot.framework.network.http.NewAbstractRequester;
-import com.baidu.robot.framework.network.http.RobotParentRequestData;
-import com.baidu.robot.framework.network.http.parser.AbstractParser;
-import com.baidu.robot.framework.network.http.type.RequestType;
-
-import java.nio.charset.Charset;
-
 /**
- * Posts the songs upload (JSON text: the songs, cuid, appid, appkey) to the
- * server; the reply carries the count it took.
+ * Posts the songs upload (JSON text: the songs, cuid, appid, appkey) the way the contacts go; the
+ * reply carries the count the server took.
  */
-public class UploadSongsRequest extends NewAbstractRequester {
-
-    private final String jsonBody;
+public class UploadSongsRequest extends UploadContactsRequest {
 
     public UploadSongsRequest(String jsonBody) {
-        this.jsonBody = jsonBody;
-    }
-
-    @Override
-    protected RequestType setRequestType() {
-        return RequestType.BODY;
-    }
-
-    @Override
-    protected RobotParentRequestData createSendData() {
-        RobotParentRequestData data = new RobotParentRequestData(RobotNetConfig.host + "/upload/songs");
-        data.setGet(false);
-        data.setBody(jsonBody.getBytes(Charset.forName("UTF-8")));
-        return data;
-    }
-
-    @Override
-    protected AbstractParser createParser() {
-        return new UploadSongsParser();
+        super("/upload/songs", jsonBody);
     }
 }

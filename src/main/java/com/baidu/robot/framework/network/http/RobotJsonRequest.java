@@ -19,8 +19,14 @@ public class RobotJsonRequest extends JsonObjectRequest {
     public RobotJsonRequest(int method, String url, JSONObject json, Response.Listener<JSONObject> listener,
                             Response.ErrorListener errorListener,
                             Map<String, RobotParentRequestData.OurHeader> ourHeaders, int timeOut) {
+        this(method, url, json, listener, errorListener, ourHeaders, timeOut, HttpManager.getInstance()::hostAddHeaderJsonReq);
+    }
+
+    RobotJsonRequest(int method, String url, JSONObject json, Response.Listener<JSONObject> listener,
+                     Response.ErrorListener errorListener,
+                     Map<String, RobotParentRequestData.OurHeader> ourHeaders, int timeOut, RequestHeaders.Hook hook) {
         super(method, url, json, listener, errorListener);
-        headers = new RequestHeaders(url, HttpManager.getInstance()::hostAddHeaderJsonReq, ourHeaders);
+        headers = new RequestHeaders(url, hook, ourHeaders);
         setRetryPolicy(new DefaultRetryPolicy(timeOut, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 

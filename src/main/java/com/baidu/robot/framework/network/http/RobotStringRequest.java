@@ -17,8 +17,14 @@ public class RobotStringRequest extends StringRequest {
     public RobotStringRequest(int method, String url, Response.Listener<String> listener,
                               Response.ErrorListener errorListener,
                               Map<String, RobotParentRequestData.OurHeader> ourHeaders, int timeOut) {
+        this(method, url, listener, errorListener, ourHeaders, timeOut, HttpManager.getInstance()::hostAddHeaderStringReq);
+    }
+
+    RobotStringRequest(int method, String url, Response.Listener<String> listener,
+                       Response.ErrorListener errorListener,
+                       Map<String, RobotParentRequestData.OurHeader> ourHeaders, int timeOut, RequestHeaders.Hook hook) {
         super(method, url, listener, errorListener);
-        headers = new RequestHeaders(url, HttpManager.getInstance()::hostAddHeaderStringReq, ourHeaders);
+        headers = new RequestHeaders(url, hook, ourHeaders);
         setRetryPolicy(new DefaultRetryPolicy(timeOut, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
