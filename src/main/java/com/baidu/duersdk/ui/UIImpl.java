@@ -25,7 +25,7 @@ public class UIImpl implements UIInterface {
     @Override
     public void startUI(Context context) {
         Intent intent = new Intent(context, UiNewActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
 
