@@ -107,10 +107,11 @@ public class NavigationBarController extends DrawerChildController {
             case OPEN_URL:
                 /*开链*/
                 try {
-                    // A payload that is not a JSONObject is caught and printed, and the intent
+                    // The tab relays a ready scheme; the base handler's OPEN_URL opens it once. A
+                    // payload that is not a JSONObject is caught and printed, and the intent
                     // still reaches the base handler.
                     JSONObject object = (JSONObject) intent.object;
-                    parentController.openUrl(object);
+                    mDrawerLayoutModel.setOpenSchem(object);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
