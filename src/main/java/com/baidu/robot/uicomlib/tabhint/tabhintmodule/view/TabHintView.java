@@ -770,6 +770,15 @@ public class TabHintView extends RelativeLayout {
             return view == object;
         }
 
+        /**
+         * Every page is asked for again when tabs change: a page kept past the end of a removed
+         * tab would otherwise come back for the next tab added there.
+         */
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // The page view leaves the container before the adapter is asked to destroy it.
