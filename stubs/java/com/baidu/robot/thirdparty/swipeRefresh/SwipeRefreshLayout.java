@@ -4,11 +4,12 @@ package com.baidu.robot.thirdparty.swipeRefresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 /**
- * The support library's pull-to-refresh layout. It takes over a gesture from its child once the
- * child cannot scroll further up and the finger pulls down past the touch slop; that moment is
- * reported to the OnBeingDraggedListener.
+ * The support library's pull-to-refresh layout. A pull starts when the finger moves down past the
+ * touch slop while the child cannot scroll further up; that moment is told to the
+ * OnBeingDraggedListener, once per gesture.
  */
 public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLayout {
 
@@ -17,13 +18,17 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
     }
 
     private OnBeingDraggedListener mBeingDraggedListener;
+    private final int mTouchSlop;
+    private float mDownY;
+    private boolean mDragReported;
 
     public SwipeRefreshLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public void setOnBeingDraggedListener(OnBeingDraggedListener listener) {
@@ -31,11 +36,17 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean dragged = super.onInterceptTouchEvent(ev);
-        if (dragged && mBeingDraggedListener != null) {
-            mBeingDraggedListener.onBeingDragged();
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mDownY = ev.getY();
+            mDragReported = false;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !mDragReported
+                && ev.getY() - mDownY > mTouchSlop && isEnabled() && !isRefreshing() && !canChildScrollUp()) {
+            mDragReported = true;
+            if (mBeingDraggedListener != null) {
+                mBeingDraggedListener.onBeingDragged();
+            }
         }
-        return dragged;
+        return super.dispatchTouchEvent(ev);
     }
 }
