@@ -13,7 +13,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * "<kind>: <a>, <b>, ..." asks for an answer of that kind, built from the listed values:
  * "alert: <title>, <confirm url>" an alert card, "command: <name>, <app>, ..." a command card
  * (location, detect_app with its app_list, bottom_tab_refresh), "hint <type>: <item>, ..." the
- * said-back text with a hint_mult of that type whose items are the listed values. Each exchange
+ * said-back text with a hint_mult of that type whose items are the listed values (a function
+ * item opens a value that is a web address, else sends it). Each exchange
  * (the query, then the answer) is kept in server.messages.
  */
 class Query implements AssistantServer.Endpoint {
@@ -58,7 +59,11 @@ class Query implements AssistantServer.Endpoint {
             String type = kind.substring(5).trim();
             JSONArray items = new JSONArray();
             for (int i = 0; i < values.length; i++) {
-                items.put(new JSONObject().put("id", type + "-" + (i + 1)).put("value", values[i]));
+                JSONObject item = new JSONObject().put("id", type + "-" + (i + 1)).put("value", values[i]);
+                if (type.equals("function")) {
+                    item.put("type", values[i].startsWith("http") ? "webview" : "sendmsg").put("url", values[i]);
+                }
+                items.put(item);
             }
             card.put("hint_mult", new JSONObject().put("type", type).put("data", items));
         }
