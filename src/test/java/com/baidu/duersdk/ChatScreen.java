@@ -91,8 +91,15 @@ public class ChatScreen {
         page = find(activity.getWindow().getDecorView(), BridgeWebView.class);
         Waiter.waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
         pageUrl = shadowOf(page).getLastLoadedUrl();
-        shadowOf(page).getWebViewClient().onPageFinished(page, pageUrl);
-        initReply = call("init", new JSONObject().put("version", "1.0.0"));
+        initReply = pageLoads();
+    }
+
+    /**
+     * The page the WebView last loaded finishes loading and calls init; returns native's reply.
+     */
+    public Object pageLoads() throws Exception {
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        return call("init", new JSONObject().put("version", "1.0.0"));
     }
 
     public void close() {

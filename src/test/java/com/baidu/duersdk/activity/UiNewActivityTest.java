@@ -137,7 +137,7 @@ public class UiNewActivityTest {
     }
 
     @Test
-    public void pullDownFillsThePageWithEarlierHistory() throws Exception {
+    public void historyFillsThePageOnPullDownAndOnLoad() throws Exception {
         screen.ask("First question");
         View content = ChatScreen.find(screen.activity.getWindow().getDecorView(), ContentView.class);
         long down = SystemClock.uptimeMillis();
@@ -160,6 +160,13 @@ public class UiNewActivityTest {
         Waiter.waitFor(() -> !screen.handed("fillHistory").isEmpty());
         assertEquals("First question", lastCard("fillHistory").getString("request_query"));
         assertFalse(((ContentView) content).isRefreshing());
+
+        // a page the screen reloads is given the newest history on its init
+        screen.activity.sendBroadcast(new Intent("RELOADACTION").putExtra("RELOADACTION_WEBURL_KEY", screen.pageUrl));
+        Waiter.waitFor(() -> screen.pageUrl.equals(shadowOf(screen.page).getLastLoadedUrl()));
+        screen.pageLoads();
+        Waiter.waitFor(() -> screen.handed("fillHistory").size() == 2);
+        assertEquals(2, lastCall("fillHistory").getJSONArray("data").length());
     }
 
     @Test
