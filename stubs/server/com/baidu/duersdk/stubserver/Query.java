@@ -14,7 +14,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * "alert: <title>, <confirm url>" an alert card, "command: <name>, <app>, ..." a command card
  * (location, detect_app with its app_list, bottom_tab_refresh), "hint <type>: <item>, ..." the
  * said-back text with a hint_mult of that type whose items are the listed values (a function
- * item opens a value that is a web address, else sends it). Each exchange
+ * item opens a value that is a web address, else sends it), "instant <type>: <url>" the said-back
+ * text with an instant card of that type (common, music_type, full_screen) opening the url. Each exchange
  * (the query, then the answer) is kept in server.messages.
  */
 class Query implements AssistantServer.Endpoint {
@@ -66,6 +67,9 @@ class Query implements AssistantServer.Endpoint {
                 items.put(item);
             }
             card.put("hint_mult", new JSONObject().put("type", type).put("data", items));
+        }
+        if (kind.startsWith("instant ")) {
+            card.put("instant", "webview").put("instant_type", kind.substring(8).trim()).put("instant_url", values[0]);
         }
         synchronized (server.messages) {
             server.messages.add(query);

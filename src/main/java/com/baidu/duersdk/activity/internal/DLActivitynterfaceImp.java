@@ -35,6 +35,7 @@ import com.baidu.robot.modules.Instantmodule.popupwindow.FastMenuHelper;
 import com.baidu.robot.modules.Instantmodule.popupwindow.FastPopupMenuListener;
 import com.baidu.robot.modules.Instantmodule.popupwindow.common.WebViewCommonMiaoKaiAction;
 import com.baidu.robot.modules.Instantmodule.popupwindow.data.PopuMenuData;
+import com.baidu.robot.modules.Instantmodule.popupwindow.music.FastPopupMusicMenu;
 import com.baidu.robot.modules.Instantmodule.popupwindow.views.CircleAnimationDrawable;
 import com.baidu.robot.modules.Instantmodule.webview.music.WebViewMusicMiaoKaiAction;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -210,12 +211,18 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
                     LinearLayout.LayoutParams.FILL_PARENT,
                     Tools.getPixelByDip(mActivity, 45));
             params.addRule(RelativeLayout.BELOW, R.id.titleLineView);
-            // Music bar clicks are forwarded as drawer intents with no payload; the close button
-            // also stops the status animation.
+            // Music bar clicks are forwarded as drawer intents with no payload and reach the music
+            // card: the title opens it again, close closes it, the status button plays or pauses;
+            // the close button also stops the status animation.
             musicLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 mRootDrawerLayout.sendIntent(null, ActionType.MUSIC_TITLE_CLICK);
+                WebViewMusicMiaoKaiAction music = musicCard();
+                if (music != null) {
+                    ((FastPopupMusicMenu) music.getParentMenu()).showHideView(false);
+                    musicLayout.setVisibility(View.GONE);
+                }
                 }
             });
 
@@ -223,6 +230,10 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
                 @Override
                 public void onClick(View v) {
                 mRootDrawerLayout.sendIntent(null, ActionType.MUSIC_CLOSE_BTN);
+                WebViewMusicMiaoKaiAction music = musicCard();
+                if (music != null) {
+                    music.removeWebView();
+                }
                 clearMusicAnimator();
                 }
             });
@@ -231,6 +242,10 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
                 @Override
                 public void onClick(View v) {
                 mRootDrawerLayout.sendIntent(null, ActionType.MUSIC_PLAY_OR_STOP_BTN);
+                WebViewMusicMiaoKaiAction music = musicCard();
+                if (music != null) {
+                    music.playOrPausedWebMusic();
+                }
                 }
             });
         }
@@ -279,6 +294,30 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
                 }
             }
         }
+    }
+
+    /**
+     * Turns the bar's status icon while the music plays.
+     */
+    private void startMusicAnimator() {
+        if (circleAnimationDrawable == null && musicStatusView != null) {
+            circleAnimationDrawable = new CircleAnimationDrawable(
+                    DuerSDKImpl.getRes().getDrawable(mActivity, R.drawable.chat_icon_selector));
+            musicStatusView.setImageDrawable(circleAnimationDrawable);
+            circleAnimationDrawable.startAnimation();
+        }
+    }
+
+    /**
+     * The music card behind the title bar, or null.
+     */
+    private WebViewMusicMiaoKaiAction musicCard() {
+        for (FastMenuHelper instantView : instantViews) {
+            if (instantView instanceof WebViewMusicMiaoKaiAction) {
+                return (WebViewMusicMiaoKaiAction) instantView;
+            }
+        }
+        return null;
     }
 
     /**
@@ -886,13 +925,23 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
      * Returns the doAction result. When the popup reports MENU_CLOSED, the controller is told to
      * close the instant; title and music status changes are not handled here.
      */
-    private boolean handleInstantView (FastMenuHelper instantMenuHelper){
+    private boolean handleInstantView (final FastMenuHelper instantMenuHelper){
+        final boolean isMusic = instantMenuHelper instanceof WebViewMusicMiaoKaiAction;
         FastPopupMenuListener fastPopupMenuListener = new FastPopupMenuListener() {
             @Override
             public void menuStatus(PopuMenuData.MenuStatus actionType) {
                 switch (actionType) {
                     case MENU_CLOSED: {
+                        if (isMusic && musicLayout != null) {
+                            musicLayout.setVisibility(View.GONE);
+                            clearMusicAnimator();
+                        }
                         controller.closeInstant();
+                        break;
+                    }
+                    case MENU_HIDE: {
+                        // a hidden music card leaves its title bar on the chat screen
+                        controller.hideInstant(instantMenuHelper.getModel().getInstantType());
                         break;
                     }
                     default:
@@ -902,12 +951,21 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
 
             @Override
             public void titleChange(String msgId, String title, boolean freshIcon) {
-
+                if (isMusic) {
+                    if (musicLayout == null) {
+                        initMusicTitleView();
+                    }
+                    setMusicTitle(msgId, title, freshIcon);
+                }
             }
 
             @Override
             public void musicStatusChange (boolean toPlay) {
-
+                if (toPlay) {
+                    startMusicAnimator();
+                } else {
+                    clearMusicAnimator();
+                }
             }
         };
          return instantMenuHelper.doAction(mActivity, instantMenuHelper.getModel(), rootRelativeLayout, fastPopupMenuListener);
