@@ -1,5 +1,6 @@
 package com.baidu.robot.modules.Instantmodule;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -82,6 +83,14 @@ public class InstantCardsTest {
         screen.ask("instant common: http://127.0.0.1/next");
         idle(600);
         assertEquals(cards + 1, root.getChildCount());
+    }
+
+    @Test
+    public void fullScreenInstantOpensTheWebScreen() throws Exception {
+        screen.ask("instant full_screen: http://127.0.0.1/full");
+        Intent web = shadowOf(screen.activity).getNextStartedActivity();
+        assertEquals("com.baidu.duersdk.activity.BaseWebViewActivity", web.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/full", web.getStringExtra("url"));
     }
 
     @Test
