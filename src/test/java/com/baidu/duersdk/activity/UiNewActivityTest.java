@@ -28,8 +28,6 @@ import com.baidu.duersdk.DuerSDKImpl;
 import com.baidu.duersdk.R;
 import com.baidu.duersdk.Waiter;
 import com.baidu.duersdk.utils.NetWorkUtil;
-import com.baidu.duersdk.utils.PreferenceUtil;
-import com.baidu.robot.ttswidget.TTSLayout;
 import com.baidu.robot.uicomlib.tabhint.view.base.ContentView;
 import com.baidu.speech.EventManagerFactory;
 
@@ -286,7 +284,8 @@ public class UiNewActivityTest {
         screen.ask("Good morning");
         assertEquals("You asked: Good morning", engine.getLastSpokenText());
 
-        PreferenceUtil.saveInt(screen.activity, TTSLayout.TTS_KEY, 0);
+        // the title bar's read-aloud switch turns it off
+        screen.activity.findViewById(R.id.tts_play_switch).performClick();
         screen.ask("Good night");
         assertEquals("You asked: Good morning", engine.getLastSpokenText());
     }

@@ -36,6 +36,7 @@ import com.baidu.robot.modules.Instantmodule.popupwindow.FastPopupMenuListener;
 import com.baidu.robot.modules.Instantmodule.popupwindow.common.WebViewCommonMiaoKaiAction;
 import com.baidu.robot.modules.Instantmodule.popupwindow.data.PopuMenuData;
 import com.baidu.robot.modules.Instantmodule.popupwindow.music.FastPopupMusicMenu;
+import com.baidu.robot.ttswidget.TTSLayout;
 import com.baidu.robot.modules.Instantmodule.popupwindow.views.CircleAnimationDrawable;
 import com.baidu.robot.modules.Instantmodule.webview.music.WebViewMusicMiaoKaiAction;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -511,6 +512,7 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
             }
 
             instantViews.clear();
+            ((TTSLayout) mView.findViewById(R.id.id_tts_layout)).onDestory();
 
             //回收方法
             controller.onDetroy();
