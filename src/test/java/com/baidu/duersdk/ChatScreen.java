@@ -66,13 +66,21 @@ public class ChatScreen {
      * startUI; then the screen that opens.
      */
     public static ChatScreen open() throws Exception {
+        AssistantServer server = sdkOnLocalServer();
+        DuerSDKImpl.getUI().startUI(RuntimeEnvironment.getApplication());
+        return started(server);
+    }
+
+    /**
+     * Starts the local server, points the debug-host preference at it and inits the SDK.
+     */
+    public static AssistantServer sdkOnLocalServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AssistantServer server = AssistantServer.start();
         PreferenceUtil.saveBoolean(app, "PreferencesKeys_isdebughost", true);
         PreferenceUtil.saveString(app, "PreferencesKeys_debughost", server.url());
         DuerSDKImpl.init(app, "id", "key");
-        DuerSDKImpl.getUI().startUI(app);
-        return started(server);
+        return server;
     }
 
     /**

@@ -2,11 +2,11 @@ package com.baidu.duersdk.im;
 
 import android.app.Application;
 
+import com.baidu.duersdk.ChatScreen;
 import com.baidu.duersdk.DuerSDKImpl;
 import com.baidu.duersdk.Waiter;
 import com.baidu.duersdk.im.data.SendIMReq;
 import com.baidu.duersdk.stubserver.AssistantServer;
-import com.baidu.duersdk.utils.PreferenceUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,11 +29,7 @@ public class IMImplTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AssistantServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceUtil.saveBoolean(app, "PreferencesKeys_isdebughost", true);
-        PreferenceUtil.saveString(app, "PreferencesKeys_debughost", server.url());
-        DuerSDKImpl.init(app, "id", "key");
+        server = ChatScreen.sdkOnLocalServer();
     }
 
     @After

@@ -2,6 +2,7 @@ package com.baidu.duersdk.message;
 
 import android.app.Application;
 
+import com.baidu.duersdk.ChatScreen;
 import com.baidu.duersdk.DuerSDKImpl;
 import com.baidu.duersdk.Waiter;
 import com.baidu.duersdk.datas.DuerMessage;
@@ -51,11 +52,8 @@ public class MessageImplTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AssistantServer.start();
+        server = ChatScreen.sdkOnLocalServer();
         app = RuntimeEnvironment.getApplication();
-        PreferenceUtil.saveBoolean(app, "PreferencesKeys_isdebughost", true);
-        PreferenceUtil.saveString(app, "PreferencesKeys_debughost", server.url());
-        DuerSDKImpl.init(app, "id", "key");
         messages = DuerSDKImpl.getMessage();
         messages.setReceiveMessageListener(new IReceiveMessageListener() {
             @Override

@@ -2,6 +2,7 @@ package com.baidu.duersdk.upload;
 
 import android.app.Application;
 
+import com.baidu.duersdk.ChatScreen;
 import com.baidu.duersdk.DuerSDKImpl;
 import com.baidu.duersdk.Waiter;
 import com.baidu.duersdk.stubserver.AssistantServer;
@@ -39,11 +40,8 @@ public class UploadImplTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AssistantServer.start();
+        server = ChatScreen.sdkOnLocalServer();
         app = RuntimeEnvironment.getApplication();
-        PreferenceUtil.saveBoolean(app, "PreferencesKeys_isdebughost", true);
-        PreferenceUtil.saveString(app, "PreferencesKeys_debughost", server.url());
-        DuerSDKImpl.init(app, "id", "key");
     }
 
     @After

@@ -5,11 +5,11 @@ import android.speech.tts.TextToSpeech;
 import android.webkit.ValueCallback;
 import android.webkit.WebViewClient;
 
+import com.baidu.duersdk.ChatScreen;
 import com.baidu.duersdk.DuerSDKImpl;
 import com.baidu.duersdk.Waiter;
 import com.baidu.duersdk.datas.DuerMessage;
 import com.baidu.duersdk.stubserver.AssistantServer;
-import com.baidu.duersdk.utils.PreferenceUtil;
 import com.baidu.robot.framework.webview.autofill.AutofillManager;
 import com.baidu.speech.EventManagerFactory;
 
@@ -39,11 +39,8 @@ public class BridgeWebViewTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AssistantServer.start();
+        server = ChatScreen.sdkOnLocalServer();
         app = RuntimeEnvironment.getApplication();
-        PreferenceUtil.saveBoolean(app, "PreferencesKeys_isdebughost", true);
-        PreferenceUtil.saveString(app, "PreferencesKeys_debughost", server.url());
-        DuerSDKImpl.init(app, "id", "key");
     }
 
     @After

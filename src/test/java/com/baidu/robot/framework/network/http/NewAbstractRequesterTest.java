@@ -1,12 +1,10 @@
 package com.baidu.robot.framework.network.http;
 
-import android.app.Application;
 import android.webkit.CookieManager;
 
-import com.baidu.duersdk.DuerSDKImpl;
+import com.baidu.duersdk.ChatScreen;
 import com.baidu.duersdk.Waiter;
 import com.baidu.duersdk.stubserver.AssistantServer;
-import com.baidu.duersdk.utils.PreferenceUtil;
 import com.baidu.robot.framework.network.http.parser.AbstractParser;
 import com.baidu.robot.framework.network.http.type.RequestType;
 import com.baidu.robot.http.impl.request.ChatHistoryRequest;
@@ -21,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -46,11 +43,7 @@ public class NewAbstractRequesterTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AssistantServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceUtil.saveBoolean(app, "PreferencesKeys_isdebughost", true);
-        PreferenceUtil.saveString(app, "PreferencesKeys_debughost", server.url());
-        DuerSDKImpl.init(app, "id", "key");
+        server = ChatScreen.sdkOnLocalServer();
     }
 
     @After

@@ -4,11 +4,10 @@ import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.baidu.duersdk.DuerSDKImpl;
+import com.baidu.duersdk.ChatScreen;
 import com.baidu.duersdk.Waiter;
 import com.baidu.duersdk.stubserver.AssistantServer;
 import com.baidu.duersdk.utils.FileUtil;
-import com.baidu.duersdk.utils.PreferenceUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,11 +36,8 @@ public class WebVersionManagerTest {
 
     @Test
     public void newerPageReplacesTheOldOnlyWhenItsMd5Holds() throws Exception {
-        server = AssistantServer.start();
+        server = ChatScreen.sdkOnLocalServer();
         final Application app = RuntimeEnvironment.getApplication();
-        PreferenceUtil.saveBoolean(app, "PreferencesKeys_isdebughost", true);
-        PreferenceUtil.saveString(app, "PreferencesKeys_debughost", server.url());
-        DuerSDKImpl.init(app, "id", "key");
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         final WebVersionManager versions = WebVersionManager.getInstance();
