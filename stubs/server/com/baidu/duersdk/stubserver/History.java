@@ -1,3 +1,4 @@
+// Part of the stand-in for the assistant's server (see AssistantServer): the endpoint History.
 package com.baidu.duersdk.stubserver;
 
 import org.json.JSONArray;
