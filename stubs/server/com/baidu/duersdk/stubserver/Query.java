@@ -15,9 +15,13 @@ import java.util.concurrent.atomic.AtomicLong;
  * "alert: <title>, <confirm url>" an alert card, "command: <name>, <app>, ..." a command card
  * (location, detect_app with its app_list, bottom_tab_refresh), "hint <type>: <item>, ..." the
  * said-back text with a hint_mult of that type whose items are the listed values (a function
- * item opens a value that is a web address, else sends it), "instant <type>: <url>" the said-back
- * text with an instant card of that type (common, music_type, full_screen) opening the url. Each exchange
- * (the query, then the answer) is kept in server.messages.
+ * item opens a value that is a web address, else sends it; "float hint <type>: ..." the same with
+ * hint_float 1, shown as the floating hint), "instant <type>: <url>" the said-back text with an
+ * instant card of that type (common, music_type, full_screen) opening the url, "autofill: <url>,
+ * <msg_schema>" a common instant card opening the url whose result carries auto_fill for that url
+ * (is_auto_fill true, the msg_schema), "images: <url>, ..." an img_comm card with those images
+ * (result_content.imgs), "gif: <url>" a gif_face card with that GIF (result_content.img). Each
+ * exchange (the query, then the answer) is kept in server.messages.
  */
 class Query implements AssistantServer.Endpoint {
 
@@ -47,6 +51,17 @@ class Query implements AssistantServer.Endpoint {
                 apps.put(values[i]);
             }
             content.put("answer", values[0]).put("app_list", apps);
+        } else if (kind.equals("images")) {
+            resultType = "img_comm";
+            content.put("imgs", new JSONArray(values));
+        } else if (kind.equals("gif")) {
+            resultType = "gif_face";
+            content.put("img", values[0]);
+        }
+        JSONObject result = new JSONObject().put("result_type", resultType).put("result_content", content);
+        if (kind.equals("autofill")) {
+            result.put("auto_fill", new JSONArray().put(new JSONObject().put("url", values[0])
+                    .put("is_auto_fill", true).put("msg_schema", values[1])));
         }
         JSONObject card = new JSONObject()
                 .put("type", "server")
@@ -55,10 +70,9 @@ class Query implements AssistantServer.Endpoint {
                 .put("client_msg_id", query.optString("client_msg_id"))
                 .put("time", Math.max(System.currentTimeMillis(), query.optLong("time") + 1))
                 .put("voice", text)
-                .put("result_list", new JSONArray().put(new JSONObject().put("result_type", resultType)
-                        .put("result_content", content)));
-        if (kind.startsWith("hint ")) {
-            String type = kind.substring(5).trim();
+                .put("result_list", new JSONArray().put(result));
+        if (kind.startsWith("hint ") || kind.startsWith("float hint ")) {
+            String type = kind.substring(kind.lastIndexOf(' ') + 1);
             JSONArray items = new JSONArray();
             for (int i = 0; i < values.length; i++) {
                 JSONObject item = new JSONObject().put("id", type + "-" + (i + 1)).put("value", values[i]);
@@ -67,10 +81,15 @@ class Query implements AssistantServer.Endpoint {
                 }
                 items.put(item);
             }
-            card.put("hint_mult", new JSONObject().put("type", type).put("data", items));
+            JSONObject hint = new JSONObject().put("type", type).put("data", items);
+            if (kind.startsWith("float ")) {
+                hint.put("hint_float", 1);
+            }
+            card.put("hint_mult", hint);
         }
-        if (kind.startsWith("instant ")) {
-            card.put("instant", "webview").put("instant_type", kind.substring(8).trim()).put("instant_url", values[0]);
+        if (kind.startsWith("instant ") || kind.equals("autofill")) {
+            String type = kind.equals("autofill") ? "common" : kind.substring(8).trim();
+            card.put("instant", "webview").put("instant_type", type).put("instant_url", values[0]);
         }
         synchronized (server.messages) {
             server.messages.add(query);

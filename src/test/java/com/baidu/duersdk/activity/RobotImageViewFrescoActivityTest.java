@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.duersdk.ChatScreen;
 import com.baidu.duersdk.DuerSDKImpl;
 import com.baidu.duersdk.R;
 import com.baidu.duersdk.ShareTarget;
@@ -23,6 +24,7 @@ import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -50,9 +53,8 @@ public class RobotImageViewFrescoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AssistantServer.start();
+        server = ChatScreen.sdkOnLocalServer();
         app = RuntimeEnvironment.getApplication();
-        DuerSDKImpl.init(app, "id", "key");
         Fresco.initialize(app);
     }
 
@@ -92,13 +94,39 @@ public class RobotImageViewFrescoActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    @Test
-    public void showsTheIndexOfTheImageAndFollowsThePages() {
-        open();
-        assertEquals("2 / 3", pageIndex());
+    /**
+     * The chat page calls imgviewer for the card of the server's last answer; returns the viewer
+     * that opens.
+     */
+    private RobotImageViewFrescoActivity pageOpensViewerOn(ChatScreen screen, String resultType) throws Exception {
+        JSONObject card = server.messages.get(server.messages.size() - 1);
+        screen.call("imgviewer", new JSONObject().put("id", card.getString("id")).put("_idx", 0)
+                .put("client_msg_id", card.getString("client_msg_id")).put("result_type", resultType)
+                .put("oldest_sort_key", 0));
+        Intent intent;
+        do {
+            intent = shadowOf(screen.activity).getNextStartedActivity();
+        } while (!RobotImageViewFrescoActivity.class.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(RobotImageViewFrescoActivity.class, intent).setup().get();
+    }
 
+    @Test
+    @Config(shadows = ChatScreen.Recorder.class)
+    public void theChatPageOpensAnAnswersImagesAndItsGifs() throws Exception {
+        DuerSDKImpl.getUI().startUI(app);
+        ChatScreen screen = ChatScreen.started(server);
+        screen.ask("images: " + server.url() + "/img/0.jpg, " + server.url() + "/img/1.jpg, " + server.url() + "/img/2.jpg");
+        activity = pageOpensViewerOn(screen, "img_comm");
+        assertEquals("1 / 3", pageIndex());
         ((MultiTouchViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
         assertEquals("3 / 3", pageIndex());
+
+        screen.ask("gif: " + server.url() + "/img/face.gif");
+        RobotImageViewFrescoActivity gif = pageOpensViewerOn(screen, "gif_face");
+        assertEquals(server.url() + "/img/face.gif", gif.getIntent().getStringExtra("url"));
+        assertEquals(View.VISIBLE, gif.findViewById(R.id.gif_view_show).getVisibility());
+        assertEquals(View.GONE, gif.findViewById(R.id.viewpager).getVisibility());
+        screen.close();
     }
 
     @Test

@@ -46,8 +46,12 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.awt.image.BufferedImage;
+import java.io.DataInputStream;
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -189,6 +193,15 @@ public class UiNewActivityTest {
         assertEquals("image", query.getString("content_type"));
         assertEquals("image", lastCard("sendMsg").getString("content_type"));
         assertEquals(query.getString("request_query"), lastCard("sendMsgFinish").getString("request_query"));
+        // the page's picture of the photo is served where the upload kept it
+        String shown = lastCard("sendMsgFinish").getJSONArray("result_list").getJSONObject(0)
+                .getJSONObject("result_content").getJSONArray("imgs").getString(0);
+        URLConnection image = new URL(shown).openConnection();
+        assertEquals("image/jpeg", image.getContentType());
+        byte[] served = new byte[image.getContentLength()];
+        new DataInputStream(image.getInputStream()).readFully(served);
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), served);
+        assertEquals(404, ((HttpURLConnection) new URL(shown + "x").openConnection()).getResponseCode());
 
         // the photo picker broadcasts what was picked
         File picked = new File(photo.getParentFile(), "picked.png");

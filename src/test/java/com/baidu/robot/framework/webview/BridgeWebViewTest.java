@@ -2,18 +2,16 @@ package com.baidu.robot.framework.webview;
 
 import android.app.Application;
 import android.speech.tts.TextToSpeech;
-import android.webkit.ValueCallback;
 import android.webkit.WebViewClient;
 
 import com.baidu.duersdk.ChatScreen;
 import com.baidu.duersdk.DuerSDKImpl;
+import com.baidu.duersdk.R;
 import com.baidu.duersdk.Waiter;
-import com.baidu.duersdk.datas.DuerMessage;
 import com.baidu.duersdk.stubserver.AssistantServer;
 import com.baidu.robot.framework.webview.autofill.AutofillManager;
 import com.baidu.speech.EventManagerFactory;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -21,14 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,45 +45,34 @@ public class BridgeWebViewTest {
     }
 
     @Test
-    public void landPageLoadsTheOrdersRedirectAndFillsIt() throws Exception {
-        server.autofillStrategy.put("http://shop.example/order", "land_page");
-        AutofillManager.getInstance().lauchAutoFillDataServeletRequest(app);
+    @Config(shadows = ChatScreen.Recorder.class)
+    public void anAnswersAutoFillPageLoadsTheOrdersRedirectAndFillsIt() throws Exception {
+        server.autofillStrategy.put(server.url() + "/shop", "land_page");
+        DuerSDKImpl.getUI().startUI(app);
+        ChatScreen screen = ChatScreen.started(server);
         Waiter.waitFor(() -> !AutofillManager.getInstance().getDataStrategy(app).isEmpty());
-        assertEquals("land_page", new JSONObject(AutofillManager.getInstance().getDataStrategy(app))
-                .getString("http://shop.example/order"));
 
-        JSONObject autoFill = new JSONObject().put("url", "http://shop.example/order").put("is_auto_fill", true)
-                .put("msg_schema", "shop_order");
-        JSONObject card = new JSONObject().put("type", "server").put("id", "msg-7").put("_idx", 0).put("time", 1)
-                .put("result_list", new JSONArray().put(new JSONObject().put("result_type", "txt")
-                        .put("auto_fill", new JSONArray().put(autoFill))));
-        DuerSDKImpl.getMessage().saveSendMessage(new DuerMessage(card.toString()));
-        final List<String> scripts = new ArrayList<String>();
-        final BridgeWebView view = new BridgeWebView(app) {
-            @Override
-            public void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
-                scripts.add(script);
-            }
-        };
-
-        view.strategyLoadWebView("http://shop.example/order/1", "msg-7", "0");
-        final String redirect = "http://shop.example/order/1?msg_id=msg-7";
+        // the answer opens its page as an instant card; the page is a land page, so it waits for the order
+        String url = server.url() + "/shop/order/1";
+        screen.ask("autofill: " + url + ", shop_order");
+        BridgeWebView view = (BridgeWebView) screen.activity.findViewById(R.id.miao_kai_web_id).findViewById(R.id.webview);
+        String id = server.messages.get(1).getString("id");
+        final String redirect = url + "?msg_id=" + id;
         Waiter.waitFor(() -> redirect.equals(shadowOf(view).getLastLoadedUrl()));
         assertEquals(redirect, shadowOf(view).getLastLoadedUrl());
 
-        // the page has loaded: the service's script runs in it, then its handler gets the fill data
+        // the page has loaded: the service's script runs in it and its handler gets the fill data
         WebViewClient client = shadowOf(view).getWebViewClient();
         client.onPageFinished(view, redirect);
-        assertTrue(scripts.get(0).startsWith("WebViewJavascriptBridge.registerHandler('runJsFromServer'"));
-        String call = scripts.get(1);
-        assertTrue(call, call.contains("\"handlerName\":\"runJsFromServer\""));
-        JSONObject data = new JSONObject(new JSONObject(call.substring(call.indexOf('{'), call.length() - 2)).getString("data"));
-        assertEquals("msg-7", new JSONObject(data.getString("config")).getString("msg_id"));
+        JSONObject data = new JSONObject(screen.handed("runJsFromServer").get(0).getString("data"));
+        assertEquals("shop_order", data.getString("msg_schema"));
+        assertEquals(id, new JSONObject(data.getString("config")).getString("msg_id"));
 
         // a load error on an auto-fill page is reported
         client.onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "host lookup", redirect);
         Waiter.waitFor(() -> !server.warnings.isEmpty());
         assertEquals(redirect, server.warnings.get(0).getString("url"));
+        screen.close();
     }
 
     @Test

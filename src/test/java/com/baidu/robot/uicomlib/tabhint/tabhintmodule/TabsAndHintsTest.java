@@ -150,6 +150,16 @@ public class TabsAndHintsTest {
         assertEquals("select-2", query.getString("hint_id"));
     }
 
+    @Test
+    public void aFloatingHintShowsOverTheInputAndATapSendsIt() throws Exception {
+        screen.ask("float hint choice: Beijing, Shanghai");
+        View floating = screen.activity.findViewById(R.id.ui_id_floathint);
+        assertEquals(View.VISIBLE, floating.getVisibility());
+        JSONObject query = tapSends(find(floating, "Shanghai"));
+        assertEquals("Shanghai", query.getString("request_query"));
+        assertEquals("choice-2", query.getString("hint_id"));
+    }
+
     private static JSONArray tab(String name, String itemName) throws Exception {
         JSONObject item = new JSONObject().put("name", itemName).put("icon", "sub/" + itemName + ".png")
                 .put("content", "Play " + itemName);
