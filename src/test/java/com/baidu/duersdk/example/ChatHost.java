@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.baidu.duersdk.ChatScreen;
 import com.baidu.duersdk.DuerSDKImpl;
 import com.baidu.duersdk.R;
+import com.baidu.duersdk.Waiter;
 import com.baidu.duersdk.stubserver.AssistantServer;
 import com.baidu.duersdk.utils.PreferenceUtil;
 
@@ -52,10 +53,16 @@ public class ChatHost {
         }
         System.out.println("tabs:   " + names);
 
-        screen.ask(query);
-        System.out.println("sent:   " + last(screen.handed("sendMsg")).getString("request_query"));
-        System.out.println("answer: " + last(screen.handed("recvMsg")).getJSONArray("data").getJSONObject(0)
-                .getJSONArray("result_list").getJSONObject(0).getJSONObject("result_content").getString("answer"));
+        screen.send(query);
+        screen.settle();
+        if (screen.handed("sendMsg").isEmpty()) {
+            System.out.println("sent:   nothing (the screen sends no empty or blank query)");
+        } else {
+            Waiter.waitFor(() -> !screen.handed("recvMsg").isEmpty());
+            System.out.println("sent:   " + last(screen.handed("sendMsg")).getString("request_query"));
+            System.out.println("answer: " + last(screen.handed("recvMsg")).getJSONArray("data").getJSONObject(0)
+                    .getJSONArray("result_list").getJSONObject(0).getJSONObject("result_content").getString("answer"));
+        }
         screen.close();
     }
 
