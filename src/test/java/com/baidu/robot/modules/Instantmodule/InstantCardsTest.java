@@ -73,6 +73,10 @@ public class InstantCardsTest {
 
         // the first card shows the drag guide over the page; a tap takes it away; a drag down closes the card
         ((View) menu.findViewById(R.id.guide_img).getParent()).performClick();
+        // once the page has gone on, back in the card's title bar goes back in the page
+        shadowOf(page).setCanGoBack(true);
+        menu.findViewById(R.id.action_bar_back).performClick();
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
         drag(menu, 200, 230, 300, 300);
         idle(900);
         assertEquals(View.GONE, menu.getVisibility());

@@ -568,7 +568,8 @@ public class WebViewCommonMiaoKaiAction extends FastMenuHelper implements View.O
         }
     }
 
-    public void clickBackLayout(View v, FastPopupWebCommonMenu fastPopupMusicMenu) {
+    @Override
+    public void clickBackLayout(View v, Object fastPopupMusicMenu) {
         if(null != mBridgeWebView && mBridgeWebView.canGoBack()) {
             mBridgeWebView.goBack();
         } else {
