@@ -466,7 +466,8 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
                         loadWebUrl("javascript:updateVoiceInputContent('" + escapeJs(txt) + "')");
                     }
                 }
-                if (VoiceInterface.VoiceState.FINISH.equals(voiceResult.getStatus())) {
+                if (VoiceInterface.VoiceState.FINISH.equals(voiceResult.getStatus())
+                        || VoiceInterface.VoiceState.ERROR.equals(voiceResult.getStatus())) {
                     // 语音识别结束，返回正确结果或错误码
                     int error = voiceResult.getErrorCode();
                     if (error == 0) {

@@ -1,6 +1,7 @@
 package com.baidu.robot.framework.webview;
 
 import android.app.Application;
+import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 import android.webkit.ValueCallback;
 import android.webkit.WebViewClient;
@@ -100,6 +101,11 @@ public class BridgeWebViewTest {
         client.shouldOverrideUrlLoading(view, "yy://nativeVoice?action=stopVoiceRecognition");
         Waiter.waitFor(() -> shadowOf(view).getLastLoadedUrl().startsWith("javascript:recogniseVoiceResult"));
         assertEquals("javascript:recogniseVoiceResult('明天天气')", shadowOf(view).getLastLoadedUrl());
+        // a session in which nothing is said ends in the engine's no-speech error, which the page hears
+        client.shouldOverrideUrlLoading(view, "yy://nativeVoice?action=callVoiceTouchReco");
+        client.shouldOverrideUrlLoading(view, "yy://nativeVoice?action=stopVoiceRecognition");
+        Waiter.waitFor(() -> shadowOf(view).getLastLoadedUrl().startsWith("javascript:recogniseVoiceFail"));
+        assertEquals("javascript:recogniseVoiceFail('" + SpeechRecognizer.ERROR_SPEECH_TIMEOUT + "')", shadowOf(view).getLastLoadedUrl());
 
         client.shouldOverrideUrlLoading(view, "yy://nativeTTS?action=ttsPlay&query=" + URLEncoder.encode("明天晴", "UTF-8"));
         ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
