@@ -24,6 +24,7 @@ import android.webkit.WebViewClient;
 import com.baidu.duersdk.DuerSDKImpl;
 import com.baidu.duersdk.datas.DuerMessage;
 import com.baidu.duersdk.location.LocationInterface;
+import com.baidu.duersdk.tts.TTSInterface;
 import com.baidu.duersdk.voice.VoiceInterface;
 import com.baidu.robot.framework.network.http.BaseResponse;
 import com.baidu.robot.framework.network.http.IResponseListener;
@@ -84,6 +85,18 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
                     break;
             }
 
+        }
+    };
+
+    // The speech module's states reach the page: playing as ttsState('1'), any other as ttsState('0').
+    private TTSInterface.ITTSListener ttsListener = new TTSInterface.ITTSListener() {
+        @Override
+        public void onStateChanged(int newState) {
+            handler.sendEmptyMessage(TTSInterface.STATE_STARTPLAYING == newState ? MSG_START_PLAY : MSG_END_PLAY);
+        }
+
+        @Override
+        public void onSynthesizeDataArrived(String utteranceId, byte[] audioData, int progress) {
         }
     };
 
@@ -176,6 +189,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
         }
 
         setWebViewClient(new BridgeWebViewClient());
+        DuerSDKImpl.getTTS().addTTSStateListener(ttsListener);
     }
 
     private void setCookie(Context context, String url, String sessionCookie) {
@@ -949,6 +963,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
     @Override
     public void destroy() {
         super.destroy();
+        DuerSDKImpl.getTTS().removeTTSStateListener(ttsListener);
         webViewClientListen = null;
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -93,7 +94,14 @@ public class BridgeWebViewTest {
 
     @Test
     public void voiceAndTtsCommandsReachTheSpeechServices() throws Exception {
-        BridgeWebView view = new BridgeWebView(app);
+        final List<String> loaded = new ArrayList<String>();
+        BridgeWebView view = new BridgeWebView(app) {
+            @Override
+            public void loadUrl(String url) {
+                super.loadUrl(url);
+                loaded.add(url);
+            }
+        };
         WebViewClient client = shadowOf(view).getWebViewClient();
         client.shouldOverrideUrlLoading(view, "yy://nativeVoice?action=callVoiceTouchReco");
         Waiter.waitFor(() -> "javascript:recogniseState('2000')".equals(shadowOf(view).getLastLoadedUrl()));
@@ -111,5 +119,8 @@ public class BridgeWebViewTest {
         ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("明天晴", engine.getLastSpokenText());
+        // the page hears that the speech started, then that it ended
+        Waiter.waitFor(() -> "javascript:ttsState('0')".equals(shadowOf(view).getLastLoadedUrl()));
+        assertEquals(Arrays.asList("javascript:ttsState('1')", "javascript:ttsState('0')"), loaded.subList(loaded.size() - 2, loaded.size()));
     }
 }
