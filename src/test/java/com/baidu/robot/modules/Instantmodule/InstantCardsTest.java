@@ -129,6 +129,19 @@ public class InstantCardsTest {
         assertEquals(View.GONE, menu.getVisibility());
     }
 
+    @Test
+    public void backAfterHidingTheMusicCardClosesTheSongAndTheNextBackLeaves() throws Exception {
+        screen.ask("instant music_type: http://127.0.0.1/song");
+        View card = ChatScreen.find(screen.activity.getWindow().getDecorView(), FastPopupMusicMenu.class);
+        BridgeWebView song = ChatScreen.find(card, BridgeWebView.class);
+        // back hides the card to the music bar; the next back ends the song, the one after leaves the screen
+        screen.activity.onBackPressed();
+        screen.activity.onBackPressed();
+        assertTrue(shadowOf(song).wasDestroyCalled());
+        screen.activity.onBackPressed();
+        assertTrue(screen.activity.isFinishing());
+    }
+
     private void drag(View view, float... ys) {
         for (int i = 0; i < ys.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;

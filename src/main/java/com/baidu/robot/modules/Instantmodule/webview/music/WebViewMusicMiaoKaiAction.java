@@ -611,11 +611,12 @@ public class WebViewMusicMiaoKaiAction extends FastMenuHelper implements View.On
     @Override
     public boolean close() {
         // Returns false after hiding a visible menu. Returns true when there is no menu or it is
-        // already gone.
+        // already gone; a menu already gone (the song in the title bar) is then closed for good.
         boolean retValue = true;
         if (mFastPopupMenu != null) {
             if (mFastPopupMenu.getVisibility() == View.GONE) {
                 retValue = true;
+                removeWebView();
             } else {
                 retValue = false;
                 mFastPopupMenu.hidePopuView(true);
