@@ -1,6 +1,7 @@
 package com.baidu.robot.framework.webview;
 
 import android.app.Application;
+import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 import android.webkit.WebViewClient;
 
@@ -23,6 +24,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,7 +81,14 @@ public class BridgeWebViewTest {
 
     @Test
     public void voiceAndTtsCommandsReachTheSpeechServices() throws Exception {
-        BridgeWebView view = new BridgeWebView(app);
+        final List<String> loaded = new ArrayList<String>();
+        BridgeWebView view = new BridgeWebView(app) {
+            @Override
+            public void loadUrl(String url) {
+                super.loadUrl(url);
+                loaded.add(url);
+            }
+        };
         WebViewClient client = shadowOf(view).getWebViewClient();
         client.shouldOverrideUrlLoading(view, "yy://nativeVoice?action=callVoiceTouchReco");
         Waiter.waitFor(() -> "javascript:recogniseState('2000')".equals(shadowOf(view).getLastLoadedUrl()));
@@ -85,10 +96,18 @@ public class BridgeWebViewTest {
         client.shouldOverrideUrlLoading(view, "yy://nativeVoice?action=stopVoiceRecognition");
         Waiter.waitFor(() -> shadowOf(view).getLastLoadedUrl().startsWith("javascript:recogniseVoiceResult"));
         assertEquals("javascript:recogniseVoiceResult('明天天气')", shadowOf(view).getLastLoadedUrl());
+        // a session in which nothing is said ends in the engine's no-speech error, which the page hears
+        client.shouldOverrideUrlLoading(view, "yy://nativeVoice?action=callVoiceTouchReco");
+        client.shouldOverrideUrlLoading(view, "yy://nativeVoice?action=stopVoiceRecognition");
+        Waiter.waitFor(() -> shadowOf(view).getLastLoadedUrl().startsWith("javascript:recogniseVoiceFail"));
+        assertEquals("javascript:recogniseVoiceFail('" + SpeechRecognizer.ERROR_SPEECH_TIMEOUT + "')", shadowOf(view).getLastLoadedUrl());
 
         client.shouldOverrideUrlLoading(view, "yy://nativeTTS?action=ttsPlay&query=" + URLEncoder.encode("明天晴", "UTF-8"));
         ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("明天晴", engine.getLastSpokenText());
+        // the page hears that the speech started, then that it ended
+        Waiter.waitFor(() -> "javascript:ttsState('0')".equals(shadowOf(view).getLastLoadedUrl()));
+        assertEquals(Arrays.asList("javascript:ttsState('1')", "javascript:ttsState('0')"), loaded.subList(loaded.size() - 2, loaded.size()));
     }
 }

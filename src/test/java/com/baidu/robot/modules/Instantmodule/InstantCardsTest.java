@@ -73,6 +73,10 @@ public class InstantCardsTest {
 
         // the first card shows the drag guide over the page; a tap takes it away; a drag down closes the card
         ((View) menu.findViewById(R.id.guide_img).getParent()).performClick();
+        // once the page has gone on, back in the card's title bar goes back in the page
+        shadowOf(page).setCanGoBack(true);
+        menu.findViewById(R.id.action_bar_back).performClick();
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
         drag(menu, 200, 230, 300, 300);
         idle(900);
         assertEquals(View.GONE, menu.getVisibility());
@@ -123,6 +127,20 @@ public class InstantCardsTest {
         assertTrue(page.wasDestroyCalled());
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals(View.GONE, menu.getVisibility());
+    }
+
+    @Test
+    public void backAfterHidingTheMusicCardClosesTheSongAndTheNextBackLeaves() throws Exception {
+        screen.ask("instant music_type: http://127.0.0.1/song");
+        View card = ChatScreen.find(screen.activity.getWindow().getDecorView(), FastPopupMusicMenu.class);
+        BridgeWebView song = ChatScreen.find(card, BridgeWebView.class);
+        // back hides the card to the music bar; the next back ends the song, the one after leaves the screen
+        screen.activity.onBackPressed();
+        screen.activity.onBackPressed();
+        assertTrue(shadowOf(song).wasDestroyCalled());
+        assertEquals(View.GONE, screen.activity.findViewById(R.id.id_music_content_layout).getVisibility());
+        screen.activity.onBackPressed();
+        assertTrue(screen.activity.isFinishing());
     }
 
     private void drag(View view, float... ys) {
