@@ -66,7 +66,14 @@ public class ChatScreen {
      * startUI; then the screen that opens.
      */
     public static ChatScreen open() throws Exception {
-        AssistantServer server = sdkOnLocalServer();
+        return open(sdkOnLocalServer());
+    }
+
+    /**
+     * The host's startUI, with the SDK already on the local server (sdkOnLocalServer); then the
+     * screen that opens.
+     */
+    public static ChatScreen open(AssistantServer server) throws Exception {
         DuerSDKImpl.getUI().startUI(RuntimeEnvironment.getApplication());
         return started(server);
     }

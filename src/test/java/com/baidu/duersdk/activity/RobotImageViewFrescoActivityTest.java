@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.duersdk.ChatScreen;
-import com.baidu.duersdk.DuerSDKImpl;
 import com.baidu.duersdk.R;
 import com.baidu.duersdk.ShareTarget;
 import com.baidu.duersdk.activity.RobotImageViewFrescoActivity.RobotImageModle;
@@ -113,8 +112,7 @@ public class RobotImageViewFrescoActivityTest {
     @Test
     @Config(shadows = ChatScreen.Recorder.class)
     public void theChatPageOpensAnAnswersImagesAndItsGifs() throws Exception {
-        DuerSDKImpl.getUI().startUI(app);
-        ChatScreen screen = ChatScreen.started(server);
+        ChatScreen screen = ChatScreen.open(server);
         screen.ask("images: " + server.url() + "/img/0.jpg, " + server.url() + "/img/1.jpg, " + server.url() + "/img/2.jpg");
         activity = pageOpensViewerOn(screen, "img_comm");
         assertEquals("1 / 3", pageIndex());

@@ -6,7 +6,6 @@ import android.speech.tts.TextToSpeech;
 import android.webkit.WebViewClient;
 
 import com.baidu.duersdk.ChatScreen;
-import com.baidu.duersdk.DuerSDKImpl;
 import com.baidu.duersdk.R;
 import com.baidu.duersdk.Waiter;
 import com.baidu.duersdk.stubserver.AssistantServer;
@@ -52,8 +51,7 @@ public class BridgeWebViewTest {
     @Config(shadows = ChatScreen.Recorder.class)
     public void anAnswersAutoFillPageLoadsTheOrdersRedirectAndFillsIt() throws Exception {
         server.autofillStrategy.put(server.url() + "/shop", "land_page");
-        DuerSDKImpl.getUI().startUI(app);
-        ChatScreen screen = ChatScreen.started(server);
+        ChatScreen screen = ChatScreen.open(server);
         Waiter.waitFor(() -> !AutofillManager.getInstance().getDataStrategy(app).isEmpty());
 
         // the answer opens its page as an instant card; the page is a land page, so it waits for the order
