@@ -27,7 +27,9 @@ import android.widget.TextView;
 
 import com.baidu.duersdk.DuerSDKImpl;
 import com.baidu.duersdk.R;
+import com.baidu.duersdk.ui.logic.DialogLogic;
 import com.baidu.duersdk.utils.AppLogger;
+import com.baidu.duersdk.utils.DialogUtil;
 import com.baidu.duersdk.utils.UrlUtil;
 import com.baidu.robot.framework.webview.BridgeWebView;
 
@@ -227,7 +229,18 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 @TargetApi(21)
                 public void run() {
-                    request.grant(request.getResources());
+                    DialogUtil.showAlertDialog(BaseWebViewActivity.this, "权限请求",
+                            request.getOrigin() + " 请求使用您的摄像头或麦克风", "允许", "拒绝", new DialogUtil.ClickCallBack() {
+                                @Override
+                                public void okClick() {
+                                    request.grant(request.getResources());
+                                }
+
+                                @Override
+                                public void cancleClick() {
+                                    request.deny();
+                                }
+                            });
                 }
             });
         }
@@ -245,7 +258,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             super.onGeolocationPermissionsShowPrompt(origin, callback);
-            callback.invoke(origin, true, false);
+            DialogLogic.showGeolocationPermissionDialog(BaseWebViewActivity.this, origin, callback);
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg,

@@ -2,8 +2,11 @@ package com.baidu.duersdk.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
 import android.widget.TextView;
 
 import com.baidu.duersdk.DuerSDKImpl;
@@ -19,7 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,5 +93,26 @@ public class BaseWebViewActivityTest {
         activity.findViewById(R.id.id_reload_btn).performClick();
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals(1, shadowOf(view).getReloadInvocations());
+    }
+
+    @Test
+    public void aPageGetsTheCameraOrTheLocationOnlyWhenTheUserAllows() throws Exception {
+        WebChromeClient chrome = shadowOf(webView(open())).getWebChromeClient();
+        final List<String> answers = new ArrayList<>();
+        chrome.onPermissionRequest(new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse(URL); }
+            public String[] getResources() { return new String[] {RESOURCE_VIDEO_CAPTURE}; }
+            public void grant(String[] resources) { answers.add("granted " + resources[0]); }
+            public void deny() { answers.add("denied"); }
+        });
+        assertTrue(answers.isEmpty());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+
+        chrome.onGeolocationPermissionsShowPrompt("http://127.0.0.1", (origin, allow, retain) ->
+                answers.add(origin + " " + allow + " " + retain));
+        assertEquals(1, answers.size());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        assertEquals(Arrays.asList("granted " + PermissionRequest.RESOURCE_VIDEO_CAPTURE,
+                "http://127.0.0.1 false false"), answers);
     }
 }

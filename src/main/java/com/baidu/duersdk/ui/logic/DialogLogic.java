@@ -2,6 +2,7 @@ package com.baidu.duersdk.ui.logic;
 
 import android.app.Activity;
 import android.content.Context;
+import android.webkit.GeolocationPermissions;
 
 import com.baidu.duersdk.utils.AppUtil;
 import com.baidu.duersdk.utils.DialogUtil;
@@ -60,6 +61,26 @@ public class DialogLogic {
                     @Override
                     public void cancleClick() {
 
+                    }
+                });
+    }
+
+    /**
+     * Asks the user whether the page from origin may get the device's location; the answer goes to the
+     * callback and is not kept.
+     */
+    public static void showGeolocationPermissionDialog(Context context, final String origin,
+                                                       final GeolocationPermissions.Callback callback) {
+        DialogUtil.showAlertDialog((Activity) context, "获取位置信息", origin + " 请求获取您的位置信息", "允许", "拒绝",
+                new DialogUtil.ClickCallBack() {
+                    @Override
+                    public void okClick() {
+                        callback.invoke(origin, true, false);
+                    }
+
+                    @Override
+                    public void cancleClick() {
+                        callback.invoke(origin, false, false);
                     }
                 });
     }

@@ -23,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URLEncoder;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +72,13 @@ public class InstantCardsTest {
                 ((TextView) menu.findViewById(R.id.id_text_content)).getText().toString());
         BridgeWebView page = (BridgeWebView) menu.findViewById(R.id.webview);
         assertEquals("http://127.0.0.1/page", shadowOf(page).getLastLoadedUrl());
+        // the page gets the location only when the user allows it
+        final boolean[] allowed = new boolean[2];
+        shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://127.0.0.1",
+                (origin, allow, retain) -> { allowed[0] = true; allowed[1] = allow; });
+        assertFalse(allowed[0]);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertTrue(allowed[0] && allowed[1]);
 
         // the first card shows the drag guide over the page; a tap takes it away; a drag down closes the card
         ((View) menu.findViewById(R.id.guide_img).getParent()).performClick();

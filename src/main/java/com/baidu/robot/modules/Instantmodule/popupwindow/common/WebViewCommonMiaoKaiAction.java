@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.baidu.duersdk.DuerSDKImpl;
 import com.baidu.duersdk.R;
+import com.baidu.duersdk.ui.logic.DialogLogic;
 import com.baidu.duersdk.ui.views.CustomToastDialog;
 import com.baidu.duersdk.utils.AppLogger;
 import com.baidu.duersdk.utils.NetWorkUtil;
@@ -237,7 +238,7 @@ public class WebViewCommonMiaoKaiAction extends FastMenuHelper implements View.O
             public void onGeolocationPermissionsShowPrompt(
                     String origin, GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                callback.invoke(origin, true, false);
+                DialogLogic.showGeolocationPermissionDialog(mContext, origin, callback);
             }
         });
 
