@@ -150,9 +150,9 @@ public class ChatWebViewManager {
         //使用默认缓存模式
         mChatWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         mChatWebView.getSettings().setAllowFileAccess(true);
-        // 允许本地文件跨域访问
+        // 不允许本地文件跨域访问
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            mChatWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            mChatWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
 
         //4. 检查下web的版本是否是最新的
@@ -224,8 +224,10 @@ public class ChatWebViewManager {
     public void chatWebViewLoadWeb(String webUrl) {
         try {
             if (mChatWebView != null) {
-                //初始化TaskCompletionSource对象
-                mTcs = new TaskCompletionSource<String>();
+                //初始化TaskCompletionSource对象，web尚未初始化时沿用原对象，已排队的消息不丢失
+                if (mTcs == null || mTcs.getTask().isCompleted()) {
+                    mTcs = new TaskCompletionSource<String>();
+                }
 
                 //每次chatWebView每次重新加载的时候做一下数据清除
                 mChatWebView.clearHistory();

@@ -53,6 +53,8 @@ public class ChatWebViewManagerTest {
         page = shadowOf(view);
         Waiter.waitFor(() -> page.getLastLoadedUrl() != null);
         assertTrue(page.getLastLoadedUrl().endsWith("/build/index.html"));
+        // the page is a file: its script reaches no other origin
+        assertFalse(view.getSettings().getAllowUniversalAccessFromFileURLs());
         page.getWebViewClient().onPageFinished(view, page.getLastLoadedUrl());
         assertTrue(page.getLastLoadedUrl().startsWith("javascript:"));
         assertTrue(page.getLastLoadedUrl().contains("window.WebViewJavascriptBridge = {"));
