@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.baidu.duersdk.activity.RobotImageViewFrescoActivity.RobotImageModle;
 import com.baidu.duersdk.constant.Constant;
 import com.baidu.duersdk.stubserver.AssistantServer;
 import com.baidu.robot.thirdparty.photodraweeview.MultiTouchViewPager;
+import com.baidu.robot.uicomlib.alertview.AlertView;
 import com.facebook.cache.common.WriterCallback;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
@@ -38,6 +41,8 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -147,6 +152,23 @@ public class RobotImageViewFrescoActivityTest {
         File[] saved = new File(Constant.getSaveImagePath()).listFiles();
         assertEquals(1, saved.length);
         assertArrayEquals(jpeg, Files.readAllBytes(saved[0].toPath()));
+    }
+
+    @Test
+    public void aSheetShownAgainAndTouchedOutsideEndsAsCancel() {
+        open();
+        final List<Integer> dismissed = new ArrayList<Integer>();
+        AlertView sheet = new AlertView("取消", new String[]{"保存"}, activity, (o, position) -> { })
+                .setCancelable(true).setOnDismissListener((o, position) -> dismissed.add(position));
+        View window = activity.getWindow().getDecorView();
+        sheet.show();
+        ((ListView) window.findViewById(R.id.alertButtonListView)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        sheet.show();
+        long now = SystemClock.uptimeMillis();
+        window.findViewById(R.id.outmost_container).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(Arrays.asList(0, AlertView.CANCELPOSITION), dismissed);
     }
 
     @Test

@@ -62,8 +62,8 @@ public class AlertView {
      */
     private int gravity = 80;
     /**
-     * Position passed to OnDismissListener. It starts at CANCELPOSITION and is set by item clicks
-     * and the cancel text, not by an outside touch.
+     * Position passed to OnDismissListener. Each show starts it at CANCELPOSITION; item clicks and
+     * the cancel text set it, an outside touch does not.
      */
     private int dismissPosition = CANCELPOSITION;
     private OnItemClickListener onItemClickListener;
@@ -339,6 +339,7 @@ public class AlertView {
         if (isShowing()) {
             return;
         }
+        dismissPosition = CANCELPOSITION;
 
         onAttached(rootView);
     }
