@@ -97,15 +97,16 @@ public class WebVersionManager {
                             FileUtil.copyFilesFassets(context, BUILD, mUnZipFilePath);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            throw e;
                         }
                         return null;
                     }
-                }).onSuccess(new Continuation<Void, Void>() {
+                }).continueWith(new Continuation<Void, Void>() {
                     @Override
                     public Void then(Task<Void> task) throws Exception {
                         isFailReloading = false;
                         if (listener != null) {
-                            listener.OnCheckLocal(true);
+                            listener.OnCheckLocal(!task.isFaulted());
                         }
                         return null;
                     }
@@ -178,15 +179,16 @@ public class WebVersionManager {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                throw e;
                             }
                             return null;
                         }
-                    }).onSuccess(new Continuation<Void, Void>() {
+                    }).continueWith(new Continuation<Void, Void>() {
                         @Override
                         public Void then(Task<Void> task) throws Exception {
                             isUpdating = false;
                             if (listener != null) {
-                                listener.OnCheckLocal(true);
+                                listener.OnCheckLocal(!task.isFaulted());
                             }
                             return null;
                         }
