@@ -118,7 +118,7 @@ public class LinearWheelView extends LinearLayout implements
         // The title bar is 40dp high with a 10dp top margin, set below.
         titleParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                 DeviceTools.dip2px(context, 40));
-        layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
 
         confirmBtn = new TextView(context);
@@ -363,13 +363,13 @@ public class LinearWheelView extends LinearLayout implements
             ItemInfo ii = null;
             for (int i = 0; i < size; i++) {
                 ii = mItems.get(i);
-                // Empty entries are skipped but the comma depends on position, e.g. "a","","c"
-                // gives "a,c".
+                // Empty entries are skipped and a comma goes only between kept entries, e.g.
+                // "a","","c" gives "a,c" and "a","b","" gives "a,b".
                 if (!TextUtils.isEmpty(ii.tagText)) {
-                    sb.append(ii.tagText);
-                    if (i < size - 1) {
+                    if (sb.length() > 0) {
                         sb.append(",");
                     }
+                    sb.append(ii.tagText);
                 }
             }
         }
@@ -391,10 +391,10 @@ public class LinearWheelView extends LinearLayout implements
             for (int i = 0; i < size; i++) {
                 ii = mItems.get(i);
                 if (!TextUtils.isEmpty(ii.id)) {
-                    sb.append(ii.id);
-                    if (i < size - 1) {
+                    if (sb.length() > 0) {
                         sb.append(",");
                     }
+                    sb.append(ii.id);
                 }
             }
         }
