@@ -102,6 +102,7 @@ public class ZipUtil {
 		// onExcute signals that this URL is still marked as downloading.
 		if (downloadCache.containsKey(url) && downloadCache.get(url)) {
 			callBack.onExcute();
+			return;
 		}
 
 		// zipName must contain ".zip", and with isCheckmd5 an md5 is required. These checks throw
@@ -275,6 +276,7 @@ public class ZipUtil {
 		final String tmpUnzipDir = fileDir + "tmp/";
 		final String relUnzipDir = fileDir + "/";
 		final String zippath = zipPath;
+		unzipCache.put(zipPath, true);
 
 		new AsyncTask<String, Integer, Boolean>() {
 
@@ -353,12 +355,13 @@ public class ZipUtil {
 				continue;
 			}
 
-			// Existing files are overwritten. Parent dirs are not created, so a file entry listed
-			// before its directory fails with IOException.
+			// Existing files are overwritten. Missing parent dirs are created, so a file entry may
+			// come before its directory or without one.
 			if (entryFile.exists()) {
 				entryFile.delete();
 			}
 
+			entryFile.getParentFile().mkdirs();
 			entryFile.createNewFile();
 
 			FileOutputStream fos = new FileOutputStream(entryFile);

@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -34,6 +35,7 @@ public class ZipUtilTest {
     private String url;
     private File dir;
     private final boolean[] result = new boolean[2]; // success, failure
+    private final AtomicInteger requests = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
@@ -42,12 +44,15 @@ public class ZipUtilTest {
         out.putNextEntry(new ZipEntry("page/"));
         out.putNextEntry(new ZipEntry("page/index.html"));
         out.write("<html>hi</html>".getBytes("UTF-8"));
+        out.putNextEntry(new ZipEntry("img/a.png")); // no entry for its folder
+        out.write(1);
         out.close();
         zip = bytes.toByteArray();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/build.zip", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
+                requests.incrementAndGet();
                 exchange.getResponseHeaders().set("Content-Type", "application/zip");
                 exchange.sendResponseHeaders(200, zip.length);
                 OutputStream body = exchange.getResponseBody();
@@ -108,6 +113,7 @@ public class ZipUtilTest {
         Waiter.waitFor(this::finished);
         assertTrue(result[0]);
         assertEquals("<html>hi</html>", FileUtil.getFileOutputString(target + "/page/index.html"));
+        assertEquals(1, new File(target, "img/a.png").length());
         assertFalse(new File(dir, "build.zip").exists());
     }
 
@@ -119,5 +125,16 @@ public class ZipUtilTest {
         assertTrue(result[1]);
         assertFalse(result[0]);
         assertFalse(new File(dir, "build.zip").exists());
+    }
+
+    @Test
+    public void aSecondDownloadOfTheSameUrlWaitsForTheFirst() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            ZipUtil.getInstance().downloadFile(RuntimeEnvironment.getApplication(), url, dir.getPath(), "build.zip",
+                    "", false, callBack());
+        }
+        Waiter.waitFor(this::finished);
+        assertTrue(result[0]);
+        assertEquals(1, requests.get());
     }
 }
