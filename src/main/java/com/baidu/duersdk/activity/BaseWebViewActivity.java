@@ -148,7 +148,11 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
             if (!TextUtils.isEmpty(url)) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (android.content.ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
 
 
@@ -269,6 +273,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
 
         public boolean onJsPrompt(WebView view, String url, String message,
                 String defaultValue, JsPromptResult result) {
+            result.cancel();
             return true;
         }
 

@@ -86,4 +86,12 @@ public class BaseWebViewActivityTest {
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals(1, shadowOf(view).getReloadInvocations());
     }
+
+    @Test
+    public void aScriptsPromptIsAnsweredSoTheScriptGoesOn() throws Exception {
+        BridgeWebView view = webView(open());
+        android.webkit.JsPromptResult result = org.robolectric.shadows.ShadowJsPromptResult.newInstance();
+        assertTrue(shadowOf(view).getWebChromeClient().onJsPrompt(view, URL, "Name?", "", result));
+        assertTrue(shadowOf(result).wasCancelled());
+    }
 }
