@@ -35,8 +35,11 @@ import com.baidu.duersdk.utils.PermissionUtil;
 import com.facebook.binaryresource.BinaryResource;
 import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.cache.common.CacheKey;
-import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
+import com.facebook.common.memory.PooledByteBuffer;
+import com.facebook.common.memory.PooledByteBufferInputStream;
 import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
@@ -573,7 +576,7 @@ public class RobotImageViewFrescoActivity extends BaseActivity implements OnItem
             CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(gifUri), this);
             File localFile = null;
             // A cache hit copies the cached file bytes, keeping the gif as stored. Otherwise the
-            // image is fetched and decoded, and only a bitmap is written.
+            // gif's bytes are fetched and written as they are.
             if (cacheKey != null && ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
                 BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
                 localFile = ((FileBinaryResource) resource).getFile();
@@ -599,31 +602,33 @@ public class RobotImageViewFrescoActivity extends BaseActivity implements OnItem
                         .build();
 
                 ImagePipeline imagePipeline = Fresco.getImagePipeline();
-                DataSource<CloseableReference<CloseableImage>> dataSource =
-                        imagePipeline.fetchDecodedImage(imageRequest, RobotImageViewFrescoActivity.this);
+                DataSource<CloseableReference<PooledByteBuffer>> dataSource =
+                        imagePipeline.fetchEncodedImage(imageRequest, RobotImageViewFrescoActivity.this);
 
-                dataSource.subscribe(new BaseBitmapDataSubscriber() {
+                dataSource.subscribe(new BaseDataSubscriber<CloseableReference<PooledByteBuffer>>() {
                     @Override
-                    public void onNewResultImpl(Bitmap bitmap) {
-                        if (null != bitmap) {
-                            boolean isSuc = FileUtil.save(savepath, bitmap);
+                    public void onNewResultImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
+                        CloseableReference<PooledByteBuffer> bytes = dataSource.getResult();
+                        if (null != bytes && dataSource.isFinished()) {
+                            boolean isSuc = FileUtil.saveToFile(savepath, new PooledByteBufferInputStream(bytes.get()));
                             if (isSuc) {
                                 try {
                                     saveToGallery(savepath);
+                                    Toast.makeText(RobotImageViewFrescoActivity.this, "保存图片成功", Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Toast.makeText(RobotImageViewFrescoActivity.this, "保存图片异常", Toast.LENGTH_SHORT).show();
                                 }
-                                Toast.makeText(RobotImageViewFrescoActivity.this, "保存图片成功", Toast.LENGTH_SHORT).show();
                             }
                         }
+                        CloseableReference.closeSafely(bytes);
                     }
 
                     @Override
                     public void onFailureImpl(DataSource dataSource) {
                         Toast.makeText(RobotImageViewFrescoActivity.this, "保存图片异常", Toast.LENGTH_SHORT).show();
                     }
-                }, CallerThreadExecutor.getInstance());
+                }, UiThreadImmediateExecutorService.getInstance());
 
             }
 
@@ -712,11 +717,11 @@ public class RobotImageViewFrescoActivity extends BaseActivity implements OnItem
                             if (isSuc) {
                                 try {
                                     saveToGallery(savepath);
+                                    Toast.makeText(RobotImageViewFrescoActivity.this, "保存图片成功", Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Toast.makeText(RobotImageViewFrescoActivity.this, "保存图片异常", Toast.LENGTH_SHORT).show();
                                 }
-                                Toast.makeText(RobotImageViewFrescoActivity.this, "保存图片成功", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -725,7 +730,7 @@ public class RobotImageViewFrescoActivity extends BaseActivity implements OnItem
                     public void onFailureImpl(DataSource dataSource) {
                         Toast.makeText(RobotImageViewFrescoActivity.this, "保存图片异常", Toast.LENGTH_SHORT).show();
                     }
-                }, CallerThreadExecutor.getInstance());
+                }, UiThreadImmediateExecutorService.getInstance());
 
             }
         } else {

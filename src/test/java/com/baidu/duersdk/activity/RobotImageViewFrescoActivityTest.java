@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.baidu.duersdk.ChatScreen;
 import com.baidu.duersdk.R;
 import com.baidu.duersdk.ShareTarget;
+import com.baidu.duersdk.Waiter;
 import com.baidu.duersdk.activity.RobotImageViewFrescoActivity.RobotImageModle;
 import com.baidu.duersdk.constant.Constant;
 import com.baidu.duersdk.stubserver.AssistantServer;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -84,10 +86,11 @@ public class RobotImageViewFrescoActivityTest {
         return ((TextView) activity.findViewById(R.id.page_index)).getText().toString();
     }
 
-    /** Long press on the image, then the sheet's item at position, then its slide-out. */
+    /** Long press on the image (or the gif), then the sheet's item at position, then its slide-out. */
     private void pickFromSheet(int position) {
         MultiTouchViewPager pager = (MultiTouchViewPager) activity.findViewById(R.id.viewpager);
-        pager.getChildAt(0).performLongClick();
+        View gif = activity.findViewById(R.id.gif_view_show);
+        (gif.getVisibility() == View.VISIBLE ? gif : pager.getChildAt(0)).performLongClick();
         ListView sheet = (ListView) activity.getWindow().getDecorView().findViewById(R.id.alertButtonListView);
         sheet.performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -157,5 +160,23 @@ public class RobotImageViewFrescoActivityTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.baidu.duersdk.activity.BaseWebViewActivity", web.getComponent().getClassName());
         assertEquals(server.url() + "/more", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void saveOutOfTheCacheSaysOnTheScreenThatItFailed() throws Exception {
+        open();
+        pickFromSheet(0);
+        Waiter.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("保存图片异常", ShadowToast.getTextOfLatestToast());
+
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        RobotImageViewFrescoActivity.showGif(chat, "{\"result_list\":[{\"result_content\":{\"img\":\""
+                + server.url() + "/img/face.gif\"}}]}");
+        activity = Robolectric.buildActivity(RobotImageViewFrescoActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        pickFromSheet(0);
+        Waiter.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("保存图片异常", ShadowToast.getTextOfLatestToast());
     }
 }
