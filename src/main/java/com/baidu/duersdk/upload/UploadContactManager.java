@@ -115,7 +115,7 @@ public class UploadContactManager {
                     PreferenceUtil.saveStringEncrypt(context, "com.baidu.duersdk.opensdk.KEY_CONTACTTEMP","");
                 }
             }
-            AppLogger.i(TAG,"上传联系人："+contacts);
+            AppLogger.i(TAG,"上传联系人");
 
             if (!TextUtils.isEmpty(contacts)) {
                 JSONObject jsonReq = new JSONObject();

@@ -6,6 +6,7 @@ import com.baidu.duersdk.ChatScreen;
 import com.baidu.duersdk.DuerSDKImpl;
 import com.baidu.duersdk.Waiter;
 import com.baidu.duersdk.stubserver.AssistantServer;
+import com.baidu.duersdk.utils.AppLogger;
 import com.baidu.duersdk.utils.PreferenceUtil;
 
 import org.junit.After;
@@ -14,11 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadImplTest {
@@ -56,8 +59,13 @@ public class UploadImplTest {
     @Test
     public void contactsReachTheServerEncryptedAndAreThenDropped() throws Exception {
         String contacts = "[{\"name\":\"Ann\",\"phone\":\"123\"}]";
+        AppLogger.setDEBUG(true);
         DuerSDKImpl.getUpload().uploadInfo(UploadType.CONTACTS, contacts, app, callBack);
         Waiter.waitFor(() -> stored("com.baidu.duersdk.opensdk.KEY_CONTACT").isEmpty());
+        AppLogger.setDEBUG(false);
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains("Ann"));
+        }
 
         assertEquals("[ok]", results.toString());
         assertEquals(contacts, server.contacts.get(0));

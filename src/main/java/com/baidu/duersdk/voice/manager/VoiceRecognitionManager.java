@@ -167,7 +167,7 @@ public class VoiceRecognitionManager {
             jsonObject.put("uid", DuerSDKImpl.getSdkConfig().getCUID());
             jsonObject.put("decoder-server-fun.contact", true);
 
-            AppLogger.i("VoiceRecognitionManager", "上传通讯录：" + jsonObject.toString());
+            AppLogger.i("VoiceRecognitionManager", "上传通讯录");
 
             AppLogger.i("demo", "uid:" + DuerSDKImpl.getSdkConfig().getCUID());
 
