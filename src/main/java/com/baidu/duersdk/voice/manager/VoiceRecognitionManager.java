@@ -101,12 +101,13 @@ public class VoiceRecognitionManager {
     }
 
     /**
-     * Only the given listener is removed. Dropping the reference means the next register call
-     * creates a new wake-up manager.
+     * Only the given listener is removed. A running wake-up session is stopped before the reference
+     * is dropped, and the next register call creates a new wake-up manager.
      */
     public void destoryWpEventManager(EventListener listener) {
         unRegisterWpEventManagerListener(listener);
         if (mWpEventManager != null) {
+            mWpEventManager.send(VoiceRecognitionManager.WP_STOP, null, null, 0, 0);
             mWpEventManager = null;
         }
     }
@@ -224,12 +225,13 @@ public class VoiceRecognitionManager {
     }
 
     /**
-     * Drops the shared manager after removing this listener, so any other registered listener
-     * stops getting events from the next session.
+     * Cancels any running session and drops the shared manager after removing this listener, so
+     * any other registered listener stops getting events.
      */
     public void destoryEventManager(EventListener listener) {
         unRegisterEventManagerListener(listener);
         if (mVoiceEventManager != null) {
+            mVoiceEventManager.send(VoiceRecognitionManager.ASR_CANCEL, null, null, 0, 0);
             mVoiceEventManager = null;
         }
     }
