@@ -515,16 +515,15 @@ public class RobotDebugActivity extends BaseActivity implements View.OnClickList
         } else if (viewId == R.id.id_hostSetting_bt) {
             // With an empty field nothing is saved and no toast is shown.
             if (null != hostEditText_et && !TextUtils.isEmpty(hostEditText_et.getText().toString())) {
-                // The prefix check uses the trimmed text, but the text saved below is the field
-                // content as typed. Text made only of spaces passes the empty check above and then
-                // fails this prefix check.
+                // The prefix check and the save use the trimmed text. Text made only of spaces
+                // passes the empty check above and then fails this prefix check.
                 final String inputHost = hostEditText_et.getText().toString().trim();
                 if (!inputHost.startsWith("http://") && !inputHost.startsWith("https://")) {
                     settingSuccess("host 以http，https开头，请重新输入");
                     return;
                 }
                 PreferenceUtil.saveString(getActivity(), "PreferencesKeys_debughost",
-                        hostEditText_et.getText().toString());
+                        inputHost);
                 settingSuccess("host保存成功，开启状态并且登录才会生效！");
             }
 
@@ -589,6 +588,7 @@ public class RobotDebugActivity extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void run() {
+                    String result = "复制完成，请在sdcard/duerfile/目录下查看";
                     try {
                         String dataPath = getFilesDir().getParentFile().getAbsolutePath();
                         // Every source path below is built as dataPath + "databases/..." and
@@ -652,14 +652,16 @@ public class RobotDebugActivity extends BaseActivity implements View.OnClickList
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        result = "复制失败";
                     }
                     // This runs after the try block, so the toast is shown and the progress bar is
-                    // dismissed even when a copy throws. Posting to the button's view moves both
-                    // calls back to the main thread.
+                    // dismissed even when a copy throws; the toast then says the copy failed.
+                    // Posting to the button's view moves both calls back to the main thread.
+                    final String toast = result;
                     export_duerdata_bt.post(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(RobotDebugActivity.this, "复制完成，请在sdcard/duerfile/目录下查看", Toast.LENGTH_LONG).show();
+                            Toast.makeText(RobotDebugActivity.this, toast, Toast.LENGTH_LONG).show();
                             dismissProgressBar();
                         }
                     });
