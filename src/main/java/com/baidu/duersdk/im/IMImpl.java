@@ -185,14 +185,18 @@ public class IMImpl implements IMInterface {
                     AppLogger.d(TAG, "收到消息");
                     ArrayList<ChatMsg> msgs = intent
                             .getParcelableArrayListExtra("messagelist");
-                    // A missing "messagelist" extra leaves msgs null. One try block covers the
-                    // whole loop, so that, or one message that fails to parse, drops the rest of
-                    // the broadcast.
+                    // A missing "messagelist" extra leaves msgs null, so nothing is handled. A
+                    // message whose content fails to parse is skipped and the rest still go on.
                     for (int i = 0; i < msgs.size(); ++i) {
                         int type = msgs.get(i).getMsgType();
                         if (type == 0) {
-                            JSONObject response = new JSONObject(
-                                    msgs.get(i).getMsgContent());
+                            JSONObject response;
+                            try {
+                                response = new JSONObject(msgs.get(i).getMsgContent());
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                continue;
+                            }
 
                             // optJSONObject gives null when "text" is a string rather than an
                             // object, so that message is skipped.
