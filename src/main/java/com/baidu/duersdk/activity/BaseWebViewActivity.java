@@ -1,6 +1,7 @@
 package com.baidu.duersdk.activity;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -150,7 +151,11 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
             if (!TextUtils.isEmpty(url)) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
 
 
@@ -282,6 +287,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
 
         public boolean onJsPrompt(WebView view, String url, String message,
                 String defaultValue, JsPromptResult result) {
+            result.cancel();
             return true;
         }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
 import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJsPromptResult;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -114,5 +116,13 @@ public class BaseWebViewActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
         assertEquals(Arrays.asList("granted " + PermissionRequest.RESOURCE_VIDEO_CAPTURE,
                 "http://127.0.0.1 false false"), answers);
+    }
+
+    @Test
+    public void aScriptsPromptIsAnsweredSoTheScriptGoesOn() throws Exception {
+        BridgeWebView view = webView(open());
+        JsPromptResult result = ShadowJsPromptResult.newInstance();
+        assertTrue(shadowOf(view).getWebChromeClient().onJsPrompt(view, URL, "Name?", "", result));
+        assertTrue(shadowOf(result).wasCancelled());
     }
 }
