@@ -711,9 +711,10 @@ public class RobotDebugActivity extends BaseActivity implements View.OnClickList
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "下载失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
-                // This toast is shown after downloadFile returns and also after the catch block,
-                // so it appears even when starting the download failed.
+                // This toast is shown only after downloadFile returns; a failed start says so above.
                 Toast.makeText(this, "开始下载", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, "请输入正确的下载 url地址", Toast.LENGTH_SHORT).show();
