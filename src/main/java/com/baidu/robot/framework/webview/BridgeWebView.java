@@ -22,6 +22,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.baidu.duersdk.DuerSDKImpl;
+import com.baidu.duersdk.constant.RobotNetConfig;
 import com.baidu.duersdk.datas.DuerMessage;
 import com.baidu.duersdk.location.LocationInterface;
 import com.baidu.duersdk.tts.TTSInterface;
@@ -211,12 +212,12 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
         String bduss = DuerSDKImpl.getLogin().getBduss();
         if (!TextUtils.isEmpty(bduss)) {
             StringBuffer cookie = new StringBuffer();
-            cookie.append(bduss);
+            cookie.append("BDUSS=").append(bduss);
             cookie.append("; domain=.pay.example");
             cookie.append("; path=/");
             cookieManager.setCookie(".pay.example", cookie.toString());
             cookie = new StringBuffer();
-            cookie.append(bduss);
+            cookie.append("BDUSS=").append(bduss);
             cookie.append("; domain=.deals.example");
             cookie.append("; path=/");
             cookieManager.setCookie(".deals.example", cookie.toString());
@@ -324,6 +325,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            mPageUrl = url;
             //通知客户端页面开始加载
             if (null != webViewClientListen) {
                 webViewClientListen.onPageStartedLis(view, url, favicon);
@@ -510,7 +512,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
     VoiceEventImpl webVoiceEventImpl = new VoiceEventImpl();
 
     private void checkUri(String urlStr) {
-        if (TextUtils.isEmpty(urlStr)) {
+        if (TextUtils.isEmpty(urlStr) || !isSdkPage(mPageUrl)) {
             return;
         }
         Uri uri = Uri.parse(urlStr);
@@ -549,6 +551,16 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
             e.printStackTrace();
         }
 
+    }
+
+    // SDK自己的页面：本地的聊天页（file:）或助手服务器上的页面
+    private boolean isSdkPage(String pageUrl) {
+        if (TextUtils.isEmpty(pageUrl)) {
+            return false;
+        }
+        Uri page = Uri.parse(pageUrl);
+        String serverHost = Uri.parse(RobotNetConfig.host).getHost();
+        return "file".equals(page.getScheme()) || (null != serverHost && serverHost.equals(page.getHost()));
     }
 
     @Override
@@ -691,6 +703,10 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 
 
     private String mLastUrl = "";
+    /**
+     * Description:当前显示的页面，语音和TTS接口只对SDK自己的页面开放
+     */
+    private String mPageUrl = "";
     /**
      * Description:本地记录上次打开的Url
      */

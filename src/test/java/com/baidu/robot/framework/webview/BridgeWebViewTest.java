@@ -1,6 +1,7 @@
 package com.baidu.robot.framework.webview;
 
 import android.app.Application;
+import android.os.Looper;
 import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 import android.webkit.WebViewClient;
@@ -28,6 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +90,8 @@ public class BridgeWebViewTest {
             }
         };
         WebViewClient client = shadowOf(view).getWebViewClient();
+        // the chat page, loaded from the app's files, may use voice and speech
+        client.onPageStarted(view, "file://" + app.getFilesDir() + "/dpd_XView/build/index.html", null);
         client.shouldOverrideUrlLoading(view, "yy://nativeVoice?action=callVoiceTouchReco");
         Waiter.waitFor(() -> "javascript:recogniseState('2000')".equals(shadowOf(view).getLastLoadedUrl()));
         EventManagerFactory.say("明天天气");
@@ -107,5 +111,21 @@ public class BridgeWebViewTest {
         // the page hears that the speech started, then that it ended
         Waiter.waitFor(() -> "javascript:ttsState('0')".equals(shadowOf(view).getLastLoadedUrl()));
         assertEquals(Arrays.asList("javascript:ttsState('1')", "javascript:ttsState('0')"), loaded.subList(loaded.size() - 2, loaded.size()));
+    }
+
+    @Test
+    public void aPageOnAnotherHostCannotStartVoiceOrSpeech() throws Exception {
+        BridgeWebView view = new BridgeWebView(app);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onPageStarted(view, "https://shop.example/item", null);
+        client.shouldOverrideUrlLoading(view, "yy://nativeVoice?action=callVoiceTouchReco");
+        client.shouldOverrideUrlLoading(view, "yy://nativeTTS?action=ttsPlay&query=hello");
+        ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(engine.getLastSpokenText());
+        // the page is only asked for its queue: it hears no recognition or speech state
+        assertEquals("javascript:WebViewJavascriptBridge._fetchQueue();", shadowOf(view).getLastLoadedUrl());
     }
 }
