@@ -39,8 +39,7 @@ public class HttpManager {
     }
 
     /**
-     * The queue is created lazily with the SDK context. requestQueue is only ever set here, so
-     * onCancel depends on this having run first.
+     * The queue is created lazily with the SDK context. requestQueue is only ever set here.
      */
     public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
@@ -53,9 +52,9 @@ public class HttpManager {
     public void onErrorResponse(BaseResponse aResponse, VolleyError error) {
     }
 
-    public void onCancel() {
-        // Cancels only requests whose tag equals HttpManager's own class name.
-        requestQueue.cancelAll(HttpManager.this.getClass().getName());
+    public void onCancel(String tag) {
+        // Cancels the requests with that tag, the class name of the requester that sent them.
+        getRequestQueue().cancelAll(tag);
     }
 
     public void hostAddHeaderStringReq(Map<String, String> headers, String hostname) {

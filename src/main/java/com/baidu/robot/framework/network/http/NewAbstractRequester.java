@@ -105,7 +105,7 @@ public abstract class NewAbstractRequester {
      * 取消请求
      */
     private void cancel() {
-        HttpManager.getInstance().onCancel();
+        HttpManager.getInstance().onCancel(this.getClass().getName());
     }
 
     private Request createRequest(RequestType requestType, final AbstractParser parser, int type,

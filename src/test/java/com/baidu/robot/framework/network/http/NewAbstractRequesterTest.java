@@ -1,5 +1,6 @@
 package com.baidu.robot.framework.network.http;
 
+import android.os.Looper;
 import android.webkit.CookieManager;
 
 import com.baidu.duersdk.ChatScreen;
@@ -28,6 +29,8 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewAbstractRequesterTest {
@@ -118,6 +121,15 @@ public class NewAbstractRequesterTest {
                     timeOut = 300;
                 }
             }).getStatus());
+            // a request broken off while in flight reports nothing
+            responses.clear();
+            NewAbstractRequester broken = new ChatWebViewHttpRequest("http://127.0.0.1:" + silent.getLocalPort() + "/", true, null, null);
+            broken.timeOut = 300;
+            broken.StartRequest(listener);
+            broken.breakHttpTask();
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(responses.isEmpty());
         } finally {
             silent.close();
         }
