@@ -23,17 +23,17 @@ public class ShareManager {
         if (url == null) {
             return false;
         }
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        if (url.startsWith("xiaoduapp://") || url.startsWith("baidushare://")) {
+            return false;
+        }
         for (int i = 0; i < blackList.size(); i++) {
             // Patterns are recompiled on every call, and matches() needs the whole url to match,
             // not just a part of it.
             Pattern pa = Pattern.compile(blackList.get(i));
             Matcher matcher = pa.matcher(url);
-            if (TextUtils.isEmpty(url)) {
-                return false;
-            }
-            if (url.startsWith("xiaoduapp://") || url.startsWith("baidushare://")) {
-                return false;
-            }
             if (matcher.matches()) {  // 过滤掉黑名单
                 return false;
             }
@@ -57,15 +57,15 @@ public class ShareManager {
         if (url == null) {
             return false;
         }
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        if (url.startsWith("xiaoduapp://") || url.startsWith("baidushare://")) {
+            return false;
+        }
         for (int i = 0; i < blackList.size(); i++) {
             Pattern pa = Pattern.compile(blackList.get(i));
             Matcher matcher = pa.matcher(url);
-            if (TextUtils.isEmpty(url)) {
-                return false;
-            }
-            if (url.startsWith("xiaoduapp://") || url.startsWith("baidushare://")) {
-                return false;
-            }
             if (matcher.matches()) {  // 过滤掉黑名单
                 return false;
             }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.baidu.duersdk.ChatScreen;
 import com.baidu.duersdk.R;
+import com.baidu.duersdk.ShareTarget;
 import com.baidu.robot.framework.webview.BridgeWebView;
 import com.baidu.robot.modules.Instantmodule.popupwindow.common.FastPopupWebCommonMenu;
 import com.baidu.robot.modules.Instantmodule.popupwindow.music.FastPopupMusicMenu;
@@ -141,6 +142,20 @@ public class InstantCardsTest {
         assertEquals(View.GONE, screen.activity.findViewById(R.id.id_music_content_layout).getVisibility());
         screen.activity.onBackPressed();
         assertTrue(screen.activity.isFinishing());
+    }
+
+    @Test
+    public void cardsOfAnAppSchemeUrlOfferNoShare() throws Exception {
+        ShareTarget.install();
+        screen.ask("instant music_type: xiaoduapp://song");
+        View music = ChatScreen.find(screen.activity.getWindow().getDecorView(), FastPopupMusicMenu.class);
+        assertEquals(View.INVISIBLE, music.findViewById(R.id.right_layout).getVisibility());
+        // back hides the song, the next back closes it; then a web card opens
+        screen.activity.onBackPressed();
+        screen.activity.onBackPressed();
+        screen.ask("instant common: xiaoduapp://page");
+        idle(600);
+        assertEquals(View.INVISIBLE, webCard().findViewById(R.id.right_layout).getVisibility());
     }
 
     private void drag(View view, float... ys) {

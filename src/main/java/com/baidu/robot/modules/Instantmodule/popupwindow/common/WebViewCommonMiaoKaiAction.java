@@ -130,7 +130,7 @@ public class WebViewCommonMiaoKaiAction extends FastMenuHelper implements View.O
         if(ShareManager.isSupportShare(webUrl, url)) {
             mFastPopupMenu.showRightImage(true);
         } else {
-            mFastPopupMenu.showRightImage(true);
+            mFastPopupMenu.showRightImage(false);
         }
     }
 
