@@ -130,12 +130,17 @@ public class WebViewManager {
     }
 
 
+	//页面传来的回调名只在是普通的JS函数名时才执行
+	private static boolean isJsName(String name) {
+		return name != null && name.matches("[A-Za-z_$][\\w$.]*");
+	}
+
 	 private  ShareInterface shareInterface = new ShareInterface() {
 	        @Override
 	        public void shareSucess(WebView webview) {
 	            if(jsCallBackMap!= null){
 	                String successJsMethod =	jsCallBackMap.get(JsCallBackMapKey.SHARE_SUCESS);
-	                if(successJsMethod!= null){
+	                if(isJsName(successJsMethod)){
 	                    webview.loadUrl("javascript:" + successJsMethod+ "();");
 	                }
 	            }
@@ -145,7 +150,7 @@ public class WebViewManager {
 	        public void shareError(WebView webview) {
 	            if(jsCallBackMap!= null){
 	                String errorJsMethod = jsCallBackMap.get(JsCallBackMapKey.SHARE_ERROR);
-	                if(errorJsMethod!= null) {
+	                if(isJsName(errorJsMethod)) {
 	                    webview.loadUrl("javascript:" + errorJsMethod +"();");
 	                }
 	            }
@@ -354,7 +359,7 @@ public class WebViewManager {
 			} else if(action.equals("isLogin")){
                 String isloginCallBack = uri.getQueryParameter("isLoginCallBack");
                 jsCallBackMap.put(JsCallBackMapKey.ISLOGIN_CALLBACK, isloginCallBack);
-                if(isloginCallBack != null && !isloginCallBack.equals("")){
+                if(isJsName(isloginCallBack)){
 					boolean isLogin = DuerSDKImpl.getLogin().isLogin();
                     webview.loadUrl("javascript:"+ isloginCallBack+ "(" + isLogin +");");
                 }
@@ -362,7 +367,7 @@ public class WebViewManager {
             else if(action.equals(("getNetStatus"))){
                 String netStatusCallBack = uri.getQueryParameter("getNetStatusCallBack");
                 jsCallBackMap.put(JsCallBackMapKey.GETNETSTATUS_CALLBACK, netStatusCallBack);
-                if(netStatusCallBack != null && !netStatusCallBack.equals("")){
+                if(isJsName(netStatusCallBack)){
                     NetWorkUtil.NetState state = NetWorkUtil.getNetStatus(context);
                     webview.loadUrl("javascript:"+ netStatusCallBack+ "(" + state.ordinal() +");");
                 }
@@ -415,7 +420,7 @@ public class WebViewManager {
 				} else if(host.equals("nativeTTS")){
 					if(action.equals("ttsPlay")){
 						String query = uri.getQueryParameter("query");
-						Log.v("query_speak", query);
+						Log.v("query_speak", String.valueOf(query));
 						if (listener != null) {
 							listener.startTTS(query);
 						}
@@ -435,7 +440,7 @@ public class WebViewManager {
 	public void loginCallBack(int callbak){
 		if(mWebView != null && jsCallBackMap != null){
 			String loginBack = jsCallBackMap.get(JsCallBackMapKey.GOTOLOGIN_CALLBACK);
-			if(loginBack!= null){
+			if(isJsName(loginBack)){
 				mWebView.loadUrl("javascript:"+ loginBack+ "(" + callbak +");");
 			}
 		}
@@ -473,7 +478,7 @@ public class WebViewManager {
 		if(TextUtils.isEmpty(imageUrl) && type ==0 ){
 			imageUrl = "http://assets.example/img/logo.png";
 		}
-		else{
+		else if(type != 0){
 			imageUrl = "";
 		}
 
@@ -489,17 +494,17 @@ public class WebViewManager {
 				new com.baidu.duersdk.share.ShareInterface.ShareListener() {
 					@Override
 					public void onComplete(String jsonStr) {
-
+						shareLisener.shareSucess(webview);
 					}
 
 					@Override
 					public void onError(String jsonStr) {
-
+						shareLisener.shareError(webview);
 					}
 
 					@Override
 					public void onCancel(String jsonStr) {
-
+						shareLisener.shareCancel(webview);
 					}
 
 					@Override
@@ -513,7 +518,7 @@ public class WebViewManager {
     private void getLocation(final WebView webView){
         if(jsCallBackMap != null){
             String backFunc = jsCallBackMap.get(JsCallBackMapKey.CALL_PLUGINBACK);
-            if(backFunc != null){
+            if(isJsName(backFunc)){
                 try{
 					String lontitudeStr = "0";
                     String latitudeStr = "0";
@@ -607,11 +612,9 @@ public class WebViewManager {
 		if (f.exists()) {
 			f.delete();
 		}
-		try {
-			FileOutputStream out = new FileOutputStream(f);
+		try (FileOutputStream out = new FileOutputStream(f)) {
 			bm.compress(Bitmap.CompressFormat.PNG, 40, out);
 			out.flush();
-			out.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -654,6 +657,7 @@ public class WebViewManager {
 				Cursor cursor = cr.query(uri, null, null, null, null);// 根据Uri从数据库中找
 				cursor.moveToFirst();
 				imgPath = cursor.getString(1); // 图片在的路径(id=0,name=1)
+				cursor.close();
 			}catch (Exception e){
 				imgPath = data.getData().getPath();
 			}
