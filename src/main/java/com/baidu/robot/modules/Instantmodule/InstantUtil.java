@@ -153,11 +153,12 @@ public class InstantUtil {
 			AppLogger.v("Miaokai", mIsFastOpened + "");
 			try {
 				// These shared fields are updated before the model is built, so they track the
-				// last accepted message. instantUrl is not written here.
+				// last accepted message.
 				sourceSubType = duerMessage.getSource_sub_type();
 				sourceType = duerMessage.getSource_type();
 				logId = duerMessage.getLogid();
 				msgId = duerMessage.getServer_id();
+				instantUrl = duerMessage.getInstant_url();
 				InstantModel instantModel = new InstantModel();
 				instantModel.setBrowsertype(duerMessage.getBrowserType());
 				instantModel.setInstantUrl(duerMessage.getInstant_url());

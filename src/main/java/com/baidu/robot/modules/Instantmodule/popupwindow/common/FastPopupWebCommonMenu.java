@@ -763,8 +763,8 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
                 public void onAnimationEnd(Animation animation) {
                     state = STATUS_IS_CLOSE;
                     mMainLayout.setAlpha(0);
-                    hideViewWithAnimation();
                     misFastOpenedOrClosed = true;
+                    hideViewWithAnimation();
                 }
             });
             mContentLayout.startAnimation(closeColseAnimation);
@@ -823,13 +823,13 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
             @Override
             public void onAnimationEnd(Animation animation) {
 
+                misFastOpenedOrClosed = true;//状态是打开
                 // A finished close hands over to hidePopuView(true). With state already CLOSE,
                 // that takes the final branch of hideViewWithAnimation.
                 if (state == STATUS_IS_CLOSE) {
                     hidePopuView(true);
                 }
                 checkState();
-                misFastOpenedOrClosed = true;//状态是打开
             }
 
         });

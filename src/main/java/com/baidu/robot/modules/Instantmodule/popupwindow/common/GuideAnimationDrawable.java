@@ -149,6 +149,7 @@ public class GuideAnimationDrawable extends Drawable implements Runnable {
                         mHandler.sendEmptyMessage(0);
                         //第1步 退出线程
                         mStarting = false;
+                        break;
                     } else {
                         mCurY = 0;
                         animationCount++;
@@ -160,6 +161,8 @@ public class GuideAnimationDrawable extends Drawable implements Runnable {
                 Thread.sleep(mFrequency);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                // stopAnimation中断本线程，之后的startAnimation另起线程
+                break;
             }
         }
     }

@@ -114,6 +114,9 @@ public class WebViewMusicMiaoKaiAction extends FastMenuHelper implements View.On
                 mMsgId = model.getMsgId();
                 mLogId = model.getLogId();
                 mInstantUrl = model.getInstantUrl();
+                // A new song loads in a new WebView once it appears; the earlier one is released.
+                mIsFirstStart = true;
+                clearWebView();
                 //创建webview
                 mContentView = createView(context);
 
