@@ -117,9 +117,14 @@ public class ChatScreen {
         return call("init", new JSONObject().put("version", "1.0.0"));
     }
 
+    /**
+     * Closes the screen and stops the server; once closed, a second call does nothing.
+     */
     public void close() {
-        controller.pause().stop().destroy();
-        server.stop();
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+            server.stop();
+        }
     }
 
     public static <T extends View> T find(View view, Class<T> type) {

@@ -123,19 +123,33 @@ public class UiNewActivityTest {
         assertEquals("", ((EditText) screen.activity.findViewById(R.id.id_edit_input)).getText().toString());
     }
 
-    @Test
-    public void heldVoiceButtonSendsWhatWasSaid() throws Exception {
+    /**
+     * Holds the voice button while the sentence is said, then lets it go.
+     */
+    private void say(String sentence) {
         View button = screen.activity.findViewById(R.id.id_press_hint);
         long down = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        EventManagerFactory.say("Play some music");
+        EventManagerFactory.say(sentence);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
+    public void heldVoiceButtonSendsWhatWasSaid() throws Exception {
+        say("Play some music");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Waiter.waitFor(() -> !screen.handed("recvMsg").isEmpty());
         JSONObject query = new JSONObject(screen.server.received("/query").get(0).text());
         assertEquals("Play some music", query.getString("request_query"));
         assertEquals("0", query.getString("query_type"));
+
+        // closed before the next recognition's result applies, the screen sends nothing more
+        say("Stop the music");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.close();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(1, screen.server.received("/query").size());
     }
 
     @Test

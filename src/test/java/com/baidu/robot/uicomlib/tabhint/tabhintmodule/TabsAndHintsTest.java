@@ -1,11 +1,15 @@
 package com.baidu.robot.uicomlib.tabhint.tabhintmodule;
 
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,6 +21,12 @@ import com.baidu.duersdk.activity.BaseWebViewActivity;
 import com.baidu.duersdk.utils.PreferenceUtil;
 import com.baidu.robot.thirdparty.wheel.views.LinearWheelView;
 import com.baidu.robot.thirdparty.wheel.views.WheelView;
+import com.baidu.robot.uicomlib.tabhint.main.drawer.child.BottomBelowView;
+import com.baidu.robot.uicomlib.tabhint.tabhintmodule.controller.TabViewController;
+import com.baidu.robot.uicomlib.tabhint.tabhintmodule.data.TabCellData;
+import com.baidu.robot.uicomlib.tabhint.tabhintmodule.view.PagerHintView;
+import com.baidu.robot.uicomlib.tabhint.tabhintmodule.view.TabHintView;
+import com.baidu.robot.uicomlib.tabhint.view.base.CutOffTextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,11 +38,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -151,30 +164,56 @@ public class TabsAndHintsTest {
     }
 
     @Test
+    public void aFlowTextHintWiderThanARowAfterAFullPageOpensTheNextPage() throws Exception {
+        String rowWide = String.join("", Collections.nCopies(25, "Rain"));
+        String wide = String.join("", Collections.nCopies(43, "Wind"));
+        screen.ask("hint multi_column: " + rowWide + ", " + rowWide + "s, " + rowWide + "y, " + wide);
+        List<TabCellData> tabData = ChatScreen.find(screen.activity.getWindow().getDecorView(), BottomBelowView.class)
+                .mTabViewController.getmTabDataController().mTabDataList;
+        // each of the first three fills a row of the first page
+        assertNotNull(find(tabData.get(tabData.size() - 1).getHintPages().get(1), wide));
+    }
+
+    @Test
     public void aFloatingHintShowsOverTheInputAndATapSendsIt() throws Exception {
-        screen.ask("float hint choice: Beijing, Shanghai");
         View floating = screen.activity.findViewById(R.id.ui_id_floathint);
+        // measured while it holds no hint yet
+        floating.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        screen.ask("float hint choice: Beijing, Shanghai");
         assertEquals(View.VISIBLE, floating.getVisibility());
         JSONObject query = tapSends(find(floating, "Shanghai"));
         assertEquals("Shanghai", query.getString("request_query"));
         assertEquals("choice-2", query.getString("hint_id"));
     }
 
-    private static JSONArray tab(String name, String itemName) throws Exception {
-        JSONObject item = new JSONObject().put("name", itemName).put("icon", "sub/" + itemName + ".png")
-                .put("content", "Play " + itemName);
+    private static JSONArray tab(String name, String... itemNames) throws Exception {
+        JSONArray items = new JSONArray();
+        for (String itemName : itemNames) {
+            items.put(new JSONObject().put("name", itemName).put("icon", "sub/" + itemName + ".png")
+                    .put("content", "Play " + itemName));
+        }
         return new JSONArray().put(new JSONObject().put("name", name).put("icon", "main/" + name + ".png")
-                .put("icon_select", "main_active/" + name + ".png").put("list", new JSONArray().put(item)));
+                .put("icon_select", "main_active/" + name + ".png").put("list", items));
     }
 
     @Test
     public void newerServerTabsReplaceTheConfigAndOlderOnesAreIgnored() throws Exception {
-        screen.server.publishTabs(1800000000000L, tab("Music", "Piano"));
+        screen.server.publishTabs(1800000000000L, tab("Music", "Piano", "Drum", "Flute", "Harp", "Horn", "Lute",
+                "Oboe", "Organ", "Tuba", "Viola", "Violin"));
         screen.ask("command: bottom_tab_refresh");
         Waiter.waitFor(() -> tabs().getChildCount() == 1);
         assertEquals("Music", tabName(0));
         View piano = (View) find(pager(), "Piano").getParent();
         assertNotNull(((ImageView) piano.findViewById(R.id.guide_icon)).getDrawable());
+        // ten items a page, the eleventh on a second page
+        assertNotNull(find(pager(), "Viola"));
+
+        // a hint tab follows both pages, and a newer hint stays on its page
+        screen.ask("hint choice: Beijing, Shanghai");
+        assertEquals(2, pager().getCurrentItem());
+        screen.ask("hint choice: Paris, Rome");
+        assertEquals(2, pager().getCurrentItem());
+        assertNotNull(find(pager(), "Rome"));
 
         screen.server.publishTabs(1700000000000L, tab("Old", "Drum"));
         screen.ask("command: bottom_tab_refresh");
@@ -182,5 +221,81 @@ public class TabsAndHintsTest {
         screen.settle();
         assertEquals(1, screen.server.received("/tab/icons.zip").size());
         assertEquals("Music", tabName(0));
+    }
+
+    /**
+     * A horizontal drag from fromX to toX: past the touch slop, halfway, there, up; stepMillis
+     * apart.
+     */
+    private void drag(View view, int fromX, int toX, long stepMillis) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 320, 100);
+        int[] moves = {fromX + Integer.signum(toX - fromX) * 20, (fromX + toX) / 2, toX};
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, 50, 0));
+        for (int i = 0; i < moves.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + (i + 1) * stepMillis, MotionEvent.ACTION_MOVE, moves[i], 50, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 4 * stepMillis, MotionEvent.ACTION_UP, toX, 50, 0));
+        screen.settle();
+    }
+
+    @Test
+    public void aPagerHintViewReportsTheSwipedToPageAndEndsAFlingWithItsGesture() {
+        final PagerHintView hints = new PagerHintView(screen.activity);
+        new FrameLayout(screen.activity).addView(hints);
+        hints.setAdapter(hints.new PagerHintAdapter() {
+            public int getCount() { return 3; }
+            public boolean isViewFromObject(View view, Object object) { return view == object; }
+            public Object instantiateItem(ViewGroup container, int i) { return new Button(screen.activity); }
+            public void destroyItem(ViewGroup container, int position, Object obj) { }
+        });
+        final List<Integer> selected = new ArrayList<Integer>();
+        hints.addOnPageChangeListener(new PagerHintView.onTabPageChangeListener() {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
+            public void onPageSelected(int position) { selected.add(position); }
+            public void onPageScrollStateChanged(int state) { }
+        });
+        drag(hints, 300, 100, 100);
+        assertEquals(1, (int) selected.get(selected.size() - 1));
+        drag(hints, 100, 300, 10);
+        assertEquals(0, (int) selected.get(selected.size() - 1));
+        // a slow short drag after that fling stays on its page
+        drag(hints, 300, 270, 100);
+        assertEquals(0, (int) selected.get(selected.size() - 1));
+    }
+
+    @Test
+    public void theVoiceTextDrawsInsideItsViewAndBreaksEvenWhenNarrow() {
+        CutOffTextView text = (CutOffTextView) screen.activity.findViewById(R.id.id_voice_text);
+        text.setContentText("Hi");
+        // narrower than its paddings: a line a character
+        text.measure(View.MeasureSpec.makeMeasureSpec(4, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        Canvas canvas = new Canvas();
+        text.draw(canvas);
+        assertEquals("H", shadowOf(canvas).getDrawnTextEvent(0).text);
+        assertEquals("i", shadowOf(canvas).getDrawnTextEvent(1).text);
+        // the first line's glyphs start below the view's top
+        assertTrue(shadowOf(canvas).getDrawnTextEvent(0).y + text.getPaint().getFontMetricsInt().top >= 0);
+    }
+
+    @Test
+    public void removingTheLastTabOrDestroyingTheControllerLeavesNoQueuedResetToFail() throws Exception {
+        View root = screen.activity.getWindow().getDecorView();
+        TabHintView tabView = ChatScreen.find(root, TabHintView.class);
+        for (int i = 0; i < 3; i++) {
+            tabView.removeTabStart(0);
+        }
+        screen.settle();
+        assertEquals(0, tabs().getChildCount());
+
+        TabViewController controller = ChatScreen.find(root, BottomBelowView.class).mTabViewController;
+        controller.rebuildTabLayout(new JSONObject());
+        controller.destroy();
+        CountDownLatch rebuilt = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(rebuilt::countDown);
+        rebuilt.await();
+        screen.settle();
     }
 }

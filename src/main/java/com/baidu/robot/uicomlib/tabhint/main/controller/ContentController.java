@@ -313,6 +313,7 @@ public class ContentController extends DrawerChildController {
                 List<DuerMessage> curMessageList = DuerSDKImpl.getMessage().getSingleImageMessage(client_msg_id, id, String.valueOf(_idx));
 
                 if(null == curMessageList || curMessageList.size() == 0) {
+                    mDrawerLayoutModel.notifyDataSetChanged(ActionType.IMAGE_SHOW_FAILURE);
                     return;
                 }
 

@@ -194,7 +194,7 @@ public abstract class TabHintSdkAdapter extends TabHintBaseAdapter implements Vi
 			int startSubIndex = 10*pageIndex;
 			// End index is exclusive and capped by the list size, e.g. page 2 of 23 items spans 20
 			// to 23.
-			int endPageSubIndex = Math.min(startSubIndex + 9, subItemlist.size());
+			int endPageSubIndex = Math.min(startSubIndex + 10, subItemlist.size());
 			
 			LinearLayout.LayoutParams pageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceTools.dip2px(mContext, 140));
 			pageLayout.setLayoutParams(pageParams);	

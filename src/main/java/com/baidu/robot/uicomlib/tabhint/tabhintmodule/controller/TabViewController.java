@@ -615,12 +615,14 @@ public class TabViewController {
 
 	/**
 	 * After this the data and state controllers are gone, so display, click and state handling
-	 * must not run afterwards.
+	 * must not run afterwards. A queued reset is dropped, and a rebuild still running sends none.
 	 */
 	public void destroy() {
 		mTabDataController = null;
 		mHintStateController = null;
 		mHintDataController = null;
+		mHandler.removeMessages(RESET_TAB_VIEW_POSITION);
+		mHandler = null;
 
 	}
 

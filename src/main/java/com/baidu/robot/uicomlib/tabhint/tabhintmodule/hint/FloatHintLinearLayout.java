@@ -68,9 +68,8 @@ public class FloatHintLinearLayout extends LinearLayout implements View.OnClickL
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		layoutHeight = getMeasuredHeight();
-		// Requires at least one child by measure time, because getChildAt(0) is dereferenced
-		// directly.
-		childeHeight = getChildAt(0).getMeasuredHeight();
+		// Before setData adds the hints there is no child, and the height stays 0.
+		childeHeight = getChildCount() > 0 ? getChildAt(0).getMeasuredHeight() : 0;
 
 	}
 
@@ -85,7 +84,9 @@ public class FloatHintLinearLayout extends LinearLayout implements View.OnClickL
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		getChildAt(0).getHeight();
+		if (getChildCount() > 0) {
+			getChildAt(0).getHeight();
+		}
 	}
 
 	/**

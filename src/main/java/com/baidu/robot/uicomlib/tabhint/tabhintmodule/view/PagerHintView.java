@@ -244,6 +244,9 @@ public class PagerHintView extends ViewGroup {
             downX = (int) ev.getX();
             downY = (int) ev.getRawY();
             tempX = downX;
+            // A press that a page's child takes never reaches onTouchEvent, so the fling flag
+            // of the last gesture is cleared here too.
+            isFling = false;
             break;
         case MotionEvent.ACTION_MOVE:
             int moveX = (int) ev.getX();
@@ -865,9 +868,11 @@ public class PagerHintView extends ViewGroup {
                 curX = 0;
                 state = STATUS_DONE;
                 // mCurItem still holds the page the drag started on, so this call makes prePos
-                // current and runs animationBackItem. onPageSelected is reported once more when
-                // that animation ends.
+                // current without animation, and the new page is then reported.
                 setCurrentItemInternal(prePos);
+                if (PagerHintView.this.mChangeListener != null) {
+                    PagerHintView.this.mChangeListener.onPageSelected(mCurItem);
+                }
                 changedScrollState(SCROLL_STATE_IDLE);
             }
 
@@ -933,9 +938,11 @@ public class PagerHintView extends ViewGroup {
                 curX = 0;
                 state = STATUS_DONE;
 
-                // The same as in scrollPreItem: this makes nexPos current through
-                // animationNextItem, which reports onPageSelected when it ends.
+                // The same as in scrollPreItem: this makes nexPos current, then reports it.
                 setCurrentItemInternal(nexPos);
+                if (PagerHintView.this.mChangeListener != null) {
+                    PagerHintView.this.mChangeListener.onPageSelected(mCurItem);
+                }
                 changedScrollState(SCROLL_STATE_IDLE);
             }
 

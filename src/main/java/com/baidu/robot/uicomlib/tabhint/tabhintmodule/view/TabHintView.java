@@ -132,7 +132,8 @@ public class TabHintView extends RelativeLayout {
                         int tabPos = msg.arg1;
                         tabPos = checkTabOutOfBound(tabPos);
                         mPagerContainer.setAdapter(mPagerAdapter);
-                        if (mTabcellList.get(tabPos) != null) {
+                        // With the last tab removed there is no tab to select.
+                        if (tabPos < mTabcellList.size() && mTabcellList.get(tabPos) != null) {
                             int pageIndex = mTabcellList.get(tabPos).startPageIndex;
                             pageIndex = checkPageOutOfBound(pageIndex);
                             setTabPosInternal(tabPos, pageIndex);
@@ -150,7 +151,7 @@ public class TabHintView extends RelativeLayout {
                             pageIndex = checkPageOutOfBound(pageIndex);
                             setTabPosInternal(tabPos, pageIndex);
                             mPagerContainer.setAdapter(mPagerAdapter);
-                            mPagerContainer.setCurrentItem(tabPos);
+                            mPagerContainer.setCurrentItem(pageIndex);
                         }
                     }
                     break;
@@ -571,6 +572,7 @@ public class TabHintView extends RelativeLayout {
         }
         // Goes through TAB_RESET_FIRST_POS, which sets the adapter again so the ViewPager rebuilds
         // its pages, since every existing page index has moved by pageCnt.
+        mPagerAdapter.notifyDataSetChanged();
         resetTabPos(tabPosSet);
 
     }
@@ -608,6 +610,7 @@ public class TabHintView extends RelativeLayout {
         else if (tabPosSet >= mTabcellList.size()) {
             tabPosSet = mTabcellList.size() - 1;
         }
+        mPagerAdapter.notifyDataSetChanged();
         resetTabPos(tabPosSet);
     }
 
@@ -692,7 +695,7 @@ public class TabHintView extends RelativeLayout {
             if (view.getTag() instanceof Integer) {
                 int index = (Integer) view.getTag();
                 if (index != curTabIndex) {
-                    if (view.findViewById(R.id.red_new_hint).getVisibility() == View.VISIBLE) {
+                    if (view.findViewById(R.id.red_new_hint) != null && view.findViewById(R.id.red_new_hint).getVisibility() == View.VISIBLE) {
                         view.findViewById(R.id.red_new_hint).setVisibility(View.INVISIBLE);
                     }
                     setTabPosInternal(index, mTabcellList.get(index).startPageIndex);

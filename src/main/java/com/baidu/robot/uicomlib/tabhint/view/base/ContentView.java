@@ -62,11 +62,11 @@ public class ContentView extends SwipeRefreshLayout implements ModelChangeListen
                         @Override
                         public void onCallBack(Object data) {
                             // A numeric timestamp is passed to the parent with SWIPE_REFRESH and
-                            // leaves the spinner running. Any other reply stops the spinner at
-                            // once. This relies on parent having been set by init().
+                            // leaves the spinner running. Any other reply, or no parent set by
+                            // init(), stops the spinner at once.
                             try {
                                 long ctime = 0;
-                                if (data instanceof Number) {
+                                if (data instanceof Number && parent != null) {
                                     ctime = ((Number) data).longValue();
                                     parent.sendIntent(null, ActionType.SWIPE_REFRESH, ctime);
                                 } else {

@@ -202,7 +202,8 @@ public class CutOffTextView extends TextView {
                 colNo = 0;
             } else {
                 colNo += (int) Math.ceil(textWidths[0]);
-                if (colNo > getSingleLineWidth()) {
+                // A line's first character always stays on it, even when it alone overflows.
+                if (colNo > getSingleLineWidth() && i > lastTwo) {
                     totalLine += 1;
                     // The character that overflowed is re-read (i--) as the first character of the
                     // next line. The stored width excludes it.
@@ -296,8 +297,8 @@ public class CutOffTextView extends TextView {
         int j = 0;
         for (int i = 0; i < arrayList.size(); i++, j++) {
             // x centres the line, e.g. width 500 and line width 300 give x = 100. y is a baseline,
-            // advanced by one line pitch per line.
-            canvas.drawText(arrayList.get(i).content, (mTextWidth - arrayList.get(i).contentWidth) / 2, mPaddingTop + mFontHight * j, mPaint);
+            // the first one a font top below the top padding, advanced by one line pitch per line.
+            canvas.drawText(arrayList.get(i).content, (mTextWidth - arrayList.get(i).contentWidth) / 2, mPaddingTop - mPaint.getFontMetricsInt().top + mFontHight * j, mPaint);
         }
     }
 
@@ -305,7 +306,7 @@ public class CutOffTextView extends TextView {
         int j = 0;
         for (int i = 0; i < mLineCount; i++, j++) {
 
-            canvas.drawText(mTotalline.elementAt(i).content, (mTextWidth - mTotalline.elementAt(i).contentWidth) / 2, mPaddingTop + mFontHight * j, mPaint);
+            canvas.drawText(mTotalline.elementAt(i).content, (mTextWidth - mTotalline.elementAt(i).contentWidth) / 2, mPaddingTop - mPaint.getFontMetricsInt().top + mFontHight * j, mPaint);
         }
     }
 

@@ -761,7 +761,7 @@ public class BottomDrawerLayout extends ViewGroup implements
                     if (mDrawerLayoutModel.getState() == 2) {
                         mDrawerLayoutModel.distanceY += deltaMotionY;
                         mLastMotionY = (int) y;
-                        if (Math.abs(mDrawerLayoutModel.distanceY) >= mDrawerScrollHeight) {
+                        if (mDrawerLayoutModel.distanceY >= mDrawerScrollHeight) {
                             mDrawerLayoutModel.distanceY = mDrawerScrollHeight;
                             mDrawerLayoutModel.setState(1);
                             mDrawerLayoutModel.notifyDataSetChanged(ActionType.MOVE_DRAWER);
@@ -780,7 +780,7 @@ public class BottomDrawerLayout extends ViewGroup implements
                     }
                 } else {
                     // 在抽屉展开的时候，并且MotionEvent.ACTION_MOVE说明正在有滑动事件,当点击事件发生的位置不在抽屉上的时候，把抽屉隐藏
-                    if (!isTouchView(mDrawerView, (int) ev.getX(), (int) ev.getY())
+                    if (!isTouchView(mDrawerView, (int) ev.getRawX(), (int) ev.getRawY())
                             && mDrawerLayoutModel.getState() == 1){
                         if (ev.getAction() == MotionEvent.ACTION_MOVE) {
                             hideDrawer();

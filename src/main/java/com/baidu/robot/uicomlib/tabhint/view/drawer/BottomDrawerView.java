@@ -151,23 +151,24 @@ public abstract class BottomDrawerView extends ViewGroup {
     }
 
     /**
-     * Rects ignore t and start at 0. Heights 100, 200 and 50 give tops 0, 100 and 300 and a bottom
-     * of 350; a hidden child still keeps its slot.
+     * Rects are in this view's own coordinates, so they ignore l and t and start at 0. Heights
+     * 100, 200 and 50 give tops 0, 100 and 300 and a bottom of 350; a hidden child still keeps its
+     * slot.
      */
     private void createViewRect(int l, int t, int r, int b) {
-        mAboveRect.left = l;
+        mAboveRect.left = 0;
         mAboveRect.top = 0;
-        mAboveRect.right = r;
+        mAboveRect.right = r - l;
         mAboveRect.bottom = mAboveRect.top + mAboveView.getMeasuredHeight();
 
         mMiddleRect.top = mAboveRect.bottom;
         mMiddleRect.bottom = mMiddleRect.top + mMiddleView.getMeasuredHeight();
-        mMiddleRect.left = l;
-        mMiddleRect.right = r;
+        mMiddleRect.left = 0;
+        mMiddleRect.right = r - l;
 
         mBelowRect.top = mMiddleRect.bottom;
-        mBelowRect.left = l;
-        mBelowRect.right = r;
+        mBelowRect.left = 0;
+        mBelowRect.right = r - l;
         mBelowRect.bottom = mBelowRect.top + mBelowView.getMeasuredHeight();
     }
 

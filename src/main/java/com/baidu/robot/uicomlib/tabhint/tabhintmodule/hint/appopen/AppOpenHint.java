@@ -91,6 +91,7 @@ public class AppOpenHint extends Hint {
                 id = itemValue.optString("id");
                 value = itemValue.optString("value");
                 action = itemValue.optString("action");
+                url = "";
                 // The url is read only when action is exactly "web view", with a space.
                 if(action.equals("web view")){
                     url = itemValue.optString("url");

@@ -262,7 +262,7 @@ public class AppOpenHintLayout extends HintView implements View.OnClickListener{
         } else if(surplus > 3){
             if (cell==0) {
                 bgId = R.drawable.guide_text_top_bg_selector;
-            }else if(cell==1 || cell == 2){
+            }else if(cell==1){
                 bgId  = R.drawable.guide_text_center_bg_selector;
             }else{
                 bgId = R.drawable.guide_text_bottom_bg_selector;

@@ -164,10 +164,10 @@ public class FlowTextLayout extends HintView implements View.OnClickListener {
                     createSingePage();
                     rowIndex = 0;
                     rowWidth = 0;
-                    if((rowWidth + itemWidth) < cellContainerWidth){
-                        rowWidth += itemWidth;
-                        ((LinearLayout)((LinearLayout)(flowTextLayouts.get(currentPage))).getChildAt(rowIndex)).addView(textView);
-                    }
+                    // As on the first page, the new page's first row takes the item even when it
+                    // is as wide as the container or wider.
+                    rowWidth += itemWidth;
+                    ((LinearLayout)((LinearLayout)(flowTextLayouts.get(currentPage))).getChildAt(rowIndex)).addView(textView);
                 }else{
                     // The new row starts out holding only this item.
                     rowWidth = itemWidth;

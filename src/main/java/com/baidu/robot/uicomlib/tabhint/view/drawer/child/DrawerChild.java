@@ -127,13 +127,14 @@ public abstract class DrawerChild extends FrameLayout implements View.OnClickLis
     }
 
     /**
-     * Errors are swallowed as in closeInputMethod.
+     * Shows the keyboard for the focused view inside this child; errors are swallowed as in
+     * closeInputMethod.
      */
     protected void openInputMethod() {
         InputMethodManager imm;
         try {
             imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.showSoftInputFromInputMethod(getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+            imm.showSoftInput(findFocus(), InputMethodManager.SHOW_IMPLICIT);
         } catch (Exception e) {
         }
     }

@@ -960,6 +960,8 @@ public abstract class DrawerController {
             }
         }
         if (null != handler) {
+            // Also drops a recognition result still waiting out its delay.
+            handler.removeCallbacksAndMessages(null);
             handler.removeMessages(GET_MUSICTITLE_TITLE);
             if (voicePratial != null) {
                 handler.removeCallbacks(voicePratial);
