@@ -603,9 +603,17 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
     private void dispatchMessage(Message m) {
         // 把消息发送回JS，让JS的WebViewJavascriptBridge来分发
         String messageJson = m.toJson();
-        String javascriptCommand = String.format("javascript:WebViewJavascriptBridge._handleMessageFromNative(%s);", messageJson);
+        final String javascriptCommand = String.format("javascript:WebViewJavascriptBridge._handleMessageFromNative(%s);", messageJson);
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             BridgeUtil.executeJavaScript(this, javascriptCommand);
+        } else {
+            // 非主线程发来的消息转到主线程发送
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    BridgeUtil.executeJavaScript(BridgeWebView.this, javascriptCommand);
+                }
+            });
         }
     }
 
