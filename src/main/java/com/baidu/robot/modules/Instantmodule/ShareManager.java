@@ -54,23 +54,7 @@ public class ShareManager {
             url = webUrl;
         }
 
-        if (url == null) {
-            return false;
-        }
-        if (TextUtils.isEmpty(url)) {
-            return false;
-        }
-        if (url.startsWith("xiaoduapp://") || url.startsWith("baidushare://")) {
-            return false;
-        }
-        for (int i = 0; i < blackList.size(); i++) {
-            Pattern pa = Pattern.compile(blackList.get(i));
-            Matcher matcher = pa.matcher(url);
-            if (matcher.matches()) {  // 过滤掉黑名单
-                return false;
-            }
-        }
-        return true;
+        return isSupportShare(url);
     }
 
 }
