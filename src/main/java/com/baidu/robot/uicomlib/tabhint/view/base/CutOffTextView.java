@@ -295,18 +295,20 @@ public class CutOffTextView extends TextView {
         }
 
         int j = 0;
+        int firstBaseline = mPaddingTop - mPaint.getFontMetricsInt().top;
         for (int i = 0; i < arrayList.size(); i++, j++) {
             // x centres the line, e.g. width 500 and line width 300 give x = 100. y is a baseline,
             // the first one a font top below the top padding, advanced by one line pitch per line.
-            canvas.drawText(arrayList.get(i).content, (mTextWidth - arrayList.get(i).contentWidth) / 2, mPaddingTop - mPaint.getFontMetricsInt().top + mFontHight * j, mPaint);
+            canvas.drawText(arrayList.get(i).content, (mTextWidth - arrayList.get(i).contentWidth) / 2, firstBaseline + mFontHight * j, mPaint);
         }
     }
 
     private void drawNormalContentStr(Canvas canvas) {
         int j = 0;
+        int firstBaseline = mPaddingTop - mPaint.getFontMetricsInt().top;
         for (int i = 0; i < mLineCount; i++, j++) {
 
-            canvas.drawText(mTotalline.elementAt(i).content, (mTextWidth - mTotalline.elementAt(i).contentWidth) / 2, mPaddingTop - mPaint.getFontMetricsInt().top + mFontHight * j, mPaint);
+            canvas.drawText(mTotalline.elementAt(i).content, (mTextWidth - mTotalline.elementAt(i).contentWidth) / 2, firstBaseline + mFontHight * j, mPaint);
         }
     }
 
