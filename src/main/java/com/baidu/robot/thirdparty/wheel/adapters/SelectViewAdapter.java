@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Wheel adapter of text items with ids. It makes one TextView per item and keeps them
- * (getTestViews), so LinearWheelView can restyle the current item and the others.
+ * (getTextViews), so LinearWheelView can restyle the current item and the others.
  */
 public class SelectViewAdapter {
 
@@ -46,7 +46,7 @@ public class SelectViewAdapter {
         return textViews.get(index);
     }
 
-    public ArrayList<View> getTestViews() {
+    public ArrayList<View> getTextViews() {
         return textViews;
     }
 }

@@ -272,7 +272,7 @@ public class LinearWheelView extends LinearLayout implements
 
         // Each view is cast to TextView. Views are matched to the current item by text, so every
         // item with the same text gets the highlighted style.
-        ArrayList<View> arrayList = adapter.getTestViews();
+        ArrayList<View> arrayList = adapter.getTextViews();
         int size = arrayList.size();
         int cur = wheelView.getCurrentItem();
         String curText = adapter.getItemString(cur).toString();
