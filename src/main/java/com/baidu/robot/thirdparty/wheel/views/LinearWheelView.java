@@ -216,7 +216,7 @@ public class LinearWheelView extends LinearLayout implements
     }
 
     /** 设置adapter */
-    public void setAdater(SelectViewAdapter adapter, int index) {
+    public void setAdapter(SelectViewAdapter adapter, int index) {
         // An index outside 0..lineNum-1 is ignored. Item 0 of the adapter is read right away to
         // seed the cached selection.
         if (index < 0 || index >= lineNum)
@@ -238,7 +238,7 @@ public class LinearWheelView extends LinearLayout implements
 
     /** 设置线性滚轮的滚轮个数 */
     public void setLineNum(int lineNum) {
-        // This discards every wheel, adapter and cached selection, so call it before setAdater. A
+        // This discards every wheel, adapter and cached selection, so call it before setAdapter. A
         // count of 0 or less builds no wheels.
         this.lineNum = lineNum;
         removeAllViews();
@@ -323,7 +323,7 @@ public class LinearWheelView extends LinearLayout implements
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
 
         // This updates the styling only. The cached text and id in mItems change at scroll end or
-        // in setAdater.
+        // in setAdapter.
         setTextviewSize(wheel, (SelectViewAdapter) wheel.getViewAdapter());
 
         if (changeListener != null) {

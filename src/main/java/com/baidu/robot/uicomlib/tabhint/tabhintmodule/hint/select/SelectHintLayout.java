@@ -43,7 +43,7 @@ public class SelectHintLayout extends HintView implements OnFinishListener {
             ids.add(((SelectData) item).getId());
         }
         wheelView = new LinearWheelView(context);
-        wheelView.setAdater(new SelectViewAdapter(context, texts, ids), 0);
+        wheelView.setAdapter(new SelectViewAdapter(context, texts, ids), 0);
         wheelView.setOnFinishListener(this);
         List<View> pages = new ArrayList<View>();
         pages.add(wheelView);
