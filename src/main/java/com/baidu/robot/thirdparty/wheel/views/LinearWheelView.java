@@ -303,9 +303,7 @@ public class LinearWheelView extends LinearLayout implements
 
     public void onScrollingFinished(WheelView wheel) {
 
-        // The cast means any wheel that finishes scrolling must have a SelectViewAdapter set.
-        SelectViewAdapter curAdapter = (SelectViewAdapter) wheel
-                .getViewAdapter();
+        SelectViewAdapter curAdapter = wheel.getViewAdapter();
         setTextviewSize(wheel, curAdapter);
 
         Object obj = wheel.getTag();
@@ -324,7 +322,7 @@ public class LinearWheelView extends LinearLayout implements
 
         // This updates the styling only. The cached text and id in mItems change at scroll end or
         // in setAdapter.
-        setTextviewSize(wheel, (SelectViewAdapter) wheel.getViewAdapter());
+        setTextviewSize(wheel, wheel.getViewAdapter());
 
         if (changeListener != null) {
             changeListener.onChange(wheel, oldValue, newValue);
