@@ -6,11 +6,11 @@ package com.baidu.robot.thirdparty.wheel.listener;
 public class FinishItemInfo {
 
 	/**
-	 * clickType holds CLICK_CONFIRM or CLICK_CANCLE. Both buttons also fill selectString and
+	 * clickType holds CLICK_CONFIRM or CLICK_CANCEL. Both buttons also fill selectString and
 	 * selectId.
 	 */
 	public static int CLICK_CONFIRM = 70;
-	public static int CLICK_CANCLE = 71;
+	public static int CLICK_CANCEL = 71;
 
 	public String selectString;
 	public String selectId;

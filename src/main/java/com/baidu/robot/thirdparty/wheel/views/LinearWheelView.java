@@ -422,7 +422,7 @@ public class LinearWheelView extends LinearLayout implements
                 // apart.
                 itemInfo.selectString = getSelectString();
                 itemInfo.selectId = getSelectId();
-                itemInfo.clickType = FinishItemInfo.CLICK_CANCLE;
+                itemInfo.clickType = FinishItemInfo.CLICK_CANCEL;
 
                 v.setTag(itemInfo);
                 onFinishListener.onWheelClick(v);
