@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,10 +46,10 @@ public class AlertView {
 
 
     /**
-     * Width -1 is MATCH_PARENT, height -2 is WRAP_CONTENT, and 80 is Gravity.BOTTOM, so the sheet
-     * hugs the bottom edge.
+     * The sheet hugs the bottom edge.
      */
-    private final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2, 80);
+    private final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
     private boolean isDismissing;
     private Animation outAnim;
     private Animation inAnim;
@@ -57,10 +58,9 @@ public class AlertView {
     private ArrayList<String> mDatas = new ArrayList<>();
     private String cancel;
     /**
-     * 80 (bottom) selects the in and out animation resources and should agree with the gravity in
-     * params.
+     * Selects the in and out animation resources and should agree with the gravity in params.
      */
-    private int gravity = 80;
+    private int gravity = Gravity.BOTTOM;
     /**
      * Position passed to OnDismissListener. Each show starts it at CANCELPOSITION; item clicks and
      * the cancel text set it, an outside touch does not.
@@ -237,7 +237,7 @@ public class AlertView {
 
 
         // The root fills its parent; contentContainer is then pinned to the bottom by params.
-        rootView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        rootView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         contentContainer = (ViewGroup) rootView.findViewById(R.id.content_container);
         contentContainer.setLayoutParams(params);
         initActionSheetViews();
