@@ -160,9 +160,7 @@ public class AlertView {
      */
     public int getNoHasVirtualKey() {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int dpi = windowManager.getDefaultDisplay().getHeight();
-        // The value is a pixel height, not a density.
-        return dpi;
+        return windowManager.getDefaultDisplay().getHeight();
     }
 
     /**
@@ -171,7 +169,7 @@ public class AlertView {
      * @return
      */
     private int getHasVirtualKey() {
-        int dpi = 0;
+        int height = 0;
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -184,11 +182,11 @@ public class AlertView {
             @SuppressWarnings("unchecked")
             Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
             method.invoke(display, displayMetrics);
-            dpi = displayMetrics.heightPixels;
+            height = displayMetrics.heightPixels;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return dpi;
+        return height;
     }
 
     /**
@@ -292,7 +290,7 @@ public class AlertView {
     protected void initActionSheetViews() {
         // This is inflated straight into contentContainer, so the list and cancel views are looked
         // up there.
-        ViewGroup viewGroup = (ViewGroup) DuerSDKImpl.getRes().inflate(context, R.layout.layout_alertview_actionsheet, contentContainer, true);
+        DuerSDKImpl.getRes().inflate(context, R.layout.layout_alertview_actionsheet, contentContainer, true);
         initListView();
         tvAlertCancel = (TextView) contentContainer.findViewById(R.id.tvAlertCancel);
         // When cancel is null, the text keeps the visibility set in the layout but still gets the
