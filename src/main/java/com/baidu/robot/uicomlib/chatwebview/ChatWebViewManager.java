@@ -138,10 +138,10 @@ public class ChatWebViewManager {
 
         //2. 实例化ChatWebView，并添加到布局
         mChatWebView = new BridgeWebView(context);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
-        mChatWebView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        mChatWebView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         root.addView(mChatWebView);
 
         //3. 初始化和设置mChatWebView
