@@ -129,12 +129,12 @@ public class ChatWebViewManager {
      * 构造函数
      *
      * @param context            上下文环境
-     * @param chatWebViewInterfcae ChatWebViewInterfcae回调接口
+     * @param chatWebViewInterface ChatWebViewInterface回调接口
      * @param root               承载ChatWebView的布局
      */
-    public ChatWebViewManager(final Context context, ChatWebViewInterface chatWebViewInterfcae, final ViewGroup root) {
+    public ChatWebViewManager(final Context context, ChatWebViewInterface chatWebViewInterface, final ViewGroup root) {
         //1. 初始化需要的数据
-        mChatWebViewInterface = chatWebViewInterfcae;
+        mChatWebViewInterface = chatWebViewInterface;
 
         //2. 实例化ChatWebView，并添加到布局
         mChatWebView = new BridgeWebView(context);
