@@ -58,7 +58,7 @@ public class ChatWebViewManager {
                     case FAIL_RELOAD_WEB:
                         WebVersionManager.getInstance().failReloadWeb(DuerSDKImpl.getInstance().getmContext(), new WebVersionManager.OnCheckLocalListener() {
                             @Override
-                            public void OnCheckLocal(boolean needUpdate) {
+                            public void OnCheckLocal(boolean isSuccess) {
                                 chatWebViewLoadWeb(null);
                             }
                         });
@@ -158,7 +158,7 @@ public class ChatWebViewManager {
         //4. 检查下web的版本是否是最新的
         WebVersionManager.getInstance().checkLocal(DuerSDKImpl.getInstance().getmContext(), new WebVersionManager.OnCheckLocalListener() {
             @Override
-            public void OnCheckLocal(boolean needUpdate) {
+            public void OnCheckLocal(boolean isSuccess) {
                 chatWebViewLoadWeb(null);
             }
         });
