@@ -243,7 +243,6 @@ public class WebVersionManager {
                                                 JSONObject dataObj = resultObj.optJSONObject("data");
                                                 if (null != dataObj) {//文件不为空
 
-                                                    String version = dataObj.optString("version");
                                                     String url = dataObj.optString("url");
                                                     String md5 = dataObj.optString("md5");
 
