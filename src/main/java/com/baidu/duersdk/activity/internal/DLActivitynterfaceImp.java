@@ -344,11 +344,11 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
             initMusicTitleView();
         }
         //显示 音乐标题
-        if (model.getMusicTitleState() == 39) {
+        if (model.getMusicTitleState() == DrawerLayoutModel.MUSIC_TITLE_LAYOUT_SHOW) {
             if(musicLayout != null)
                 musicLayout.setVisibility(View.VISIBLE);
             //隐藏音乐 标题
-        } else if (model.getMusicTitleState() == 40) {
+        } else if (model.getMusicTitleState() == DrawerLayoutModel.MUSIC_TITLE_LAYOUT_HIDE) {
             if(musicLayout != null)
                 musicLayout.setVisibility(View.GONE);
         }
@@ -436,7 +436,7 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
         }
         switch (requestCode) {
             //拍照请求处理回调
-            case 35:
+            case DrawerLayoutModel.REQUEST_TAKE_PHOTO:
                 controller.handleTakePhotos();
                 break;
         }
@@ -678,10 +678,10 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
                 break;
             case PERMISSION_APPLY: {
                 // Each known state requests a fixed permission set, and any other value does
-                // nothing. Only the grants for 102 and 101 act on the result: 102 queues the
-                // received list to the play list, and 101 takes a photo. A denial does nothing.
+                // nothing. Only the read-phone and photo grants act on the result: the first queues
+                // the received list to the play list, the second takes a photo. A denial does nothing.
                 int permisApplyState = mDrawerLayoutModel.getPermisApplyState();
-                if (permisApplyState == 102) {
+                if (permisApplyState == DrawerLayoutModel.STATE_PERMIS_READ_PHONE) {
                     String[] requesterPermissions = {"android.permission.READ_PHONE_STATE"};
                     PermissionUtil.getInstance().getPermission(mActivity, requesterPermissions, new PermissionUtil.PermissionHandles() {
                         @Override
@@ -695,7 +695,7 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
                         public void denied() {
                         }
                     });
-                } else if (permisApplyState == 101) {
+                } else if (permisApplyState == DrawerLayoutModel.STATE_PERMIS_SD_PHOTO) {
                     String[] requesterPermissions = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"};
                     PermissionUtil.getInstance().getPermission(mActivity, requesterPermissions, new PermissionUtil.PermissionHandles() {
                         @Override
@@ -707,7 +707,7 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
                         public void denied() {
                         }
                     });
-                } else if (permisApplyState == 103) {
+                } else if (permisApplyState == DrawerLayoutModel.STATE_PERMIS_RECORD_AUDIO) {
                     String[] requesterPermissions = {"android.permission.RECORD_AUDIO"};
                     PermissionUtil.getInstance().getPermission(mActivity, requesterPermissions, new PermissionUtil.PermissionHandles() {
                         @Override
@@ -720,7 +720,7 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
 
                         }
                     });
-                } else if (permisApplyState == 104) {
+                } else if (permisApplyState == DrawerLayoutModel.STATE_PERMIS_LOCATION) {
                     String[] requesterPermissions = {"android.permission.ACCESS_FINE_LOCATION" ,"android.permission.ACCESS_COARSE_LOCATION"
                             , "android.permission.READ_PHONE_STATE","android.permission.READ_EXTERNAL_STORAGE"
                             ,"android.permission.WRITE_EXTERNAL_STORAGE"};
@@ -742,22 +742,22 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
                 String  mPhotoFile = mDrawerLayoutModel.getPhotoFilePath();
 
                 // The capture is written to the model's file name under
-                // Constant.getTakePhotoPath(). Request code 35 must match the case in
+                // Constant.getTakePhotoPath(). REQUEST_TAKE_PHOTO must match the case in
                 // onActivityResult, which hands the result to controller.handleTakePhotos.
                 intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // 调用系统相机
                 File file = new File(Constant.getTakePhotoPath(), mPhotoFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                 intent.putExtra("orientation", 0);
-                mActivity.startActivityForResult(intent, 35);
+                mActivity.startActivityForResult(intent, DrawerLayoutModel.REQUEST_TAKE_PHOTO);
             }
             break;
             case START_ACTIVITY: {
                 String[] requesterPermissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-                // Only state 201 opens the full image viewer, and only after storage permission is
+                // Only the pick-photo state opens the full image viewer, and only after storage permission is
                 // granted.
                 int startActivityState = mDrawerLayoutModel.getStartActivityState();
-                if (startActivityState == 201) {
+                if (startActivityState == DrawerLayoutModel.STATE_ACCTIVITY_PICK_PHOTO) {
                     PermissionUtil.getInstance().getPermission(mActivity, requesterPermissions, new PermissionUtil.PermissionHandles() {
                         @Override
                         public void allowed() {
