@@ -232,7 +232,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
         public void onPermissionRequest(final PermissionRequest request) {
             runOnUiThread(new Runnable() {
                 @Override
-                @TargetApi(21)
+                @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 public void run() {
                     DialogUtil.showAlertDialog(BaseWebViewActivity.this, "权限请求",
                             request.getOrigin() + " 请求使用您的摄像头或麦克风", "允许", "拒绝", new DialogUtil.ClickCallBack() {

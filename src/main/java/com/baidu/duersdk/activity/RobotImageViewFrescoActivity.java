@@ -643,7 +643,7 @@ public class RobotImageViewFrescoActivity extends BaseActivity implements OnItem
      */
     private void saveToGallery(String savepath) {
         if (TextUtils.isEmpty(savepath)) return;
-        if (android.os.Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             String path = savepath;
             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{path}, null, null);
         } else {

@@ -30,7 +30,7 @@ public class PreferenceUtil {
 			mEditor.putString(key, value);
 			// apply() exists from API 9 and writes asynchronously, while commit() blocks until the
 			// write is done. Errors are only printed.
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				mEditor.apply();
 			} else {
 				mEditor.commit();
@@ -73,7 +73,7 @@ public class PreferenceUtil {
 				e.printStackTrace();
 			}
 			mEditor.putString(key, mString);
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				mEditor.apply();
 			} else {
 				mEditor.commit();
@@ -115,7 +115,7 @@ public class PreferenceUtil {
 					.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 			Editor mEditor = mSharedPreferences.edit();
 			mEditor.putBoolean(key, value);
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				mEditor.apply();
 			} else {
 				mEditor.commit();
@@ -144,7 +144,7 @@ public class PreferenceUtil {
 					.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 			Editor mEditor = mSharedPreferences.edit();
 			mEditor.putLong(key, value);
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				mEditor.apply();
 			} else {
 				mEditor.commit();
@@ -172,7 +172,7 @@ public class PreferenceUtil {
 					.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 			Editor mEditor = mSharedPreferences.edit();
 			mEditor.putInt(key, value);
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				mEditor.apply();
 			} else {
 				mEditor.commit();
