@@ -120,11 +120,10 @@ public class UploadContactManager {
             if (!TextUtils.isEmpty(contacts)) {
                 JSONObject jsonReq = new JSONObject();
 
-                String content = contacts;
                 String key = "CONTACT_KEY_HERE";
                 String iv = "CONTACT_IV_HERE_";
-                byte[] encodebytes = AESUtil.encrypt(iv, key, content.getBytes());
-                String encodeString = Base64.encodeToString(encodebytes,0);
+                byte[] encodebytes = AESUtil.encrypt(iv, key, contacts.getBytes());
+                String encodeString = Base64.encodeToString(encodebytes, Base64.DEFAULT);
                 jsonReq.put("contacts", encodeString);
 
                 jsonReq.put("cuid", DuerSDKImpl.getSdkConfig().getCUID());
