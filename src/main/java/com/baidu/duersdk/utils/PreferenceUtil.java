@@ -47,9 +47,8 @@ public class PreferenceUtil {
 		SharedPreferences mSharedPreferences = context
 				.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		// A null default is replaced by "", so a missing key never yields null.
-		String mString = mSharedPreferences.getString(key,
+		return mSharedPreferences.getString(key,
 				defaultValue == null ? "" : defaultValue);
-		return mString;
 	}
 
 	// 存
@@ -130,8 +129,7 @@ public class PreferenceUtil {
 			boolean defaultValue) {
 		SharedPreferences mSharedPreferences = context
 				.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-		boolean mBoolean = mSharedPreferences.getBoolean(key, defaultValue);
-		return mBoolean;
+		return mSharedPreferences.getBoolean(key, defaultValue);
 	}
 
 	/****************************Long****************************/
@@ -158,8 +156,7 @@ public class PreferenceUtil {
 	public static long getLong(Context context, String key, long defaultValue) {
 		SharedPreferences mSharedPreferences = context
 				.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-		long mLong = mSharedPreferences.getLong(key, defaultValue);
-		return mLong;
+		return mSharedPreferences.getLong(key, defaultValue);
 	}
 
 	/****************************Integer****************************/
@@ -186,7 +183,6 @@ public class PreferenceUtil {
 	public static int getInt(Context context, String key, int defaultValue) {
 		SharedPreferences mSharedPreferences = context
 				.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-		int mInt = mSharedPreferences.getInt(key, defaultValue);
-		return mInt;
+		return mSharedPreferences.getInt(key, defaultValue);
 	}
 }
