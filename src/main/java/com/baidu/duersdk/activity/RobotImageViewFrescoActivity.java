@@ -176,7 +176,6 @@ public class RobotImageViewFrescoActivity extends BaseActivity implements OnItem
         JSONArray array = object.optJSONArray("result_list");
         JSONObject resultEntity = null;
         JSONObject resultContent = null;
-        JSONObject imgs = null;
 
         if (null != array && array.length() > 0) {
             resultEntity = array.optJSONObject(0);
@@ -644,11 +643,9 @@ public class RobotImageViewFrescoActivity extends BaseActivity implements OnItem
     private void saveToGallery(String savepath) {
         if (TextUtils.isEmpty(savepath)) return;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            String path = savepath;
-            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{path}, null, null);
+            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{savepath}, null, null);
         } else {
-            String path = savepath;
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(path)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(savepath)));
         }
     }
 
@@ -695,7 +692,6 @@ public class RobotImageViewFrescoActivity extends BaseActivity implements OnItem
                 // This cast holds only while the disk cache hands back file-backed resources.
                 localFile = ((FileBinaryResource) resource).getFile();
             }
-            boolean isSuc = false;
             if (null != localFile) {
                 saveLocalFile(savepath, localFile);
             } else {
