@@ -167,9 +167,9 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
         super.setContentView(R.layout.ui_robot_layout_webview);
         webview_container = (RelativeLayout) findViewById(R.id.webview_container);
         this.webview = new BridgeWebView(getActivity());
-        RelativeLayout.LayoutParams pagePrams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams pageParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        webview_container.addView(webview, pagePrams);
+        webview_container.addView(webview, pageParams);
 
         webview.setWebViewClientListen(webViewClientListen);
         webview.setWebChromeClient(new chromeClient());
@@ -188,8 +188,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
         public BridgeWebView.LoadingWebStatus shouldOverrideUrlLoadingLis(WebView view, String url) {
 
             try {
-                String actionUrl = "";
-                actionUrl = UrlUtil.decode(url, "UTF-8");
+                UrlUtil.decode(url, "UTF-8");
             } catch (Exception e) {
                 e.printStackTrace();
                 return BridgeWebView.LoadingWebStatus.STATUS_TRUE;
