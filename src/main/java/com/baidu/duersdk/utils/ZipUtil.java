@@ -38,8 +38,8 @@ public class ZipUtil {
 	private final int DOWN_ON_SUCCESS = 3333;
 	private final int DOWN_ON_FAILURE = 3334;
 
-	private final int UNZI_ON_SUCCESS = 3335;
-	private final int UNZI_ON_FAILURE = 3336;
+	private final int UNZIP_ON_SUCCESS = 3335;
+	private final int UNZIP_ON_FAILURE = 3336;
 
 	public interface HandleCallBack {
 		abstract void onSuccess();
@@ -59,7 +59,7 @@ public class ZipUtil {
 	 * Results from doSendHandler run there, and the in-progress flag is cleared only after the
 	 * callback returns.
 	 */
-	private Handler mHander = new Handler() {
+	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case DOWN_ON_SUCCESS:
@@ -70,11 +70,11 @@ public class ZipUtil {
 				((HandleMSG) msg.obj).handleCallBack.onFailure();
 				downloadCache.put(((HandleMSG) msg.obj).keyValue, false);
 				break;
-			case UNZI_ON_SUCCESS:
+			case UNZIP_ON_SUCCESS:
 				((HandleMSG) msg.obj).handleCallBack.onSuccess();
 				unzipCache.put(((HandleMSG) msg.obj).keyValue, false);
 				break;
-			case UNZI_ON_FAILURE:
+			case UNZIP_ON_FAILURE:
 				((HandleMSG) msg.obj).handleCallBack.onFailure();
 				unzipCache.put(((HandleMSG) msg.obj).keyValue, false);
 				break;
@@ -135,7 +135,7 @@ public class ZipUtil {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					final byte[] binaryData) {
-				// An empty body counts as failure and is reported directly, not through mHander.
+				// An empty body counts as failure and is reported directly, not through mHandler.
 				if (binaryData == null || binaryData.length <= 0) {
 					downloadCache.put(url, false);
 					callBack.onFailure();
@@ -275,7 +275,6 @@ public class ZipUtil {
 		// "/a/restmp/", which is then renamed to "/a/res/".
 		final String tmpUnzipDir = fileDir + "tmp/";
 		final String relUnzipDir = fileDir + "/";
-		final String zippath = zipPath;
 		unzipCache.put(zipPath, true);
 
 		new AsyncTask<String, Integer, Boolean>() {
@@ -283,11 +282,11 @@ public class ZipUtil {
 			@Override
 			protected Boolean doInBackground(String... params) {
 				try {
-					File realZipFile = new File(zippath);
+					File realZipFile = new File(zipPath);
 					File unZipFileDir = new File(relUnzipDir);
 					File unZipFileTmpDir = new File(tmpUnzipDir);
 					if (!realZipFile.exists()) {
-						doSendHandler(UNZI_ON_FAILURE, zippath, callBack);
+						doSendHandler(UNZIP_ON_FAILURE, zipPath, callBack);
 						return false;
 					}
 
@@ -296,16 +295,16 @@ public class ZipUtil {
 					try {
 						FileUtil.removeDirectory(unZipFileTmpDir);
 						unZipFileTmpDir.mkdirs();
-						Unzip(zippath, tmpUnzipDir);
+						Unzip(zipPath, tmpUnzipDir);
 						FileUtil.removeDirectory(unZipFileDir);
 						unZipFileTmpDir.renameTo(unZipFileDir);
 						realZipFile.delete();
-						doSendHandler(UNZI_ON_SUCCESS, zippath, callBack);
+						doSendHandler(UNZIP_ON_SUCCESS, zipPath, callBack);
 					} catch (IOException e) {
 						e.printStackTrace();
 						FileUtil.removeDirectory(unZipFileTmpDir);
 						realZipFile.delete();
-						doSendHandler(UNZI_ON_FAILURE, zippath, callBack);
+						doSendHandler(UNZIP_ON_FAILURE, zipPath, callBack);
 
 					}
 
@@ -313,7 +312,7 @@ public class ZipUtil {
 					e.printStackTrace();
 				}
 
-				// The result always goes through mHander, never through onPostExecute.
+				// The result always goes through mHandler, never through onPostExecute.
 				return false;
 			}
 
@@ -377,7 +376,7 @@ public class ZipUtil {
 	}
 
 	/**
-	 * Posting through mHander moves callbacks and cache updates off the worker thread.
+	 * Posting through mHandler moves callbacks and cache updates off the worker thread.
 	 */
 	private void doSendHandler(int msgWhat, String keyValue,
 			HandleCallBack callBack) {
@@ -388,7 +387,7 @@ public class ZipUtil {
 		Message msg = new Message();
 		msg.what = msgWhat;
 		msg.obj = handlemsg;
-		mHander.sendMessage(msg);
+		mHandler.sendMessage(msg);
 	}
 
 	private static void closeQuietly(Closeable stream) {
