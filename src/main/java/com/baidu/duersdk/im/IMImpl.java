@@ -51,9 +51,9 @@ public class IMImpl implements IMInterface {
     }
 
     @Override
-    public void registIMSDK(final Context context, final String baidUid, final String bdUss,
-                            final IMRegisterListener registLinster) {
-        IMManager.getInstance().registerIM(context, baidUid, bdUss, registLinster);
+    public void registIMSDK(final Context context, final String uid, final String token,
+                            final IMRegisterListener listener) {
+        IMManager.getInstance().registerIM(context, uid, token, listener);
         // Registered after login starts, so every registIMSDK call re-registers the receiver.
         registerBroadcastReceiver(context);
 
@@ -62,12 +62,12 @@ public class IMImpl implements IMInterface {
     /**
      * 初始化IMSDK
      */
-    private void initIM(Context contet) {
-        IMBoxManager.enableDebugMode(contet, true);
+    private void initIM(Context context) {
+        IMBoxManager.enableDebugMode(context, true);
 
-        com.baidu.android.imsdk.IMManager.init(contet, 1);
-        com.baidu.android.imsdk.IMManager.setMsgSyncNum(contet, 1);
-        IMBoxManager.setAppid(contet, IMConfig.ZHI_DA_APP_ID);
+        com.baidu.android.imsdk.IMManager.init(context, 1);
+        com.baidu.android.imsdk.IMManager.setMsgSyncNum(context, 1);
+        IMBoxManager.setAppid(context, IMConfig.ZHI_DA_APP_ID);
     }
 
     @Override
@@ -152,21 +152,21 @@ public class IMImpl implements IMInterface {
     @Override
     public LoginState getImLoginStatus(Context context) {
         // Any SDK state outside the three cases reports NOT_LOGIN.
-        LoginState stateLoign = LoginState.NOT_LOGIN;
+        LoginState state = LoginState.NOT_LOGIN;
         switch (LoginManager.getInstance(context).getCurrentState()) {
             case LOGINED:
-                stateLoign = LoginState.LOGINED;
+                state = LoginState.LOGINED;
                 break;
             case LOGINING:
-                stateLoign = LoginState.LOGINING;
+                state = LoginState.LOGINING;
                 break;
             case NOT_LOGIN:
-                stateLoign = LoginState.NOT_LOGIN;
+                state = LoginState.NOT_LOGIN;
                 break;
             default:
                 break;
         }
-        return stateLoign;
+        return state;
     }
 
     @Override
