@@ -15,7 +15,7 @@ public class NullUploadImpl implements UploadInterface {
     }
 
     @Override
-    public void uploadInfo(UploadType type, String inofs, Context context, UploadCallBack uploadCallBack) {
+    public void uploadInfo(UploadType type, String infos, Context context, UploadCallBack uploadCallBack) {
 
     }
 

@@ -14,13 +14,13 @@ public class UploadImpl implements UploadInterface {
         startUploadInfo(UploadType.SONGS, context);
     }
 
-    private void saveInfo(UploadType type, Context context, String inofs) {
+    private void saveInfo(UploadType type, Context context, String infos) {
         switch (type) {
             case CONTACTS:
-                UploadContactManager.getInstance().saveContacts(context, inofs);
+                UploadContactManager.getInstance().saveContacts(context, infos);
                 break;
             case SONGS:
-                UploadSongsManager.getInstance().saveSongs(context, inofs);
+                UploadSongsManager.getInstance().saveSongs(context, infos);
                 break;
             default:
                 break;
