@@ -18,7 +18,7 @@ public class DialogUtil {
 	}
 
 	public static void showAlertDialog(Activity context, final String title,
-			String kwords, final String confirm_btn,
+			String content, final String confirm_btn,
 			final String cancel_button, final ClickCallBack ccb) {
 		if (context == null) {
 			return;
@@ -43,11 +43,11 @@ public class DialogUtil {
 		}
 
 		if (mContent != null) {
-			if (TextUtils.isEmpty(kwords)) {
+			if (TextUtils.isEmpty(content)) {
 				mContent.setVisibility(View.GONE);
 			} else {
 				mContent.setVisibility(View.VISIBLE);
-				mContent.setText(kwords);
+				mContent.setText(content);
 			}
 		}
 
@@ -106,10 +106,10 @@ public class DialogUtil {
 	public static void showSettingLocationDialog(final Context context) {
 
 		String title = "打开定位开关";
-		String kwords = "为了提供更好的服务，请允许度秘获取位置信息";
+		String content = "为了提供更好的服务，请允许度秘获取位置信息";
 		String confirm_btn = "进入设置";
 		String cancel_btn = "取消";
-		DialogUtil.showAlertDialog((Activity) context, title, kwords,
+		DialogUtil.showAlertDialog((Activity) context, title, content,
 				confirm_btn, cancel_btn, new ClickCallBack() {
 
 					@Override
