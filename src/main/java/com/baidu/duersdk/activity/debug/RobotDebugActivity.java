@@ -234,29 +234,29 @@ public class RobotDebugActivity extends BaseActivity implements View.OnClickList
         basic_func.setVisibility(View.GONE);
         basic_info.setVisibility(View.GONE);
         hight_func.setVisibility(View.GONE);
-        setSwitchButtonBg(switch_basicinfo_bt, false);
-        setSwitchButtonBg(switch_basicfunc_bt, false);
-        setSwitchButtonBg(switch_hightfunc_bt, false);
+        setSwitchButtonColor(switch_basicinfo_bt, false);
+        setSwitchButtonColor(switch_basicfunc_bt, false);
+        setSwitchButtonColor(switch_hightfunc_bt, false);
 
         switch (viewType) {
             case ViewType.VIEW_BASICINFO:
                 basic_info.setVisibility(View.VISIBLE);
-                setSwitchButtonBg(switch_basicinfo_bt, true);
+                setSwitchButtonColor(switch_basicinfo_bt, true);
                 // The info panel is refreshed each time it becomes visible.
                 setDebugInfo();
                 break;
             case ViewType.VIEW_BASICFUNC:
                 basic_func.setVisibility(View.VISIBLE);
-                setSwitchButtonBg(switch_basicfunc_bt, true);
+                setSwitchButtonColor(switch_basicfunc_bt, true);
                 break;
             case ViewType.VIEW_HIGHTFUNC:
                 hight_func.setVisibility(View.VISIBLE);
-                setSwitchButtonBg(switch_hightfunc_bt, true);
+                setSwitchButtonColor(switch_hightfunc_bt, true);
                 break;
         }
     }
 
-    private void setSwitchButtonBg(Button button, boolean isHighlight) {
+    private void setSwitchButtonColor(Button button, boolean isHighlight) {
         if (isHighlight) {
             button.setTextColor(Color.RED);
         } else {
@@ -519,12 +519,12 @@ public class RobotDebugActivity extends BaseActivity implements View.OnClickList
                 // passes the empty check above and then fails this prefix check.
                 final String inputHost = hostEditText_et.getText().toString().trim();
                 if (!inputHost.startsWith("http://") && !inputHost.startsWith("https://")) {
-                    settingSuccess("host 以http，https开头，请重新输入");
+                    showToast("host 以http，https开头，请重新输入");
                     return;
                 }
                 PreferenceUtil.saveString(getActivity(), "PreferencesKeys_debughost",
                         inputHost);
-                settingSuccess("host保存成功，开启状态并且登录才会生效！");
+                showToast("host保存成功，开启状态并且登录才会生效！");
             }
 
         } else if (viewId == R.id.id_hostSettingstart_bt) {
@@ -533,10 +533,10 @@ public class RobotDebugActivity extends BaseActivity implements View.OnClickList
                     false);
             if (isOpenDebug) {
                 PreferenceUtil.saveBoolean(getActivity(), "PreferencesKeys_isdebughost", false);
-                settingSuccess("host 关闭");
+                showToast("host 关闭");
             } else {
                 PreferenceUtil.saveBoolean(getActivity(), "PreferencesKeys_isdebughost", true);
-                settingSuccess("host 开启成功");
+                showToast("host 开启成功");
             }
             setHostInfo();
         } else if (viewId == R.id.id_lolaSetting_bt) {
@@ -548,7 +548,7 @@ public class RobotDebugActivity extends BaseActivity implements View.OnClickList
                             local_loEditText_et.getText().toString());
                     PreferenceUtil.saveString(getActivity(), "PreferencesKeys_debuglati",
                             local_laEditText_et.getText().toString());
-                    settingSuccess("经纬度保存成功，开启才会生效！");
+                    showToast("经纬度保存成功，开启才会生效！");
                 }
 
             }
@@ -752,7 +752,7 @@ public class RobotDebugActivity extends BaseActivity implements View.OnClickList
     /**
      * 弹出提示
      */
-    private void settingSuccess(String message) {
+    private void showToast(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
