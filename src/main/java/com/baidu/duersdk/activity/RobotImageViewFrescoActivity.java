@@ -217,22 +217,22 @@ public class RobotImageViewFrescoActivity extends BaseActivity implements OnItem
             return -1;
         }
 
-        JSONObject entiryUserImgData = null;
-        JSONObject curUserImgData = null;
+        JSONObject entityContent = null;
+        JSONObject curContent = null;
 
         try {
-            entiryUserImgData = getResultContent(entity.getBubble_raw_data());
-            curUserImgData = getResultContent(curMessage.getBubble_raw_data());
+            entityContent = getResultContent(entity.getBubble_raw_data());
+            curContent = getResultContent(curMessage.getBubble_raw_data());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        if (null == entiryUserImgData || null == curUserImgData) {
+        if (null == entityContent || null == curContent) {
             return -1;
         }
 
-        JSONArray entityImgs = entiryUserImgData.optJSONArray("imgs");
-        JSONArray curImgs = curUserImgData.optJSONArray("imgs");
+        JSONArray entityImgs = entityContent.optJSONArray("imgs");
+        JSONArray curImgs = curContent.optJSONArray("imgs");
 
 
         if (null == entityImgs || null == curImgs) {
@@ -274,29 +274,29 @@ public class RobotImageViewFrescoActivity extends BaseActivity implements OnItem
     }
 
     //获取服务返回的消息图片
-    public static int setServerImageModel(List<RobotImageModle> imageModesList, DuerMessage entity, DuerMessage curMessage) {
+    public static int setServerImageModel(List<RobotImageModle> imageModels, DuerMessage entity, DuerMessage curMessage) {
         // Returns 10000 here when either message is null.
         if (null == curMessage || null == entity) {
             return 10000;
         }
 
-        JSONObject entiryUserImgData = null;
-        JSONObject curUserImgData = null;
+        JSONObject entityContent = null;
+        JSONObject curContent = null;
 
         try {
-            entiryUserImgData = getResultContent(entity.getBubble_raw_data());
-            curUserImgData = getResultContent(curMessage.getBubble_raw_data());
+            entityContent = getResultContent(entity.getBubble_raw_data());
+            curContent = getResultContent(curMessage.getBubble_raw_data());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        if (null == entiryUserImgData || null == curUserImgData) {
+        if (null == entityContent || null == curContent) {
             return 10000;
         }
 
-        JSONArray entityImgs = entiryUserImgData.optJSONArray("imgs");
-        JSONArray entityHoverImgs = entiryUserImgData.optJSONArray("hover_imgs");
-        JSONArray curImgs = curUserImgData.optJSONArray("imgs");
+        JSONArray entityImgs = entityContent.optJSONArray("imgs");
+        JSONArray entityHoverImgs = entityContent.optJSONArray("hover_imgs");
+        JSONArray curImgs = curContent.optJSONArray("imgs");
 
         if (null == entityImgs || null == curImgs) {
             return 10000;
@@ -311,7 +311,7 @@ public class RobotImageViewFrescoActivity extends BaseActivity implements OnItem
             imageModel.remoteImageUrl = entityImgs.optString(imgIdx);
             imageModel.currentPosition = imgIdx;
             imageModel.totalNum = entityImgs.length();
-            imageModel.moreLink = entiryUserImgData.optString("more_link");
+            imageModel.moreLink = entityContent.optString("more_link");
             imageModel.uuid = "";
             //防止hoverImgs加载失败时越界
             if (null == entityHoverImgs) {
@@ -321,7 +321,7 @@ public class RobotImageViewFrescoActivity extends BaseActivity implements OnItem
             } else {
                 imageModel.hover_imgUrl = null;
             }
-            imageModesList.add(imageModel);
+            imageModels.add(imageModel);
         }
 
         //有些消息是组装的图片消息，没有 client id
@@ -996,7 +996,7 @@ public class RobotImageViewFrescoActivity extends BaseActivity implements OnItem
         }
     };
 
-    private OnPhotoTapListener onImageClickListener1 = new OnPhotoTapListener() {
+    private OnPhotoTapListener onPhotoTapListener = new OnPhotoTapListener() {
         @Override
         public void onPhotoTap(View view, float x, float y) {
             //点击图片时 关闭
