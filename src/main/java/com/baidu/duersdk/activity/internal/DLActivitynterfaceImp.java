@@ -847,7 +847,7 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
                 } else if ("img_comm".equals(curMessage.getResult_type())) {
                     // Collects the user and server images of every message in list order, so the
                     // viewer can page through all of them starting at curPos.
-                    ArrayList<RobotImageViewFrescoActivity.RobotImageModle> imagRelocArrList = new ArrayList<>();
+                    ArrayList<RobotImageViewFrescoActivity.RobotImageModle> imageModels = new ArrayList<>();
                     // Stays -1 when no message matches the current one, and is passed to the
                     // viewer unchanged in that case.
                     int curPos = -1;
@@ -863,36 +863,36 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
                                 // overwrites an earlier one.
                                 int ret = RobotImageViewFrescoActivity.setUserImageModel(imageModel, entity, curMessage);
                                 // 显示全部大图
-                                imagRelocArrList.add(imageModel);
+                                imageModels.add(imageModel);
                                 // 取得当前正在处理图片
                                 if (ret == -1) {
                                     // 没找到当前图片
                                 } else if (ret == 0) {
                                     // 找到用户当前图片
-                                    curPos = imagRelocArrList.size() - 1;
+                                    curPos = imageModels.size() - 1;
                                 }
                             } else if ("img_comm".equals(entity.getResult_type()) && "server".equals(entity.getType())) {
                                 //Server Image
-                                ArrayList<RobotImageViewFrescoActivity.RobotImageModle> imageModesList = new ArrayList<>();
+                                ArrayList<RobotImageViewFrescoActivity.RobotImageModle> serverImageModels = new ArrayList<>();
                                 // A server message may add several images, so ret is an offset
                                 // from the last image just added, and 10000 means no match. For
                                 // example, with two images already listed, an entity that adds
                                 // three makes the size 5, and ret -2 gives curPos 5 - 1 - 2 = 2,
                                 // the first of the three.
-                                int ret = RobotImageViewFrescoActivity.setServerImageModel(imageModesList, entity, curMessage);
+                                int ret = RobotImageViewFrescoActivity.setServerImageModel(serverImageModels, entity, curMessage);
                                 // 显示全部大图
-                                imagRelocArrList.addAll(imageModesList);
+                                imageModels.addAll(serverImageModels);
                                 // 取得当前正在处理图片
                                 if (10000 == ret) {
                                     // 没找到当前图片
                                 } else {
                                     // 找到用户当前图片
-                                    curPos = imagRelocArrList.size() - 1 + ret;
+                                    curPos = imageModels.size() - 1 + ret;
                                 }
                             }
                         }
                     }
-                    RobotImageViewFrescoActivity.showRobotImageView(DLActivitynterfaceImp.this.mActivity, imagRelocArrList, curPos);
+                    RobotImageViewFrescoActivity.showRobotImageView(DLActivitynterfaceImp.this.mActivity, imageModels, curPos);
 
                 }
                 break;
