@@ -35,7 +35,7 @@ import java.util.LinkedList;
 public class RobotDebugActivity extends BaseActivity implements View.OnClickListener {
     private RelativeLayout backLayout;
     private TextView titleContent;
-    private TextView debugMgs;
+    private TextView debugMsg;
     private TextView setimhttp_txt;
     private Button setimhttp;
     private TextView dropimmsg_txt;
@@ -106,7 +106,7 @@ public class RobotDebugActivity extends BaseActivity implements View.OnClickList
         switch_hightfunc_bt.setOnClickListener(this);
         backLayout = (RelativeLayout) findViewById(R.id.action_bar_back);
         titleContent = (TextView) findViewById(R.id.action_bar_title);
-        debugMgs = (TextView) findViewById(R.id.debug_mgs);
+        debugMsg = (TextView) findViewById(R.id.debug_mgs);
         setimhttp = (Button) findViewById(R.id.set_imhttp);
         setimhttp_txt = (TextView) findViewById(R.id.id_set_imhttp_txt);
         dropimmsg_txt = (TextView) findViewById(R.id.id_dropimmsg_txt);
@@ -167,9 +167,9 @@ public class RobotDebugActivity extends BaseActivity implements View.OnClickList
         titleContent.setText("debug");
 
         // Each init call below reads its own preference into a label. initDisCen and
-        // showIsDebugOline also call setDebugInfo again.
+        // showIsDebugOnline also call setDebugInfo again.
         setDebugInfo();
-        showIsDebugOline();
+        showIsDebugOnline();
         initWriteLog();
         setApplogerInfo();
         initDisCen();
@@ -333,7 +333,7 @@ public class RobotDebugActivity extends BaseActivity implements View.OnClickList
         showMsg += "当前全部信道：\t" + "\n" + curNetChannelListStr + "\n";
         showMsg += "当前最优：\t" + "\n" + curNetChannel + "\n";
         showMsg += "----------系统信息----------" + "\n";
-        debugMgs.setText(showMsg + sysInfo);
+        debugMsg.setText(showMsg + sysInfo);
     }
 
     private void setDropImCheckInfo() {
@@ -494,7 +494,7 @@ public class RobotDebugActivity extends BaseActivity implements View.OnClickList
                 imdebug = "0";
             }
             PreferenceUtil.saveString(getActivity(), "prkey_imdebug", imdebug);
-            showIsDebugOline();
+            showIsDebugOnline();
         } else if (viewId == R.id.set_floathint) {
             boolean isOpen = PreferenceUtil.getBoolean(getActivity(), "prkey_floathint", false);
             PreferenceUtil.saveBoolean(getActivity(), "prkey_floathint", !isOpen);
@@ -502,7 +502,7 @@ public class RobotDebugActivity extends BaseActivity implements View.OnClickList
         } else if (viewId == R.id.action_bar_back) {
             finish();
         } else if (viewId == R.id.browdata_btn) {
-            browDataDrectory();
+            browseDataDirectory();
 
         } else if (viewId == R.id.auto_writelog) {
             setAutoWriteLog();
@@ -723,7 +723,7 @@ public class RobotDebugActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    private void browDataDrectory(){
+    private void browseDataDirectory(){
         Intent intent = new Intent();
         // The URI is the app's data directory, the parent of the files directory, so the explorer
         // starts above files, databases and shared_prefs.
@@ -736,7 +736,7 @@ public class RobotDebugActivity extends BaseActivity implements View.OnClickList
     /**
      * 展示当前IM线上/线下设置
      */
-    private void showIsDebugOline() {
+    private void showIsDebugOnline() {
         String imdebug = PreferenceUtil.getString(getActivity(), "prkey_imdebug", "");
         // An empty value or "0" counts as online and any other value as offline. The raw value is
         // shown in front of the label, so an empty value shows only the label.
