@@ -82,8 +82,7 @@ public class IMImpl implements IMInterface {
                 msg.setFromUser(AccountManager.getUK(context));
                 msg.setIsZhida(false);
                 msg.setStatus(1);
-                long sendTime = System.currentTimeMillis();
-                msg.setMsgTime(sendTime);
+                msg.setMsgTime(System.currentTimeMillis());
                 msg.setText(sendMessage.toString());
                 ChatMsgManager.sendMessage(context, msg, new ISendMessageListener() {
                     @Override

@@ -470,7 +470,7 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
         try {
             String zipPath = WebVersionManager.getInstance().getmZipPath();
             if(!TextUtils.isEmpty(zipPath)){
-                File file = new File(WebVersionManager.getInstance().getmZipPath());
+                File file = new File(zipPath);
             if (file != null) {
                 if (file.exists()) {
                     WebVersionManager.getInstance().checkLocal(mActivity.getApplicationContext(), mCheckLocalListener);

@@ -24,8 +24,7 @@ public class UploadSongsParser extends ResponseParser {
 			JSONObject json = new JSONObject(data);
 			// A missing or non-numeric "count" gives 0, and unparsable JSON also gives 0, so
 			// callers cannot tell these cases apart.
-			int count = json.optInt("count");
-			result.setCount(count);
+			result.setCount(json.optInt("count"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 			result.setCount(0);
