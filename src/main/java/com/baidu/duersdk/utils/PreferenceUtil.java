@@ -30,7 +30,7 @@ public class PreferenceUtil {
 			mEditor.putString(key, value);
 			// apply() exists from API 9 and writes asynchronously, while commit() blocks until the
 			// write is done. Errors are only printed.
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				mEditor.apply();
 			} else {
 				mEditor.commit();
@@ -47,9 +47,8 @@ public class PreferenceUtil {
 		SharedPreferences mSharedPreferences = context
 				.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		// A null default is replaced by "", so a missing key never yields null.
-		String mString = mSharedPreferences.getString(key,
+		return mSharedPreferences.getString(key,
 				defaultValue == null ? "" : defaultValue);
-		return mString;
 	}
 
 	// 存
@@ -73,7 +72,7 @@ public class PreferenceUtil {
 				e.printStackTrace();
 			}
 			mEditor.putString(key, mString);
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				mEditor.apply();
 			} else {
 				mEditor.commit();
@@ -115,7 +114,7 @@ public class PreferenceUtil {
 					.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 			Editor mEditor = mSharedPreferences.edit();
 			mEditor.putBoolean(key, value);
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				mEditor.apply();
 			} else {
 				mEditor.commit();
@@ -130,8 +129,7 @@ public class PreferenceUtil {
 			boolean defaultValue) {
 		SharedPreferences mSharedPreferences = context
 				.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-		boolean mBoolean = mSharedPreferences.getBoolean(key, defaultValue);
-		return mBoolean;
+		return mSharedPreferences.getBoolean(key, defaultValue);
 	}
 
 	/****************************Long****************************/
@@ -144,7 +142,7 @@ public class PreferenceUtil {
 					.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 			Editor mEditor = mSharedPreferences.edit();
 			mEditor.putLong(key, value);
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				mEditor.apply();
 			} else {
 				mEditor.commit();
@@ -158,8 +156,7 @@ public class PreferenceUtil {
 	public static long getLong(Context context, String key, long defaultValue) {
 		SharedPreferences mSharedPreferences = context
 				.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-		long mLong = mSharedPreferences.getLong(key, defaultValue);
-		return mLong;
+		return mSharedPreferences.getLong(key, defaultValue);
 	}
 
 	/****************************Integer****************************/
@@ -172,7 +169,7 @@ public class PreferenceUtil {
 					.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 			Editor mEditor = mSharedPreferences.edit();
 			mEditor.putInt(key, value);
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				mEditor.apply();
 			} else {
 				mEditor.commit();
@@ -186,7 +183,6 @@ public class PreferenceUtil {
 	public static int getInt(Context context, String key, int defaultValue) {
 		SharedPreferences mSharedPreferences = context
 				.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-		int mInt = mSharedPreferences.getInt(key, defaultValue);
-		return mInt;
+		return mSharedPreferences.getInt(key, defaultValue);
 	}
 }

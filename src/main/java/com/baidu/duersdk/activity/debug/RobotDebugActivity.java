@@ -35,7 +35,7 @@ import java.util.LinkedList;
 public class RobotDebugActivity extends BaseActivity implements View.OnClickListener {
     private RelativeLayout backLayout;
     private TextView titleContent;
-    private TextView debugMgs;
+    private TextView debugMsg;
     private TextView setimhttp_txt;
     private Button setimhttp;
     private TextView dropimmsg_txt;
@@ -106,7 +106,7 @@ public class RobotDebugActivity extends BaseActivity implements View.OnClickList
         switch_hightfunc_bt.setOnClickListener(this);
         backLayout = (RelativeLayout) findViewById(R.id.action_bar_back);
         titleContent = (TextView) findViewById(R.id.action_bar_title);
-        debugMgs = (TextView) findViewById(R.id.debug_mgs);
+        debugMsg = (TextView) findViewById(R.id.debug_mgs);
         setimhttp = (Button) findViewById(R.id.set_imhttp);
         setimhttp_txt = (TextView) findViewById(R.id.id_set_imhttp_txt);
         dropimmsg_txt = (TextView) findViewById(R.id.id_dropimmsg_txt);
@@ -167,9 +167,9 @@ public class RobotDebugActivity extends BaseActivity implements View.OnClickList
         titleContent.setText("debug");
 
         // Each init call below reads its own preference into a label. initDisCen and
-        // showIsDebugOline also call setDebugInfo again.
+        // showIsDebugOnline also call setDebugInfo again.
         setDebugInfo();
-        showIsDebugOline();
+        showIsDebugOnline();
         initWriteLog();
         setApplogerInfo();
         initDisCen();
@@ -234,29 +234,29 @@ public class RobotDebugActivity extends BaseActivity implements View.OnClickList
         basic_func.setVisibility(View.GONE);
         basic_info.setVisibility(View.GONE);
         hight_func.setVisibility(View.GONE);
-        setSwitchButtonBg(switch_basicinfo_bt, false);
-        setSwitchButtonBg(switch_basicfunc_bt, false);
-        setSwitchButtonBg(switch_hightfunc_bt, false);
+        setSwitchButtonColor(switch_basicinfo_bt, false);
+        setSwitchButtonColor(switch_basicfunc_bt, false);
+        setSwitchButtonColor(switch_hightfunc_bt, false);
 
         switch (viewType) {
             case ViewType.VIEW_BASICINFO:
                 basic_info.setVisibility(View.VISIBLE);
-                setSwitchButtonBg(switch_basicinfo_bt, true);
+                setSwitchButtonColor(switch_basicinfo_bt, true);
                 // The info panel is refreshed each time it becomes visible.
                 setDebugInfo();
                 break;
             case ViewType.VIEW_BASICFUNC:
                 basic_func.setVisibility(View.VISIBLE);
-                setSwitchButtonBg(switch_basicfunc_bt, true);
+                setSwitchButtonColor(switch_basicfunc_bt, true);
                 break;
             case ViewType.VIEW_HIGHTFUNC:
                 hight_func.setVisibility(View.VISIBLE);
-                setSwitchButtonBg(switch_hightfunc_bt, true);
+                setSwitchButtonColor(switch_hightfunc_bt, true);
                 break;
         }
     }
 
-    private void setSwitchButtonBg(Button button, boolean isHighlight) {
+    private void setSwitchButtonColor(Button button, boolean isHighlight) {
         if (isHighlight) {
             button.setTextColor(Color.RED);
         } else {
@@ -333,7 +333,7 @@ public class RobotDebugActivity extends BaseActivity implements View.OnClickList
         showMsg += "当前全部信道：\t" + "\n" + curNetChannelListStr + "\n";
         showMsg += "当前最优：\t" + "\n" + curNetChannel + "\n";
         showMsg += "----------系统信息----------" + "\n";
-        debugMgs.setText(showMsg + sysInfo);
+        debugMsg.setText(showMsg + sysInfo);
     }
 
     private void setDropImCheckInfo() {
@@ -494,7 +494,7 @@ public class RobotDebugActivity extends BaseActivity implements View.OnClickList
                 imdebug = "0";
             }
             PreferenceUtil.saveString(getActivity(), "prkey_imdebug", imdebug);
-            showIsDebugOline();
+            showIsDebugOnline();
         } else if (viewId == R.id.set_floathint) {
             boolean isOpen = PreferenceUtil.getBoolean(getActivity(), "prkey_floathint", false);
             PreferenceUtil.saveBoolean(getActivity(), "prkey_floathint", !isOpen);
@@ -502,7 +502,7 @@ public class RobotDebugActivity extends BaseActivity implements View.OnClickList
         } else if (viewId == R.id.action_bar_back) {
             finish();
         } else if (viewId == R.id.browdata_btn) {
-            browDataDrectory();
+            browseDataDirectory();
 
         } else if (viewId == R.id.auto_writelog) {
             setAutoWriteLog();
@@ -519,12 +519,12 @@ public class RobotDebugActivity extends BaseActivity implements View.OnClickList
                 // passes the empty check above and then fails this prefix check.
                 final String inputHost = hostEditText_et.getText().toString().trim();
                 if (!inputHost.startsWith("http://") && !inputHost.startsWith("https://")) {
-                    settingSuccess("host 以http，https开头，请重新输入");
+                    showToast("host 以http，https开头，请重新输入");
                     return;
                 }
                 PreferenceUtil.saveString(getActivity(), "PreferencesKeys_debughost",
                         inputHost);
-                settingSuccess("host保存成功，开启状态并且登录才会生效！");
+                showToast("host保存成功，开启状态并且登录才会生效！");
             }
 
         } else if (viewId == R.id.id_hostSettingstart_bt) {
@@ -533,10 +533,10 @@ public class RobotDebugActivity extends BaseActivity implements View.OnClickList
                     false);
             if (isOpenDebug) {
                 PreferenceUtil.saveBoolean(getActivity(), "PreferencesKeys_isdebughost", false);
-                settingSuccess("host 关闭");
+                showToast("host 关闭");
             } else {
                 PreferenceUtil.saveBoolean(getActivity(), "PreferencesKeys_isdebughost", true);
-                settingSuccess("host 开启成功");
+                showToast("host 开启成功");
             }
             setHostInfo();
         } else if (viewId == R.id.id_lolaSetting_bt) {
@@ -548,7 +548,7 @@ public class RobotDebugActivity extends BaseActivity implements View.OnClickList
                             local_loEditText_et.getText().toString());
                     PreferenceUtil.saveString(getActivity(), "PreferencesKeys_debuglati",
                             local_laEditText_et.getText().toString());
-                    settingSuccess("经纬度保存成功，开启才会生效！");
+                    showToast("经纬度保存成功，开启才会生效！");
                 }
 
             }
@@ -723,7 +723,7 @@ public class RobotDebugActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    private void browDataDrectory(){
+    private void browseDataDirectory(){
         Intent intent = new Intent();
         // The URI is the app's data directory, the parent of the files directory, so the explorer
         // starts above files, databases and shared_prefs.
@@ -736,7 +736,7 @@ public class RobotDebugActivity extends BaseActivity implements View.OnClickList
     /**
      * 展示当前IM线上/线下设置
      */
-    private void showIsDebugOline() {
+    private void showIsDebugOnline() {
         String imdebug = PreferenceUtil.getString(getActivity(), "prkey_imdebug", "");
         // An empty value or "0" counts as online and any other value as offline. The raw value is
         // shown in front of the label, so an empty value shows only the label.
@@ -752,7 +752,7 @@ public class RobotDebugActivity extends BaseActivity implements View.OnClickList
     /**
      * 弹出提示
      */
-    private void settingSuccess(String message) {
+    private void showToast(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 

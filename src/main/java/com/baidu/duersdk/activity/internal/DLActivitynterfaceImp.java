@@ -344,11 +344,11 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
             initMusicTitleView();
         }
         //显示 音乐标题
-        if (model.getMusicTitleState() == 39) {
+        if (model.getMusicTitleState() == DrawerLayoutModel.MUSIC_TITLE_LAYOUT_SHOW) {
             if(musicLayout != null)
                 musicLayout.setVisibility(View.VISIBLE);
             //隐藏音乐 标题
-        } else if (model.getMusicTitleState() == 40) {
+        } else if (model.getMusicTitleState() == DrawerLayoutModel.MUSIC_TITLE_LAYOUT_HIDE) {
             if(musicLayout != null)
                 musicLayout.setVisibility(View.GONE);
         }
@@ -436,7 +436,7 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
         }
         switch (requestCode) {
             //拍照请求处理回调
-            case 35:
+            case DrawerLayoutModel.REQUEST_TAKE_PHOTO:
                 controller.handleTakePhotos();
                 break;
         }
@@ -470,7 +470,7 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
         try {
             String zipPath = WebVersionManager.getInstance().getmZipPath();
             if(!TextUtils.isEmpty(zipPath)){
-                File file = new File(WebVersionManager.getInstance().getmZipPath());
+                File file = new File(zipPath);
             if (file != null) {
                 if (file.exists()) {
                     WebVersionManager.getInstance().checkLocal(mActivity.getApplicationContext(), mCheckLocalListener);
@@ -678,10 +678,10 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
                 break;
             case PERMISSION_APPLY: {
                 // Each known state requests a fixed permission set, and any other value does
-                // nothing. Only the grants for 102 and 101 act on the result: 102 queues the
-                // received list to the play list, and 101 takes a photo. A denial does nothing.
+                // nothing. Only the read-phone and photo grants act on the result: the first queues
+                // the received list to the play list, the second takes a photo. A denial does nothing.
                 int permisApplyState = mDrawerLayoutModel.getPermisApplyState();
-                if (permisApplyState == 102) {
+                if (permisApplyState == DrawerLayoutModel.STATE_PERMIS_READ_PHONE) {
                     String[] requesterPermissions = {"android.permission.READ_PHONE_STATE"};
                     PermissionUtil.getInstance().getPermission(mActivity, requesterPermissions, new PermissionUtil.PermissionHandles() {
                         @Override
@@ -695,7 +695,7 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
                         public void denied() {
                         }
                     });
-                } else if (permisApplyState == 101) {
+                } else if (permisApplyState == DrawerLayoutModel.STATE_PERMIS_SD_PHOTO) {
                     String[] requesterPermissions = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"};
                     PermissionUtil.getInstance().getPermission(mActivity, requesterPermissions, new PermissionUtil.PermissionHandles() {
                         @Override
@@ -707,7 +707,7 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
                         public void denied() {
                         }
                     });
-                } else if (permisApplyState == 103) {
+                } else if (permisApplyState == DrawerLayoutModel.STATE_PERMIS_RECORD_AUDIO) {
                     String[] requesterPermissions = {"android.permission.RECORD_AUDIO"};
                     PermissionUtil.getInstance().getPermission(mActivity, requesterPermissions, new PermissionUtil.PermissionHandles() {
                         @Override
@@ -720,7 +720,7 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
 
                         }
                     });
-                } else if (permisApplyState == 104) {
+                } else if (permisApplyState == DrawerLayoutModel.STATE_PERMIS_LOCATION) {
                     String[] requesterPermissions = {"android.permission.ACCESS_FINE_LOCATION" ,"android.permission.ACCESS_COARSE_LOCATION"
                             , "android.permission.READ_PHONE_STATE","android.permission.READ_EXTERNAL_STORAGE"
                             ,"android.permission.WRITE_EXTERNAL_STORAGE"};
@@ -742,22 +742,22 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
                 String  mPhotoFile = mDrawerLayoutModel.getPhotoFilePath();
 
                 // The capture is written to the model's file name under
-                // Constant.getTakePhotoPath(). Request code 35 must match the case in
+                // Constant.getTakePhotoPath(). REQUEST_TAKE_PHOTO must match the case in
                 // onActivityResult, which hands the result to controller.handleTakePhotos.
                 intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // 调用系统相机
                 File file = new File(Constant.getTakePhotoPath(), mPhotoFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                 intent.putExtra("orientation", 0);
-                mActivity.startActivityForResult(intent, 35);
+                mActivity.startActivityForResult(intent, DrawerLayoutModel.REQUEST_TAKE_PHOTO);
             }
             break;
             case START_ACTIVITY: {
                 String[] requesterPermissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-                // Only state 201 opens the full image viewer, and only after storage permission is
+                // Only the pick-photo state opens the full image viewer, and only after storage permission is
                 // granted.
                 int startActivityState = mDrawerLayoutModel.getStartActivityState();
-                if (startActivityState == 201) {
+                if (startActivityState == DrawerLayoutModel.STATE_ACCTIVITY_PICK_PHOTO) {
                     PermissionUtil.getInstance().getPermission(mActivity, requesterPermissions, new PermissionUtil.PermissionHandles() {
                         @Override
                         public void allowed() {
@@ -847,7 +847,7 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
                 } else if ("img_comm".equals(curMessage.getResult_type())) {
                     // Collects the user and server images of every message in list order, so the
                     // viewer can page through all of them starting at curPos.
-                    ArrayList<RobotImageViewFrescoActivity.RobotImageModle> imagRelocArrList = new ArrayList<>();
+                    ArrayList<RobotImageViewFrescoActivity.RobotImageModle> imageModels = new ArrayList<>();
                     // Stays -1 when no message matches the current one, and is passed to the
                     // viewer unchanged in that case.
                     int curPos = -1;
@@ -863,36 +863,36 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
                                 // overwrites an earlier one.
                                 int ret = RobotImageViewFrescoActivity.setUserImageModel(imageModel, entity, curMessage);
                                 // 显示全部大图
-                                imagRelocArrList.add(imageModel);
+                                imageModels.add(imageModel);
                                 // 取得当前正在处理图片
                                 if (ret == -1) {
                                     // 没找到当前图片
                                 } else if (ret == 0) {
                                     // 找到用户当前图片
-                                    curPos = imagRelocArrList.size() - 1;
+                                    curPos = imageModels.size() - 1;
                                 }
                             } else if ("img_comm".equals(entity.getResult_type()) && "server".equals(entity.getType())) {
                                 //Server Image
-                                ArrayList<RobotImageViewFrescoActivity.RobotImageModle> imageModesList = new ArrayList<>();
+                                ArrayList<RobotImageViewFrescoActivity.RobotImageModle> serverImageModels = new ArrayList<>();
                                 // A server message may add several images, so ret is an offset
                                 // from the last image just added, and 10000 means no match. For
                                 // example, with two images already listed, an entity that adds
                                 // three makes the size 5, and ret -2 gives curPos 5 - 1 - 2 = 2,
                                 // the first of the three.
-                                int ret = RobotImageViewFrescoActivity.setServerImageModel(imageModesList, entity, curMessage);
+                                int ret = RobotImageViewFrescoActivity.setServerImageModel(serverImageModels, entity, curMessage);
                                 // 显示全部大图
-                                imagRelocArrList.addAll(imageModesList);
+                                imageModels.addAll(serverImageModels);
                                 // 取得当前正在处理图片
                                 if (10000 == ret) {
                                     // 没找到当前图片
                                 } else {
                                     // 找到用户当前图片
-                                    curPos = imagRelocArrList.size() - 1 + ret;
+                                    curPos = imageModels.size() - 1 + ret;
                                 }
                             }
                         }
                     }
-                    RobotImageViewFrescoActivity.showRobotImageView(DLActivitynterfaceImp.this.mActivity, imagRelocArrList, curPos);
+                    RobotImageViewFrescoActivity.showRobotImageView(DLActivitynterfaceImp.this.mActivity, imageModels, curPos);
 
                 }
                 break;
