@@ -269,10 +269,9 @@ public abstract class NewAbstractRequester {
         if (requestType == null) {
             return;
         }
-        // 0: GET, 1: POST
-        int type = 0;
+        int type = Request.Method.GET;
         if (!data.isGet()) {
-            type = 1;
+            type = Request.Method.POST;
         }
         request = createRequest(requestType, parser, type, data);
         // The tag is the concrete subclass name, not HttpManager's.
