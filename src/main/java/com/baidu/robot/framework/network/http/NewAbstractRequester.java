@@ -248,8 +248,7 @@ public abstract class NewAbstractRequester {
      * paths call listener without a null check and do not clear it.
      */
     private void StartRequest() {
-        RobotParentRequestData data = null;
-        data = createSendData();
+        RobotParentRequestData data = createSendData();
         AbstractParser parser = createParser();
         requestType = setRequestType();
         if (parser == null) {
@@ -264,7 +263,6 @@ public abstract class NewAbstractRequester {
             listener.onRequestComplete(result);
             return;
         }
-        Request request = null;
         // A null type returns silently and the listener is never notified.
         if (requestType == null) {
             return;
@@ -273,7 +271,7 @@ public abstract class NewAbstractRequester {
         if (!data.isGet()) {
             type = Request.Method.POST;
         }
-        request = createRequest(requestType, parser, type, data);
+        Request request = createRequest(requestType, parser, type, data);
         // The tag is the concrete subclass name, not HttpManager's.
         String tag = this.getClass().getName();
         // Responses are never served from the cache.
@@ -282,8 +280,7 @@ public abstract class NewAbstractRequester {
         // The request is built before this check, so headers and body are still prepared for local
         // URLs.
         if (request.getUrl().equals(NewAbstractRequester.preLocal)) {
-            BaseResponse result = null;
-            result = parser.parser("local://");
+            BaseResponse result = parser.parser(NewAbstractRequester.preLocal);
             if (listener != null) {
                 listener.onRequestComplete(result);
                 listener = null;
