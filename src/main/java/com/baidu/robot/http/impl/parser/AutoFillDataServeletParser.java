@@ -28,8 +28,7 @@ public class AutoFillDataServeletParser extends ResponseParser {
         if (data != null) {
             try {
                 response = new AutoFillDataServeletResponse();
-                JSONObject jsonObject = null;
-                jsonObject = new JSONObject(data);
+                JSONObject jsonObject = new JSONObject(data);
 
                 JSONArray urlStrategyArray = jsonObject.getJSONArray("url_strategy");
                 if (null != urlStrategyArray && urlStrategyArray.length() > 0) {

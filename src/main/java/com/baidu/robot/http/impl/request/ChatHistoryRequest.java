@@ -35,8 +35,7 @@ public class ChatHistoryRequest extends NewAbstractRequester {
 
     @Override
     protected RobotParentRequestData createSendData() {
-        RobotParentRequestData data = null;
-        data = new RobotParentRequestData(RobotNetConfig.host+"/history/beforeTime");
+        RobotParentRequestData data = new RobotParentRequestData(RobotNetConfig.host+"/history/beforeTime");
         // The time is sent as its decimal string, e.g. 1500000000000 becomes "1500000000000".
         data.addGetParam("time", String.valueOf(time));
         // del_from is only sent when positive, so the default 0 or a negative value omits it.

@@ -29,9 +29,7 @@ public class UploadAutoFillErrorRequest extends NewAbstractRequester {
      */
     @Override
     protected RobotParentRequestData createSendData() {
-        StringBuffer url = new StringBuffer();
-        url.append(RobotNetConfig.host+"/feedback/warn?");
-        RobotParentRequestData data = new RobotParentRequestData(url.toString());
+        RobotParentRequestData data = new RobotParentRequestData(RobotNetConfig.host+"/feedback/warn?");
         data.setGet(false);
         // With a null param no JSON body is set.
         if (null != jsonParam) {
