@@ -19,7 +19,7 @@ public class AutoFillDataServeletResponse {
     }
 
     /**
-     * The shown parser never sets version.
+     * AutoFillDataServeletParser never sets version.
      */
     private String version;
 
