@@ -229,7 +229,6 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int x = 2, y = 4, z = 6;
         Log.v("123", "123123");
     }
 
@@ -966,8 +965,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean onTouchEvent = super.onTouchEvent(event);
-        return onTouchEvent;
+        return super.onTouchEvent(event);
     }
 
     private int verticalScrollRange = 0;
