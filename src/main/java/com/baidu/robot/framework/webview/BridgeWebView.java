@@ -795,7 +795,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
             autoFillData = AutofillManager.getInstance().getAutoFillData(duerMessage,
                     likeUrl);
             if (null != autoFillData && autoFillData.is_auto_fill()) {
-                lauchAutoOrderServeletRequest(autoFillData, AutofillManager.getInstance().getMsgInfo(
+                lauchAutoOrderServeletRequest(autoFillData, AutofillManager.getInstance().getPageType(
                         likeUrl,
                         AutofillManager.getInstance().getAutofillMap(getContext())));
                 return;
@@ -838,9 +838,9 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
      * 请求自动填充服务配置，同时加载网页
      * @param autoFillData
      */
-    private void lauchAutoOrderServeletRequest(AutoFillData autoFillData, String isLand) {
+    private void lauchAutoOrderServeletRequest(AutoFillData autoFillData, String pageType) {
         try {
-            if (!"land_page".equals(isLand)) {
+            if (!AutofillManager.LAND_PAGE.equals(pageType)) {
                 loadWebViewUrl(mLoadUrl);
             }
 

@@ -144,18 +144,18 @@ public class AutofillManager {
      * @param autofillMap
      * @return
      */
-    public String getMsgInfo(String url, Map<String, String> autofillMap) {
-        String msg = FILL_PAGE;
+    public String getPageType(String url, Map<String, String> autofillMap) {
+        String pageType = FILL_PAGE;
         if (null != autofillMap && autofillMap.size() > 0 && !TextUtils.isEmpty(url)) {
             // There is no break, so with several matches the last one in iteration order wins.
             // Hashtable and HashMap leave that order unspecified.
             for (Map.Entry<String, String> entry : autofillMap.entrySet()) {
                 if (null != entry.getKey() && entry.getKey().startsWith(url)) {
-                    msg = entry.getValue();
+                    pageType = entry.getValue();
                 }
             }
         }
-        return msg;
+        return pageType;
     }
 
     /**
