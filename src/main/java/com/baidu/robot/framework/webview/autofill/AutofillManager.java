@@ -60,8 +60,7 @@ public class AutofillManager {
      */
     public String getDataStrategy(Context context) {
         // An empty default makes parseJSON2Map fail and return an empty map.
-        String saveData = PreferenceUtil.getString(context, SAVE_DATA_KEY, "");
-        return saveData;
+        return PreferenceUtil.getString(context, SAVE_DATA_KEY, "");
     }
 
     /**
@@ -189,8 +188,7 @@ public class AutofillManager {
                 autoFillData.setServerId(currentDuerMessage.getServer_id());
                 autoFillData.setSubMsgId(currentDuerMessage.getSub_msg_id());
                 JSONObject charJson;
-                String charMsg;
-                charMsg = currentDuerMessage.getBubble_raw_data();
+                String charMsg = currentDuerMessage.getBubble_raw_data();
                 boolean isAutoFill = false;
                 if (!TextUtils.isEmpty(charMsg))
                     charJson = new JSONObject(charMsg);
