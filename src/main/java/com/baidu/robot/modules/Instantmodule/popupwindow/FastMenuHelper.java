@@ -140,15 +140,9 @@ public abstract class FastMenuHelper {
     }
 
     /**
-     * Both casts return the same reference, so the result is always the stored object, or null if
-     * it was never set.
+     * The stored menu, or null if it was never set.
      */
     public final Object getParentMenu() {
-        if (mParentMenu instanceof FastPopupMusicMenu) {
-            return (FastPopupMusicMenu) mParentMenu;
-        } else if (mParentMenu instanceof FastPopupWebCommonMenu) {
-            return (FastPopupWebCommonMenu) mParentMenu;
-        }
         return mParentMenu;
     }
 
