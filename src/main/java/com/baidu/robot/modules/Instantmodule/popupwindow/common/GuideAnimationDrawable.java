@@ -54,7 +54,7 @@ public class GuideAnimationDrawable extends Drawable implements Runnable {
         mArrowHeight = mArrow.getHeight();
         mArrowWidth = mArrow.getWidth();
         // The extra animationHeight leaves room for the finger to travel below the arrow.
-        mHeight = (int) (mArrowHeight + animationHeight);
+        mHeight = mArrowHeight + animationHeight;
         mWidth = mArrowWidth + mFingerWidth;
         mPaint = new Paint();
         // Must run after mAnimationHeight is set. With mFrame 60 and mTime 1 a frame is 1000/60 =
