@@ -62,7 +62,7 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
     /**
      * While false, the main layout passes no touch events to its children.
      */
-    private boolean misFastOpenedOrClosed = false;// false是撤销状态，true是展开状态
+    private boolean mIsOpened = false;// false是撤销状态，true是展开状态
     private FastViewData mFastViewData;
     private FastViewType mFastViewType;
     private TextView mTitleTextView;
@@ -126,9 +126,9 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
 
             @Override
             public boolean dispatchTouchEvent(MotionEvent ev) {
-                AppLogger.v("log", "dispatchTouchEvent : " + ev.getAction() + "  misFastOpenedOrClosed:"
-                        + misFastOpenedOrClosed);
-                if (!misFastOpenedOrClosed) {
+                AppLogger.v("log", "dispatchTouchEvent : " + ev.getAction() + "  mIsOpened:"
+                        + mIsOpened);
+                if (!mIsOpened) {
                     return false;
                 } else {
                     return super.dispatchTouchEvent(ev);
@@ -298,7 +298,7 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
             mFastPopupMenuListener.menuStatus(PopuMenuData.MenuStatus.MENU_OPENED);
         }
         mFastMenuHelper.viewDidAppear();
-        misFastOpenedOrClosed = true;
+        mIsOpened = true;
         mTitleLayout.setVisibility(View.VISIBLE);
     }
 
@@ -346,7 +346,7 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
             if (mFastPopupMenuListener != null) {
                 mFastPopupMenuListener.menuStatus(PopuMenuData.MenuStatus.MENU_OPENED);
             }
-            misFastOpenedOrClosed = true;
+            mIsOpened = true;
         }
     }
 
@@ -500,7 +500,7 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
                 state = STATUS_IS_CLOSE;
                 setVisibility(GONE);
                 mFastMenuHelper.viewDidDisappear();
-                misFastOpenedOrClosed = false;
+                mIsOpened = false;
             }
         } else {
             hideViewWithAnimation();
@@ -763,7 +763,7 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
                 public void onAnimationEnd(Animation animation) {
                     state = STATUS_IS_CLOSE;
                     mMainLayout.setAlpha(0);
-                    misFastOpenedOrClosed = true;
+                    mIsOpened = true;
                     hideViewWithAnimation();
                 }
             });
@@ -774,7 +774,7 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
                 mFastPopupMenuListener.menuStatus(PopuMenuData.MenuStatus.MENU_CLOSED);
             }
             mFastMenuHelper.viewDidDisappear();
-            misFastOpenedOrClosed = false;//状态是撤销，motioneven无效
+            mIsOpened = false;//状态是撤销，motioneven无效
             setVisibility(GONE);
         }
     }
@@ -823,7 +823,7 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
             @Override
             public void onAnimationEnd(Animation animation) {
 
-                misFastOpenedOrClosed = true;//状态是打开
+                mIsOpened = true;//状态是打开
                 // A finished close hands over to hidePopuView(true). With state already CLOSE,
                 // that takes the final branch of hideViewWithAnimation.
                 if (state == STATUS_IS_CLOSE) {
@@ -889,7 +889,7 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
             }
             mFastMenuHelper.viewDidAppear();
             // Touches reach the content only after the open animation has ended.
-            misFastOpenedOrClosed = true;//状态是开的，motionevent有效
+            mIsOpened = true;//状态是开的，motionevent有效
         }
 
         @Override

@@ -106,7 +106,7 @@ public class FastPopupMusicMenu extends RelativeLayout implements ScrollFactor, 
     private static final int STATUS_IS_CLOSE = 1;
     private static final int STATUS_IS_SHOW_TITLE = 2;
     // 菜单是否已打开，未打开时不响应触摸
-    private boolean misFastOpenedOrClosed = false;
+    private boolean mIsOpened = false;
     // 菜单显示动画标识符
     private boolean mIsOnTouchTwice;
 
@@ -161,7 +161,7 @@ public class FastPopupMusicMenu extends RelativeLayout implements ScrollFactor, 
             public boolean dispatchTouchEvent(MotionEvent ev) {
                 // Touches are swallowed until a show method sets the flag, and again once
                 // hidePopuView clears it.
-                if (!misFastOpenedOrClosed) {
+                if (!mIsOpened) {
                     return false;
                 }
 
@@ -335,7 +335,7 @@ public class FastPopupMusicMenu extends RelativeLayout implements ScrollFactor, 
 
             mFastMenuHelper.viewDidAppear();
 
-            misFastOpenedOrClosed = true;
+            mIsOpened = true;
             mIsOnTouchTwice = false;
             mTitleLayout.setVisibility(View.VISIBLE);
             // Once set to GONE, the close button is not brought back by the scroll callbacks; they
@@ -388,7 +388,7 @@ public class FastPopupMusicMenu extends RelativeLayout implements ScrollFactor, 
             // 通知菜单状态
             mFastPopupMenuListener.menuStatus(MenuStatus.MENU_OPENED);
         }
-        misFastOpenedOrClosed = true;
+        mIsOpened = true;
 
     }
 
@@ -501,7 +501,7 @@ public class FastPopupMusicMenu extends RelativeLayout implements ScrollFactor, 
             setVisibility(View.GONE);
             mFastMenuHelper.viewDidDisappear();
 
-            misFastOpenedOrClosed = false;
+            mIsOpened = false;
             mIsOnTouchTwice = false;
         }
     }
