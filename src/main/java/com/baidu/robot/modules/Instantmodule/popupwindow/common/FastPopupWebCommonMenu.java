@@ -249,7 +249,7 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
     /***
      * 获取状态栏的高度
      */
-    private int getTitleH() {
+    private int getStatusBarHeight() {
         int statusBarHeight = 0;
         // Returns 0 when the context is not an Activity.
         if (mContext instanceof Activity) {

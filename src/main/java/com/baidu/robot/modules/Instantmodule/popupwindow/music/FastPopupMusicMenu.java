@@ -276,7 +276,7 @@ public class FastPopupMusicMenu extends RelativeLayout implements ScrollFactor, 
     /**
      * 获取状态栏的高度
      */
-    private int getTitleH() {
+    private int getStatusBarHeight() {
         int statusBarHeight = 0;
         // Returns 0 when the context is not an Activity. Otherwise the top of the visible frame is
         // the status bar height.
@@ -303,7 +303,7 @@ public class FastPopupMusicMenu extends RelativeLayout implements ScrollFactor, 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
                     FrameLayout.LayoutParams.FILL_PARENT);
             // Offsetting by the status bar height keeps the overlay below it.
-            params.topMargin = getTitleH();
+            params.topMargin = getStatusBarHeight();
             rootView.addView(FastPopupMusicMenu.this, params);
             setVisibility(View.VISIBLE);
 
