@@ -727,7 +727,7 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
             }
             final float ey = mHeight;
             final int sy = mContentLayout.getScrollExDistance();
-            Animation closeColseAnimation = new Animation() {
+            Animation closeAnimation = new Animation() {
 
                 @Override
                 protected void applyTransformation(float interpolatedTime, Transformation t) {
@@ -743,8 +743,8 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
                     mContentLayout.smoothScrollTo(0, -(int) y);// 又滑回来
                 }
             };
-            closeColseAnimation.setDuration(500);
-            closeColseAnimation.setAnimationListener(new Animation.AnimationListener() {
+            closeAnimation.setDuration(500);
+            closeAnimation.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -767,7 +767,7 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
                     hideViewWithAnimation();
                 }
             });
-            mContentLayout.startAnimation(closeColseAnimation);
+            mContentLayout.startAnimation(closeAnimation);
 
         } else {
             if (mFastPopupMenuListener != null) {
