@@ -448,12 +448,11 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
         } else if (scrollY > 0 && Math.abs(scrollY) < mChatCellLayoutHeight
                 && Math.abs(scrollY) < getScrollFactorValue()) {
 
-            // Dragged up less than the bubble height: springs back to 0. The literal 0 is
-            // STATUS_IS_SHOW. A drag of exactly 0, or one reaching the full cell height, starts no
-            // animation.
+            // Dragged up less than the bubble height: springs back to 0 and ends in SHOW. A drag
+            // of exactly 0, or one reaching the full cell height, starts no animation.
             float start = Math.abs(scrollY);
 
-            startScrollAnimation(start, start, 1, 0, 0, false);
+            startScrollAnimation(start, start, 1, 0, STATUS_IS_SHOW, false);
         }
     }
 
