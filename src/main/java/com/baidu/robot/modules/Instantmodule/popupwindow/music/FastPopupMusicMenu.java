@@ -318,7 +318,7 @@ public class FastPopupMusicMenu extends RelativeLayout implements ScrollFactor, 
                     float alpha = 0 + interpolatedTime * (1.0f);
                     // The scroll runs from -mHeight (content pushed off the bottom) to the chat
                     // cell height. With mHeight 1920 and a 318px cell it goes from -1920 to 318.
-                    float value = 0 + interpolatedTime * (mHeight + getScrollFactorValue()) - (float) mHeight;
+                    float value = 0 + interpolatedTime * (mHeight + getScrollFactorValue()) - mHeight;
                     mMainLayout.setAlpha(alpha);
                     mContentLayout.smoothScrollTo(0, (int) value);
                 }
@@ -376,7 +376,7 @@ public class FastPopupMusicMenu extends RelativeLayout implements ScrollFactor, 
 
                 float alpha = 0 + interpolatedTime * (1.0f);
 
-                float value = 0 + interpolatedTime * (mHeight + getScrollFactorValue()) - (float) mHeight;
+                float value = 0 + interpolatedTime * (mHeight + getScrollFactorValue()) - mHeight;
                 mMainLayout.setAlpha(alpha);
 
                 mContentLayout.smoothScrollTo(0, (int) value);
@@ -404,7 +404,7 @@ public class FastPopupMusicMenu extends RelativeLayout implements ScrollFactor, 
         }
         if (mDismissDistance <= 0) {
             // Example: mHeight 1920 and 150dp = 450px gives a dismiss distance of 510px.
-            mDismissDistance = (float) (mHeight / 2) - Tools.dip2px(mContext, 150);
+            mDismissDistance = mHeight / 2 - Tools.dip2px(mContext, 150);
         }
         if (mTitleHeight <= 0) {
             mTitleHeight = Tools.dip2px(mContext, 44);
@@ -477,9 +477,8 @@ public class FastPopupMusicMenu extends RelativeLayout implements ScrollFactor, 
     }
 
     public void hidePopuView(boolean isAnimation) {
-        boolean isShowAnimation = false;
         // Only acts in a shown state; otherwise the call is ignored.
-        if (!isShowAnimation && (state == STATUS_IS_SHOW || state == STATUS_IS_SHOW_TITLE)) {
+        if (state == STATUS_IS_SHOW || state == STATUS_IS_SHOW_TITLE) {
             if (mDismissDistance <= 0) {
                 // Called only to fill in mDismissDistance and the cached heights; the return value
                 // is not used.
