@@ -235,12 +235,12 @@ public class FastPopupMusicMenu extends RelativeLayout implements ScrollFactor, 
     private void initContentView(){
 
         mContentLayout = new FastContentFrameLayout(mContext);
-        FrameLayout.LayoutParams contentParamsFristHistory = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // The 44dp padding plus this 106dp margin puts the content view at 150dp, just below the
         // chat cell.
-        contentParamsFristHistory.topMargin = Tools.dip2px(mContext, 106);
-        mContentLayout.addView(mContentView, contentParamsFristHistory);
+        contentParams.topMargin = Tools.dip2px(mContext, 106);
+        mContentLayout.addView(mContentView, contentParams);
         mContentLayout.setmScrollFactor(this);
         mContentLayout.setBackgroundColor(Color.TRANSPARENT);
 
@@ -281,10 +281,10 @@ public class FastPopupMusicMenu extends RelativeLayout implements ScrollFactor, 
         // Returns 0 when the context is not an Activity. Otherwise the top of the visible frame is
         // the status bar height.
         if (mContext instanceof Activity) {
-            Activity activtiy = (Activity) mContext;
+            Activity activity = (Activity) mContext;
             Rect frame = new Rect();
             // 可视窗口 View
-            activtiy.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+            activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
             // 获取到状态栏的高度
             statusBarHeight = frame.top;
         }
