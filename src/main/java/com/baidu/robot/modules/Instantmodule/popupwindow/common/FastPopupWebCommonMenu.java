@@ -945,10 +945,8 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
     }
 
     public boolean isNeedHideGuide() {
-        boolean isNeeHide = false;
         // True only while the guide is VISIBLE; an INVISIBLE guide counts as hidden.
-        if (guideView != null && guideView.getVisibility() == VISIBLE) isNeeHide = true;
-        return isNeeHide;
+        return guideView != null && guideView.getVisibility() == VISIBLE;
     }
 
     public void hideGuideView() {

@@ -596,7 +596,7 @@ public class WebViewMusicMiaoKaiAction extends FastMenuHelper implements View.On
     @Override
     public boolean isShow() {
         // Returns false when no menu exists.
-        return null == mFastPopupMenu ? false : mFastPopupMenu.getVisibility() == View.VISIBLE ? true : false;
+        return null != mFastPopupMenu && mFastPopupMenu.getVisibility() == View.VISIBLE;
     }
 
     @Override
