@@ -315,8 +315,7 @@ public class WebViewMusicMiaoKaiAction extends FastMenuHelper implements View.On
 
             @Override
             public BridgeWebView.LoadingWebStatus shouldOverrideUrlLoadingLis(WebView view, String url) {
-                // The field records every requested URL. The local mUrl below shadows it only
-                // inside the scheme branch.
+                // The field records every requested URL.
                 mUrl = url;
                 try {
                     final String URL_SCHEMA = "xiaoduapp://";
@@ -324,8 +323,8 @@ public class WebViewMusicMiaoKaiAction extends FastMenuHelper implements View.On
                     // App-scheme URLs are decoded and routed by host. Only "getShareInfo" is
                     // handled, using its "data" query parameter.
                     if (url.startsWith(URL_SCHEMA)) {
-                        String mUrl = UrlUtil.decode(url, "UTF-8");
-                        Uri uri = Uri.parse(mUrl);
+                        String decodedUrl = UrlUtil.decode(url, "UTF-8");
+                        Uri uri = Uri.parse(decodedUrl);
                         if (uri != null) {
                             String host;
                             String data;
