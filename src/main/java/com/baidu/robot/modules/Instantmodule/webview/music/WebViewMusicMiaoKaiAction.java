@@ -147,8 +147,7 @@ public class WebViewMusicMiaoKaiAction extends FastMenuHelper implements View.On
      * @return
      */
     public View createView(Context context) {
-        LinearLayout layout;
-        layout = new LinearLayout(context);
+        LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         mBridgeWebView = new BridgeWebView(context);
         LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams
@@ -326,10 +325,8 @@ public class WebViewMusicMiaoKaiAction extends FastMenuHelper implements View.On
                         String decodedUrl = UrlUtil.decode(url, "UTF-8");
                         Uri uri = Uri.parse(decodedUrl);
                         if (uri != null) {
-                            String host;
-                            String data;
-                            host = uri.getHost();
-                            data = uri.getQueryParameter("data");
+                            String host = uri.getHost();
+                            String data = uri.getQueryParameter("data");
                             if ("getShareInfo".equals(host)) {
                                 gotoShare(data);
                             }
@@ -447,9 +444,7 @@ public class WebViewMusicMiaoKaiAction extends FastMenuHelper implements View.On
     }
 
     private void showToast() {
-        CharSequence text = "非wifi环境下，请注意流量使用";
-        int duration = Toast.LENGTH_SHORT;
-        Toast.makeText(mContext, text, duration).show();
+        Toast.makeText(mContext, "非wifi环境下，请注意流量使用", Toast.LENGTH_SHORT).show();
     }
 
     @Override
