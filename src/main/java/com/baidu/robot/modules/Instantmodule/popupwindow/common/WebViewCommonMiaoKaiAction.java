@@ -106,7 +106,7 @@ public class WebViewCommonMiaoKaiAction extends FastMenuHelper implements View.O
                 mFastPopupMenu.setFastPopupMenuListener(fastPopupMenuListener);
 
                 boolean isHide = false;
-                if (t.getState() == 2) {
+                if (t.getState() == InstantModel.WINDOWS_STATE_MINIMIZE_SCREEN) {
                     isHide = true;
                 }
                 mFastPopupMenu.showAtLocation(mainLayout, t.getAnswer(), isHide);
@@ -619,10 +619,10 @@ public class WebViewCommonMiaoKaiAction extends FastMenuHelper implements View.O
                 mFastPopupMenu.hideGuideView();
             } else {
                 //隐藏悬浮窗
-                if(mFastPopupMenu.getState() != 1) {
+                if(mFastPopupMenu.getState() != FastPopupWebCommonMenu.STATUS_IS_CLOSE) {
                     mFastPopupMenu.hidePopuView(true);
                 } else {
-                    if(mFastPopupMenu.getState() == 1) {
+                    if(mFastPopupMenu.getState() == FastPopupWebCommonMenu.STATUS_IS_CLOSE) {
                         isNeedback = true;
                     }
                 }
