@@ -224,7 +224,7 @@ public class WebViewCommonMiaoKaiAction extends FastMenuHelper implements View.O
         if (mBridgeWebView == null) {
             mBridgeWebView = new BridgeWebView(context);
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (isWiFi()) {
                 mBridgeWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
             }
@@ -315,7 +315,7 @@ public class WebViewCommonMiaoKaiAction extends FastMenuHelper implements View.O
                             Intent intent = Intent.parseUri(url, 0);
                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
                             intent.setComponent(null);
-                            if (Build.VERSION.SDK_INT >= 15) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                 intent.setSelector(null);
                             }
                             mContext.startActivity(intent);
