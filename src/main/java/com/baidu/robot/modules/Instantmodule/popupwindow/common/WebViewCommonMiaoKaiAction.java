@@ -83,17 +83,17 @@ public class WebViewCommonMiaoKaiAction extends FastMenuHelper implements View.O
 
 
     @Override
-    public boolean doAction(Context context, InstantModel t, ViewGroup mainLayout, FastPopupMenuListener fastPopupMenuListener) {
+    public boolean doAction(Context context, InstantModel model, ViewGroup mainLayout, FastPopupMenuListener fastPopupMenuListener) {
         parent = mainLayout;
-        this.model = t;
+        this.model = model;
 
-        if (TextUtils.isEmpty(t.getInstantUrl())) {
+        if (TextUtils.isEmpty(model.getInstantUrl())) {
             return false;
         }
         try {
             this.mContext = context;
-            this.mMsgId = t.getMsgId();
-            this.mInstantUrl = t.getInstantUrl();
+            this.mMsgId = model.getMsgId();
+            this.mInstantUrl = model.getInstantUrl();
 
             mContentView = createView(context);
 
@@ -106,12 +106,12 @@ public class WebViewCommonMiaoKaiAction extends FastMenuHelper implements View.O
                 mFastPopupMenu.setFastPopupMenuListener(fastPopupMenuListener);
 
                 boolean isHide = false;
-                if (t.getState() == InstantModel.WINDOWS_STATE_MINIMIZE_SCREEN) {
+                if (model.getState() == InstantModel.WINDOWS_STATE_MINIMIZE_SCREEN) {
                     isHide = true;
                 }
-                mFastPopupMenu.showAtLocation(mainLayout, t.getAnswer(), isHide);
-                mFastPopupMenu.setmUrl(t.getInstantUrl());
-                checkIfShareable(t.getInstantUrl());
+                mFastPopupMenu.showAtLocation(mainLayout, model.getAnswer(), isHide);
+                mFastPopupMenu.setmUrl(model.getInstantUrl());
+                checkIfShareable(model.getInstantUrl());
             }
 
             return true;
