@@ -255,41 +255,41 @@ public class WebViewCommonMiaoKaiAction extends FastMenuHelper implements View.O
 
                 checkIfShareable(webUrl);
 
-                String params = null;
+                String decodedUrl = null;
 
                 try {
-                    params = URLDecoder.decode(url, "UTF-8");
+                    decodedUrl = URLDecoder.decode(url, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
 
-                if (!TextUtils.isEmpty(params) && params.startsWith("xiaoduapp://controlmiaokai")) {
-                    Uri uri = Uri.parse(params);
-                    String str = uri.getQueryParameter("action");
-                    if ("webviewhide".equals(str)) {
+                if (!TextUtils.isEmpty(decodedUrl) && decodedUrl.startsWith("xiaoduapp://controlmiaokai")) {
+                    Uri uri = Uri.parse(decodedUrl);
+                    String action = uri.getQueryParameter("action");
+                    if ("webviewhide".equals(action)) {
                         hideView();
-                    } else if ("webviewshow".equals(str)) {
+                    } else if ("webviewshow".equals(action)) {
                         showView();
-                    } else if ("webviewclosed".equals(str)) {
+                    } else if ("webviewclosed".equals(action)) {
                         mFastPopupMenu.hidePopuView(true);
                     }
 
                     return BridgeWebView.LoadingWebStatus.STATUS_TRUE;
-                } else if (!TextUtils.isEmpty(params) && params.startsWith("xiaoduapp://")) {
-                    Uri uri = Uri.parse(params);
+                } else if (!TextUtils.isEmpty(decodedUrl) && decodedUrl.startsWith("xiaoduapp://")) {
+                    Uri uri = Uri.parse(decodedUrl);
                     checkUri(uri);
 
                     return BridgeWebView.LoadingWebStatus.STATUS_TRUE;
 
-                } else if (!TextUtils.isEmpty(params) && params.startsWith("bnsdk://")) {
+                } else if (!TextUtils.isEmpty(decodedUrl) && decodedUrl.startsWith("bnsdk://")) {
                     return BridgeWebView.LoadingWebStatus.STATUS_TRUE;
-                } else if (!TextUtils.isEmpty(params) && params.startsWith("compxiaodu://")) {
+                } else if (!TextUtils.isEmpty(decodedUrl) && decodedUrl.startsWith("compxiaodu://")) {
                     return BridgeWebView.LoadingWebStatus.STATUS_TRUE;
-                } else if (!TextUtils.isEmpty(params)&&params.startsWith("baidushare://")) {
+                } else if (!TextUtils.isEmpty(decodedUrl)&&decodedUrl.startsWith("baidushare://")) {
 
                     try {
-                        Uri mUri = Uri.parse(url);
-                        String orignalJson = mUri.getQueryParameter("options");
+                        Uri uri = Uri.parse(url);
+                        String orignalJson = uri.getQueryParameter("options");
                         JSONObject jsonObject = new JSONObject(orignalJson);
                         jsonObject.optString("linkUrl");
                         jsonObject.optString("imageUrl");
