@@ -581,7 +581,7 @@ public class WebViewManager {
 
 			mUploadMessage = uploadMsg;
 			if (activity != null) {
-				activity.startActivityForResult(createDefaultOpenableIntent(), 2001);
+				activity.startActivityForResult(createDefaultOpenableIntent(), ShareConstent.FILECHOOSER_RESULTCODE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -596,7 +596,7 @@ public class WebViewManager {
 
 			mUploadMessageForAndroid5 = uploadMsg;
 			if (activity != null) {
-				activity.startActivityForResult(createDefaultOpenableIntent(), 2002);
+				activity.startActivityForResult(createDefaultOpenableIntent(), ShareConstent.FILECHOOSER_RESULTCODE_FOR_ANDROID_5);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -623,12 +623,12 @@ public class WebViewManager {
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data, Context context) {
 
-		if (requestCode == 2001) {
+		if (requestCode == ShareConstent.FILECHOOSER_RESULTCODE) {
 			if (null == mUploadMessage) return;
 			Uri result = receiveResult(resultCode, data, context);
 			mUploadMessage.onReceiveValue(result);
 			mUploadMessage = null;
-		} else if (requestCode == 2002) {
+		} else if (requestCode == ShareConstent.FILECHOOSER_RESULTCODE_FOR_ANDROID_5) {
 			if(null == mUploadMessageForAndroid5) return;
 			Uri result = receiveResult(resultCode, data, context);
 			if (result != null) {
