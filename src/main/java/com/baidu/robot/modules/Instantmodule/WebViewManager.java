@@ -243,13 +243,13 @@ public class WebViewManager {
                     jsCallBackMap.put(JsCallBackMapKey.SHARE_ERROR, errorJsMethod);
                     if(context != null){
 						if(shareType != null && shareType.equals("url")){
-							goShareActivityWithContent(context, linkUrl, shareTitle,shareDes, imageUrl, 1,shareInterface, false, webview);
+							goShareActivityWithContent(context, linkUrl, shareTitle,shareDes, imageUrl, ShareConstent.SHARE_WEB,shareInterface, false, webview);
 						}
 						else if(shareType != null && shareType.equals("image")){
-							goShareActivity(context, linkUrl, shareTitle, imageUrl, 0,shareInterface, false, webview);
+							goShareActivity(context, linkUrl, shareTitle, imageUrl, ShareConstent.SHARE_IMAGE,shareInterface, false, webview);
 						}
 						else{
-							goShareActivity(context, linkUrl, shareTitle, imageUrl, 1,shareInterface, false, webview);
+							goShareActivity(context, linkUrl, shareTitle, imageUrl, ShareConstent.SHARE_WEB,shareInterface, false, webview);
 						}
 
                     }
@@ -475,10 +475,10 @@ public class WebViewManager {
 			title = "度秘分享";
 		}
 
-		if(TextUtils.isEmpty(imageUrl) && type ==0 ){
+		if(TextUtils.isEmpty(imageUrl) && type == ShareConstent.SHARE_IMAGE ){
 			imageUrl = "http://assets.example/img/logo.png";
 		}
-		else if(type != 0){
+		else if(type != ShareConstent.SHARE_IMAGE){
 			imageUrl = "";
 		}
 
