@@ -321,8 +321,6 @@ public class WebViewManager {
 						if (!TextUtils.isEmpty(request_query)) {
 
 						}
-						String fromStrTemp = uri.getQueryParameter("from");
-						String ctagStrTemp = uri.getQueryParameter("ctag");
 						webViewManagerImp.startActivityChatView();// 进入本地聊天界面
 					}
 				}else if("getStaticInfo".equals(schema)){
@@ -364,7 +362,7 @@ public class WebViewManager {
                     webview.loadUrl("javascript:"+ isloginCallBack+ "(" + isLogin +");");
                 }
             }
-            else if(action.equals(("getNetStatus"))){
+            else if(action.equals("getNetStatus")){
                 String netStatusCallBack = uri.getQueryParameter("getNetStatusCallBack");
                 jsCallBackMap.put(JsCallBackMapKey.GETNETSTATUS_CALLBACK, netStatusCallBack);
                 if(isJsName(netStatusCallBack)){
@@ -372,7 +370,7 @@ public class WebViewManager {
                     webview.loadUrl("javascript:"+ netStatusCallBack+ "(" + state.ordinal() +");");
                 }
             }
-            else if(action.equals(("getLocation"))){
+            else if(action.equals("getLocation")){
                 try{
                     String callBackFunc = uri.getQueryParameter("getLocationCallBack");
                     jsCallBackMap.put(JsCallBackMapKey.CALL_PLUGINBACK, callBackFunc);
