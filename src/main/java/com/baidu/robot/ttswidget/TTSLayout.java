@@ -185,15 +185,14 @@ public class TTSLayout extends RelativeLayout {
             Task.call(new Callable<Object>() {
                 @Override
                 public Object call() throws Exception {
-                    // 1: playing
-                    if (1 == playStatus) {
+                    if (TTSInterface.STATE_STARTPLAYING == playStatus) {
                         mTTSPlayHornImg.setVisibility(View.VISIBLE);
                         mTTSPlaySwitchImg.setVisibility(INVISIBLE);
                         // Repeated playing callbacks leave at most one START_ANIMATION queued.
                         mHandler.removeMessages(START_ANIMATION);
                         mHandler.sendEmptyMessage(START_ANIMATION);
                     } else {
-                        // Any status other than 1 takes this stop branch.
+                        // Any status other than playing takes this stop branch.
                         mTTSPlayHornImg.setVisibility(View.INVISIBLE);
                         mTTSPlaySwitchImg.setVisibility(VISIBLE);
                         mHandler.removeMessages(STOP_ANIMATION);
