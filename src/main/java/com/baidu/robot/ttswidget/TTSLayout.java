@@ -207,7 +207,7 @@ public class TTSLayout extends RelativeLayout {
 
         // Synthesized audio data is ignored; only state changes drive the widget.
         @Override
-        public void onSynthesizeDataArrived(String s, byte[] bytes, int i) {
+        public void onSynthesizeDataArrived(String utteranceId, byte[] audioData, int progress) {
         }
     };
 }
