@@ -152,32 +152,32 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
             removeJavascriptInterface("searchBoxJavaBridge_");
         }
 
-        android.webkit.WebSettings localWebSettings = this.getSettings();
+        WebSettings settings = this.getSettings();
 
         try {
             //关闭文件访问权限
-            localWebSettings.setAllowFileAccess(false);
+            settings.setAllowFileAccess(false);
 
-            localWebSettings.setSupportZoom(false);
-            localWebSettings.setBuiltInZoomControls(false);
+            settings.setSupportZoom(false);
+            settings.setBuiltInZoomControls(false);
             //调整使用广阔的窗口
-            localWebSettings.setUseWideViewPort(true);
+            settings.setUseWideViewPort(true);
 
-            localWebSettings.setDomStorageEnabled(true);
-            localWebSettings.setLoadWithOverviewMode(true);
-            localWebSettings.setCacheMode(android.webkit.WebSettings.LOAD_DEFAULT);
-            localWebSettings.setPluginState(WebSettings.PluginState.ON);
-            localWebSettings.setDatabaseEnabled(true);
+            settings.setDomStorageEnabled(true);
+            settings.setLoadWithOverviewMode(true);
+            settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+            settings.setPluginState(WebSettings.PluginState.ON);
+            settings.setDatabaseEnabled(true);
 
             String databasePath = context.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
-            localWebSettings.setGeolocationDatabasePath(databasePath);
-            localWebSettings.setGeolocationEnabled(true);
+            settings.setGeolocationDatabasePath(databasePath);
+            settings.setGeolocationEnabled(true);
 
             //设置支持Javascript
-            localWebSettings.setJavaScriptEnabled(true);
+            settings.setJavaScriptEnabled(true);
 
-            String ua = localWebSettings.getUserAgentString();
-            localWebSettings.setUserAgentString(ua + " " + DuerSDKImpl.getSdkConfig().getUserAgent());
+            String ua = settings.getUserAgentString();
+            settings.setUserAgentString(ua + " " + DuerSDKImpl.getSdkConfig().getUserAgent());
 
             if (!TextUtils.isEmpty(DuerSDKImpl.getLogin().getBduss())) {
 
