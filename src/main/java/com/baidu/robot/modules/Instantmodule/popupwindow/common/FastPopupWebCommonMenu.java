@@ -82,13 +82,13 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
     private Animation mContentScrollAnimation;
     private String mUrl;
 
-    public FastPopupWebCommonMenu(Context context, FastMenuHelper mFastMenuHelper, int height) {
+    public FastPopupWebCommonMenu(Context context, FastMenuHelper fastMenuHelper, int height) {
         super(context);
         // With a null helper the constructor returns before any child view is built.
-        if (mFastMenuHelper == null) {
+        if (fastMenuHelper == null) {
             return;
         }
-        this.mFastMenuHelper = mFastMenuHelper;
+        this.mFastMenuHelper = fastMenuHelper;
         // The first menu built with this helper becomes its parent menu; later menus leave it
         // unchanged.
         if (mFastMenuHelper.getParentMenu() == null) {
