@@ -550,7 +550,7 @@ public class WebViewMusicMiaoKaiAction extends FastMenuHelper implements View.On
     }
 
     @Override
-    public void gotoWebView(String url, String title_data) {
+    public void gotoWebView(String gotoUrl, String openType) {
 
     }
 
