@@ -152,32 +152,32 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
             removeJavascriptInterface("searchBoxJavaBridge_");
         }
 
-        android.webkit.WebSettings localWebSettings = this.getSettings();
+        WebSettings settings = this.getSettings();
 
         try {
             //关闭文件访问权限
-            localWebSettings.setAllowFileAccess(false);
+            settings.setAllowFileAccess(false);
 
-            localWebSettings.setSupportZoom(false);
-            localWebSettings.setBuiltInZoomControls(false);
+            settings.setSupportZoom(false);
+            settings.setBuiltInZoomControls(false);
             //调整使用广阔的窗口
-            localWebSettings.setUseWideViewPort(true);
+            settings.setUseWideViewPort(true);
 
-            localWebSettings.setDomStorageEnabled(true);
-            localWebSettings.setLoadWithOverviewMode(true);
-            localWebSettings.setCacheMode(android.webkit.WebSettings.LOAD_DEFAULT);
-            localWebSettings.setPluginState(WebSettings.PluginState.ON);
-            localWebSettings.setDatabaseEnabled(true);
+            settings.setDomStorageEnabled(true);
+            settings.setLoadWithOverviewMode(true);
+            settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+            settings.setPluginState(WebSettings.PluginState.ON);
+            settings.setDatabaseEnabled(true);
 
             String databasePath = context.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
-            localWebSettings.setGeolocationDatabasePath(databasePath);
-            localWebSettings.setGeolocationEnabled(true);
+            settings.setGeolocationDatabasePath(databasePath);
+            settings.setGeolocationEnabled(true);
 
             //设置支持Javascript
-            localWebSettings.setJavaScriptEnabled(true);
+            settings.setJavaScriptEnabled(true);
 
-            String ua = localWebSettings.getUserAgentString();
-            localWebSettings.setUserAgentString(ua + " " + DuerSDKImpl.getSdkConfig().getUserAgent());
+            String ua = settings.getUserAgentString();
+            settings.setUserAgentString(ua + " " + DuerSDKImpl.getSdkConfig().getUserAgent());
 
             if (!TextUtils.isEmpty(DuerSDKImpl.getLogin().getBduss())) {
 
@@ -229,7 +229,6 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int x = 2, y = 4, z = 6;
         Log.v("123", "123123");
     }
 
@@ -796,7 +795,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
             autoFillData = AutofillManager.getInstance().getAutoFillData(duerMessage,
                     likeUrl);
             if (null != autoFillData && autoFillData.is_auto_fill()) {
-                lauchAutoOrderServeletRequest(autoFillData, AutofillManager.getInstance().getMsgInfo(
+                lauchAutoOrderServeletRequest(autoFillData, AutofillManager.getInstance().getPageType(
                         likeUrl,
                         AutofillManager.getInstance().getAutofillMap(getContext())));
                 return;
@@ -839,9 +838,9 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
      * 请求自动填充服务配置，同时加载网页
      * @param autoFillData
      */
-    private void lauchAutoOrderServeletRequest(AutoFillData autoFillData, String isLand) {
+    private void lauchAutoOrderServeletRequest(AutoFillData autoFillData, String pageType) {
         try {
-            if (!"land_page".equals(isLand)) {
+            if (!AutofillManager.LAND_PAGE.equals(pageType)) {
                 loadWebViewUrl(mLoadUrl);
             }
 
@@ -966,8 +965,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean onTouchEvent = super.onTouchEvent(event);
-        return onTouchEvent;
+        return super.onTouchEvent(event);
     }
 
     private int verticalScrollRange = 0;

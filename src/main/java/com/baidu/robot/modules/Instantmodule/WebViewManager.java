@@ -243,13 +243,13 @@ public class WebViewManager {
                     jsCallBackMap.put(JsCallBackMapKey.SHARE_ERROR, errorJsMethod);
                     if(context != null){
 						if(shareType != null && shareType.equals("url")){
-							goShareActivityWithContent(context, linkUrl, shareTitle,shareDes, imageUrl, 1,shareInterface, false, webview);
+							goShareActivityWithContent(context, linkUrl, shareTitle,shareDes, imageUrl, ShareConstent.SHARE_WEB,shareInterface, false, webview);
 						}
 						else if(shareType != null && shareType.equals("image")){
-							goShareActivity(context, linkUrl, shareTitle, imageUrl, 0,shareInterface, false, webview);
+							goShareActivity(context, linkUrl, shareTitle, imageUrl, ShareConstent.SHARE_IMAGE,shareInterface, false, webview);
 						}
 						else{
-							goShareActivity(context, linkUrl, shareTitle, imageUrl, 1,shareInterface, false, webview);
+							goShareActivity(context, linkUrl, shareTitle, imageUrl, ShareConstent.SHARE_WEB,shareInterface, false, webview);
 						}
 
                     }
@@ -321,8 +321,6 @@ public class WebViewManager {
 						if (!TextUtils.isEmpty(request_query)) {
 
 						}
-						String fromStrTemp = uri.getQueryParameter("from");
-						String ctagStrTemp = uri.getQueryParameter("ctag");
 						webViewManagerImp.startActivityChatView();// 进入本地聊天界面
 					}
 				}else if("getStaticInfo".equals(schema)){
@@ -364,7 +362,7 @@ public class WebViewManager {
                     webview.loadUrl("javascript:"+ isloginCallBack+ "(" + isLogin +");");
                 }
             }
-            else if(action.equals(("getNetStatus"))){
+            else if(action.equals("getNetStatus")){
                 String netStatusCallBack = uri.getQueryParameter("getNetStatusCallBack");
                 jsCallBackMap.put(JsCallBackMapKey.GETNETSTATUS_CALLBACK, netStatusCallBack);
                 if(isJsName(netStatusCallBack)){
@@ -372,7 +370,7 @@ public class WebViewManager {
                     webview.loadUrl("javascript:"+ netStatusCallBack+ "(" + state.ordinal() +");");
                 }
             }
-            else if(action.equals(("getLocation"))){
+            else if(action.equals("getLocation")){
                 try{
                     String callBackFunc = uri.getQueryParameter("getLocationCallBack");
                     jsCallBackMap.put(JsCallBackMapKey.CALL_PLUGINBACK, callBackFunc);
@@ -475,10 +473,10 @@ public class WebViewManager {
 			title = "度秘分享";
 		}
 
-		if(TextUtils.isEmpty(imageUrl) && type ==0 ){
+		if(TextUtils.isEmpty(imageUrl) && type == ShareConstent.SHARE_IMAGE ){
 			imageUrl = "http://assets.example/img/logo.png";
 		}
-		else if(type != 0){
+		else if(type != ShareConstent.SHARE_IMAGE){
 			imageUrl = "";
 		}
 
@@ -581,7 +579,7 @@ public class WebViewManager {
 
 			mUploadMessage = uploadMsg;
 			if (activity != null) {
-				activity.startActivityForResult(createDefaultOpenableIntent(), 2001);
+				activity.startActivityForResult(createDefaultOpenableIntent(), ShareConstent.FILECHOOSER_RESULTCODE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -596,7 +594,7 @@ public class WebViewManager {
 
 			mUploadMessageForAndroid5 = uploadMsg;
 			if (activity != null) {
-				activity.startActivityForResult(createDefaultOpenableIntent(), 2002);
+				activity.startActivityForResult(createDefaultOpenableIntent(), ShareConstent.FILECHOOSER_RESULTCODE_FOR_ANDROID_5);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -623,12 +621,12 @@ public class WebViewManager {
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data, Context context) {
 
-		if (requestCode == 2001) {
+		if (requestCode == ShareConstent.FILECHOOSER_RESULTCODE) {
 			if (null == mUploadMessage) return;
 			Uri result = receiveResult(resultCode, data, context);
 			mUploadMessage.onReceiveValue(result);
 			mUploadMessage = null;
-		} else if (requestCode == 2002) {
+		} else if (requestCode == ShareConstent.FILECHOOSER_RESULTCODE_FOR_ANDROID_5) {
 			if(null == mUploadMessageForAndroid5) return;
 			Uri result = receiveResult(resultCode, data, context);
 			if (result != null) {

@@ -248,8 +248,7 @@ public abstract class NewAbstractRequester {
      * paths call listener without a null check and do not clear it.
      */
     private void StartRequest() {
-        RobotParentRequestData data = null;
-        data = createSendData();
+        RobotParentRequestData data = createSendData();
         AbstractParser parser = createParser();
         requestType = setRequestType();
         if (parser == null) {
@@ -264,17 +263,15 @@ public abstract class NewAbstractRequester {
             listener.onRequestComplete(result);
             return;
         }
-        Request request = null;
         // A null type returns silently and the listener is never notified.
         if (requestType == null) {
             return;
         }
-        // 0: GET, 1: POST
-        int type = 0;
+        int type = Request.Method.GET;
         if (!data.isGet()) {
-            type = 1;
+            type = Request.Method.POST;
         }
-        request = createRequest(requestType, parser, type, data);
+        Request request = createRequest(requestType, parser, type, data);
         // The tag is the concrete subclass name, not HttpManager's.
         String tag = this.getClass().getName();
         // Responses are never served from the cache.
@@ -283,8 +280,7 @@ public abstract class NewAbstractRequester {
         // The request is built before this check, so headers and body are still prepared for local
         // URLs.
         if (request.getUrl().equals(NewAbstractRequester.preLocal)) {
-            BaseResponse result = null;
-            result = parser.parser("local://");
+            BaseResponse result = parser.parser(NewAbstractRequester.preLocal);
             if (listener != null) {
                 listener.onRequestComplete(result);
                 listener = null;

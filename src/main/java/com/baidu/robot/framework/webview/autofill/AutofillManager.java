@@ -60,8 +60,7 @@ public class AutofillManager {
      */
     public String getDataStrategy(Context context) {
         // An empty default makes parseJSON2Map fail and return an empty map.
-        String saveData = PreferenceUtil.getString(context, SAVE_DATA_KEY, "");
-        return saveData;
+        return PreferenceUtil.getString(context, SAVE_DATA_KEY, "");
     }
 
     /**
@@ -144,18 +143,18 @@ public class AutofillManager {
      * @param autofillMap
      * @return
      */
-    public String getMsgInfo(String url, Map<String, String> autofillMap) {
-        String msg = FILL_PAGE;
+    public String getPageType(String url, Map<String, String> autofillMap) {
+        String pageType = FILL_PAGE;
         if (null != autofillMap && autofillMap.size() > 0 && !TextUtils.isEmpty(url)) {
             // There is no break, so with several matches the last one in iteration order wins.
             // Hashtable and HashMap leave that order unspecified.
             for (Map.Entry<String, String> entry : autofillMap.entrySet()) {
                 if (null != entry.getKey() && entry.getKey().startsWith(url)) {
-                    msg = entry.getValue();
+                    pageType = entry.getValue();
                 }
             }
         }
-        return msg;
+        return pageType;
     }
 
     /**
@@ -189,8 +188,7 @@ public class AutofillManager {
                 autoFillData.setServerId(currentDuerMessage.getServer_id());
                 autoFillData.setSubMsgId(currentDuerMessage.getSub_msg_id());
                 JSONObject charJson;
-                String charMsg;
-                charMsg = currentDuerMessage.getBubble_raw_data();
+                String charMsg = currentDuerMessage.getBubble_raw_data();
                 boolean isAutoFill = false;
                 if (!TextUtils.isEmpty(charMsg))
                     charJson = new JSONObject(charMsg);

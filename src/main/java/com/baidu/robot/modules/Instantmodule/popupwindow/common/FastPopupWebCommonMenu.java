@@ -62,7 +62,7 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
     /**
      * While false, the main layout passes no touch events to its children.
      */
-    private boolean misFastOpenedOrClosed = false;// false是撤销状态，true是展开状态
+    private boolean mIsOpened = false;// false是撤销状态，true是展开状态
     private FastViewData mFastViewData;
     private FastViewType mFastViewType;
     private TextView mTitleTextView;
@@ -82,13 +82,13 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
     private Animation mContentScrollAnimation;
     private String mUrl;
 
-    public FastPopupWebCommonMenu(Context context, FastMenuHelper mFastMenuHelper, int height) {
+    public FastPopupWebCommonMenu(Context context, FastMenuHelper fastMenuHelper, int height) {
         super(context);
         // With a null helper the constructor returns before any child view is built.
-        if (mFastMenuHelper == null) {
+        if (fastMenuHelper == null) {
             return;
         }
-        this.mFastMenuHelper = mFastMenuHelper;
+        this.mFastMenuHelper = fastMenuHelper;
         // The first menu built with this helper becomes its parent menu; later menus leave it
         // unchanged.
         if (mFastMenuHelper.getParentMenu() == null) {
@@ -126,9 +126,9 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
 
             @Override
             public boolean dispatchTouchEvent(MotionEvent ev) {
-                AppLogger.v("log", "dispatchTouchEvent : " + ev.getAction() + "  misFastOpenedOrClosed:"
-                        + misFastOpenedOrClosed);
-                if (!misFastOpenedOrClosed) {
+                AppLogger.v("log", "dispatchTouchEvent : " + ev.getAction() + "  mIsOpened:"
+                        + mIsOpened);
+                if (!mIsOpened) {
                     return false;
                 } else {
                     return super.dispatchTouchEvent(ev);
@@ -249,7 +249,7 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
     /***
      * 获取状态栏的高度
      */
-    private int getTitleH() {
+    private int getStatusBarHeight() {
         int statusBarHeight = 0;
         // Returns 0 when the context is not an Activity.
         if (mContext instanceof Activity) {
@@ -298,7 +298,7 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
             mFastPopupMenuListener.menuStatus(PopuMenuData.MenuStatus.MENU_OPENED);
         }
         mFastMenuHelper.viewDidAppear();
-        misFastOpenedOrClosed = true;
+        mIsOpened = true;
         mTitleLayout.setVisibility(View.VISIBLE);
     }
 
@@ -346,7 +346,7 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
             if (mFastPopupMenuListener != null) {
                 mFastPopupMenuListener.menuStatus(PopuMenuData.MenuStatus.MENU_OPENED);
             }
-            misFastOpenedOrClosed = true;
+            mIsOpened = true;
         }
     }
 
@@ -448,12 +448,11 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
         } else if (scrollY > 0 && Math.abs(scrollY) < mChatCellLayoutHeight
                 && Math.abs(scrollY) < getScrollFactorValue()) {
 
-            // Dragged up less than the bubble height: springs back to 0. The literal 0 is
-            // STATUS_IS_SHOW. A drag of exactly 0, or one reaching the full cell height, starts no
-            // animation.
+            // Dragged up less than the bubble height: springs back to 0 and ends in SHOW. A drag
+            // of exactly 0, or one reaching the full cell height, starts no animation.
             float start = Math.abs(scrollY);
 
-            startScrollAnimation(start, start, 1, 0, 0, false);
+            startScrollAnimation(start, start, 1, 0, STATUS_IS_SHOW, false);
         }
     }
 
@@ -500,7 +499,7 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
                 state = STATUS_IS_CLOSE;
                 setVisibility(GONE);
                 mFastMenuHelper.viewDidDisappear();
-                misFastOpenedOrClosed = false;
+                mIsOpened = false;
             }
         } else {
             hideViewWithAnimation();
@@ -727,7 +726,7 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
             }
             final float ey = mHeight;
             final int sy = mContentLayout.getScrollExDistance();
-            Animation closeColseAnimation = new Animation() {
+            Animation closeAnimation = new Animation() {
 
                 @Override
                 protected void applyTransformation(float interpolatedTime, Transformation t) {
@@ -743,8 +742,8 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
                     mContentLayout.smoothScrollTo(0, -(int) y);// 又滑回来
                 }
             };
-            closeColseAnimation.setDuration(500);
-            closeColseAnimation.setAnimationListener(new Animation.AnimationListener() {
+            closeAnimation.setDuration(500);
+            closeAnimation.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -763,18 +762,18 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
                 public void onAnimationEnd(Animation animation) {
                     state = STATUS_IS_CLOSE;
                     mMainLayout.setAlpha(0);
-                    misFastOpenedOrClosed = true;
+                    mIsOpened = true;
                     hideViewWithAnimation();
                 }
             });
-            mContentLayout.startAnimation(closeColseAnimation);
+            mContentLayout.startAnimation(closeAnimation);
 
         } else {
             if (mFastPopupMenuListener != null) {
                 mFastPopupMenuListener.menuStatus(PopuMenuData.MenuStatus.MENU_CLOSED);
             }
             mFastMenuHelper.viewDidDisappear();
-            misFastOpenedOrClosed = false;//状态是撤销，motioneven无效
+            mIsOpened = false;//状态是撤销，motioneven无效
             setVisibility(GONE);
         }
     }
@@ -823,7 +822,7 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
             @Override
             public void onAnimationEnd(Animation animation) {
 
-                misFastOpenedOrClosed = true;//状态是打开
+                mIsOpened = true;//状态是打开
                 // A finished close hands over to hidePopuView(true). With state already CLOSE,
                 // that takes the final branch of hideViewWithAnimation.
                 if (state == STATUS_IS_CLOSE) {
@@ -889,7 +888,7 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
             }
             mFastMenuHelper.viewDidAppear();
             // Touches reach the content only after the open animation has ended.
-            misFastOpenedOrClosed = true;//状态是开的，motionevent有效
+            mIsOpened = true;//状态是开的，motionevent有效
         }
 
         @Override
@@ -946,10 +945,8 @@ public class FastPopupWebCommonMenu extends RelativeLayout implements ScrollFact
     }
 
     public boolean isNeedHideGuide() {
-        boolean isNeeHide = false;
         // True only while the guide is VISIBLE; an INVISIBLE guide counts as hidden.
-        if (guideView != null && guideView.getVisibility() == VISIBLE) isNeeHide = true;
-        return isNeeHide;
+        return guideView != null && guideView.getVisibility() == VISIBLE;
     }
 
     public void hideGuideView() {

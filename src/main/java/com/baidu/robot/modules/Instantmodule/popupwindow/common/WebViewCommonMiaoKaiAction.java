@@ -83,17 +83,17 @@ public class WebViewCommonMiaoKaiAction extends FastMenuHelper implements View.O
 
 
     @Override
-    public boolean doAction(Context context, InstantModel t, ViewGroup mainLayout, FastPopupMenuListener fastPopupMenuListener) {
+    public boolean doAction(Context context, InstantModel model, ViewGroup mainLayout, FastPopupMenuListener fastPopupMenuListener) {
         parent = mainLayout;
-        this.model = t;
+        this.model = model;
 
-        if (TextUtils.isEmpty(t.getInstantUrl())) {
+        if (TextUtils.isEmpty(model.getInstantUrl())) {
             return false;
         }
         try {
             this.mContext = context;
-            this.mMsgId = t.getMsgId();
-            this.mInstantUrl = t.getInstantUrl();
+            this.mMsgId = model.getMsgId();
+            this.mInstantUrl = model.getInstantUrl();
 
             mContentView = createView(context);
 
@@ -106,12 +106,12 @@ public class WebViewCommonMiaoKaiAction extends FastMenuHelper implements View.O
                 mFastPopupMenu.setFastPopupMenuListener(fastPopupMenuListener);
 
                 boolean isHide = false;
-                if (t.getState() == 2) {
+                if (model.getState() == InstantModel.WINDOWS_STATE_MINIMIZE_SCREEN) {
                     isHide = true;
                 }
-                mFastPopupMenu.showAtLocation(mainLayout, t.getAnswer(), isHide);
-                mFastPopupMenu.setmUrl(t.getInstantUrl());
-                checkIfShareable(t.getInstantUrl());
+                mFastPopupMenu.showAtLocation(mainLayout, model.getAnswer(), isHide);
+                mFastPopupMenu.setmUrl(model.getInstantUrl());
+                checkIfShareable(model.getInstantUrl());
             }
 
             return true;
@@ -224,7 +224,7 @@ public class WebViewCommonMiaoKaiAction extends FastMenuHelper implements View.O
         if (mBridgeWebView == null) {
             mBridgeWebView = new BridgeWebView(context);
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (isWiFi()) {
                 mBridgeWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
             }
@@ -255,41 +255,41 @@ public class WebViewCommonMiaoKaiAction extends FastMenuHelper implements View.O
 
                 checkIfShareable(webUrl);
 
-                String params = null;
+                String decodedUrl = null;
 
                 try {
-                    params = URLDecoder.decode(url, "UTF-8");
+                    decodedUrl = URLDecoder.decode(url, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
 
-                if (!TextUtils.isEmpty(params) && params.startsWith("xiaoduapp://controlmiaokai")) {
-                    Uri uri = Uri.parse(params);
-                    String str = uri.getQueryParameter("action");
-                    if ("webviewhide".equals(str)) {
+                if (!TextUtils.isEmpty(decodedUrl) && decodedUrl.startsWith("xiaoduapp://controlmiaokai")) {
+                    Uri uri = Uri.parse(decodedUrl);
+                    String action = uri.getQueryParameter("action");
+                    if ("webviewhide".equals(action)) {
                         hideView();
-                    } else if ("webviewshow".equals(str)) {
+                    } else if ("webviewshow".equals(action)) {
                         showView();
-                    } else if ("webviewclosed".equals(str)) {
+                    } else if ("webviewclosed".equals(action)) {
                         mFastPopupMenu.hidePopuView(true);
                     }
 
                     return BridgeWebView.LoadingWebStatus.STATUS_TRUE;
-                } else if (!TextUtils.isEmpty(params) && params.startsWith("xiaoduapp://")) {
-                    Uri uri = Uri.parse(params);
+                } else if (!TextUtils.isEmpty(decodedUrl) && decodedUrl.startsWith("xiaoduapp://")) {
+                    Uri uri = Uri.parse(decodedUrl);
                     checkUri(uri);
 
                     return BridgeWebView.LoadingWebStatus.STATUS_TRUE;
 
-                } else if (!TextUtils.isEmpty(params) && params.startsWith("bnsdk://")) {
+                } else if (!TextUtils.isEmpty(decodedUrl) && decodedUrl.startsWith("bnsdk://")) {
                     return BridgeWebView.LoadingWebStatus.STATUS_TRUE;
-                } else if (!TextUtils.isEmpty(params) && params.startsWith("compxiaodu://")) {
+                } else if (!TextUtils.isEmpty(decodedUrl) && decodedUrl.startsWith("compxiaodu://")) {
                     return BridgeWebView.LoadingWebStatus.STATUS_TRUE;
-                } else if (!TextUtils.isEmpty(params)&&params.startsWith("baidushare://")) {
+                } else if (!TextUtils.isEmpty(decodedUrl)&&decodedUrl.startsWith("baidushare://")) {
 
                     try {
-                        Uri mUri = Uri.parse(url);
-                        String orignalJson = mUri.getQueryParameter("options");
+                        Uri uri = Uri.parse(url);
+                        String orignalJson = uri.getQueryParameter("options");
                         JSONObject jsonObject = new JSONObject(orignalJson);
                         jsonObject.optString("linkUrl");
                         jsonObject.optString("imageUrl");
@@ -315,7 +315,7 @@ public class WebViewCommonMiaoKaiAction extends FastMenuHelper implements View.O
                             Intent intent = Intent.parseUri(url, 0);
                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
                             intent.setComponent(null);
-                            if (Build.VERSION.SDK_INT >= 15) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                 intent.setSelector(null);
                             }
                             mContext.startActivity(intent);
@@ -619,10 +619,10 @@ public class WebViewCommonMiaoKaiAction extends FastMenuHelper implements View.O
                 mFastPopupMenu.hideGuideView();
             } else {
                 //隐藏悬浮窗
-                if(mFastPopupMenu.getState() != 1) {
+                if(mFastPopupMenu.getState() != FastPopupWebCommonMenu.STATUS_IS_CLOSE) {
                     mFastPopupMenu.hidePopuView(true);
                 } else {
-                    if(mFastPopupMenu.getState() == 1) {
+                    if(mFastPopupMenu.getState() == FastPopupWebCommonMenu.STATUS_IS_CLOSE) {
                         isNeedback = true;
                     }
                 }

@@ -106,7 +106,7 @@ public class FastPopupMusicMenu extends RelativeLayout implements ScrollFactor, 
     private static final int STATUS_IS_CLOSE = 1;
     private static final int STATUS_IS_SHOW_TITLE = 2;
     // 菜单是否已打开，未打开时不响应触摸
-    private boolean misFastOpenedOrClosed = false;
+    private boolean mIsOpened = false;
     // 菜单显示动画标识符
     private boolean mIsOnTouchTwice;
 
@@ -161,7 +161,7 @@ public class FastPopupMusicMenu extends RelativeLayout implements ScrollFactor, 
             public boolean dispatchTouchEvent(MotionEvent ev) {
                 // Touches are swallowed until a show method sets the flag, and again once
                 // hidePopuView clears it.
-                if (!misFastOpenedOrClosed) {
+                if (!mIsOpened) {
                     return false;
                 }
 
@@ -235,12 +235,12 @@ public class FastPopupMusicMenu extends RelativeLayout implements ScrollFactor, 
     private void initContentView(){
 
         mContentLayout = new FastContentFrameLayout(mContext);
-        FrameLayout.LayoutParams contentParamsFristHistory = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // The 44dp padding plus this 106dp margin puts the content view at 150dp, just below the
         // chat cell.
-        contentParamsFristHistory.topMargin = Tools.dip2px(mContext, 106);
-        mContentLayout.addView(mContentView, contentParamsFristHistory);
+        contentParams.topMargin = Tools.dip2px(mContext, 106);
+        mContentLayout.addView(mContentView, contentParams);
         mContentLayout.setmScrollFactor(this);
         mContentLayout.setBackgroundColor(Color.TRANSPARENT);
 
@@ -276,15 +276,15 @@ public class FastPopupMusicMenu extends RelativeLayout implements ScrollFactor, 
     /**
      * 获取状态栏的高度
      */
-    private int getTitleH() {
+    private int getStatusBarHeight() {
         int statusBarHeight = 0;
         // Returns 0 when the context is not an Activity. Otherwise the top of the visible frame is
         // the status bar height.
         if (mContext instanceof Activity) {
-            Activity activtiy = (Activity) mContext;
+            Activity activity = (Activity) mContext;
             Rect frame = new Rect();
             // 可视窗口 View
-            activtiy.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+            activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
             // 获取到状态栏的高度
             statusBarHeight = frame.top;
         }
@@ -303,7 +303,7 @@ public class FastPopupMusicMenu extends RelativeLayout implements ScrollFactor, 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
                     FrameLayout.LayoutParams.FILL_PARENT);
             // Offsetting by the status bar height keeps the overlay below it.
-            params.topMargin = getTitleH();
+            params.topMargin = getStatusBarHeight();
             rootView.addView(FastPopupMusicMenu.this, params);
             setVisibility(View.VISIBLE);
 
@@ -318,7 +318,7 @@ public class FastPopupMusicMenu extends RelativeLayout implements ScrollFactor, 
                     float alpha = 0 + interpolatedTime * (1.0f);
                     // The scroll runs from -mHeight (content pushed off the bottom) to the chat
                     // cell height. With mHeight 1920 and a 318px cell it goes from -1920 to 318.
-                    float value = 0 + interpolatedTime * (mHeight + getScrollFactorValue()) - (float) mHeight;
+                    float value = 0 + interpolatedTime * (mHeight + getScrollFactorValue()) - mHeight;
                     mMainLayout.setAlpha(alpha);
                     mContentLayout.smoothScrollTo(0, (int) value);
                 }
@@ -335,7 +335,7 @@ public class FastPopupMusicMenu extends RelativeLayout implements ScrollFactor, 
 
             mFastMenuHelper.viewDidAppear();
 
-            misFastOpenedOrClosed = true;
+            mIsOpened = true;
             mIsOnTouchTwice = false;
             mTitleLayout.setVisibility(View.VISIBLE);
             // Once set to GONE, the close button is not brought back by the scroll callbacks; they
@@ -376,7 +376,7 @@ public class FastPopupMusicMenu extends RelativeLayout implements ScrollFactor, 
 
                 float alpha = 0 + interpolatedTime * (1.0f);
 
-                float value = 0 + interpolatedTime * (mHeight + getScrollFactorValue()) - (float) mHeight;
+                float value = 0 + interpolatedTime * (mHeight + getScrollFactorValue()) - mHeight;
                 mMainLayout.setAlpha(alpha);
 
                 mContentLayout.smoothScrollTo(0, (int) value);
@@ -388,7 +388,7 @@ public class FastPopupMusicMenu extends RelativeLayout implements ScrollFactor, 
             // 通知菜单状态
             mFastPopupMenuListener.menuStatus(MenuStatus.MENU_OPENED);
         }
-        misFastOpenedOrClosed = true;
+        mIsOpened = true;
 
     }
 
@@ -404,7 +404,7 @@ public class FastPopupMusicMenu extends RelativeLayout implements ScrollFactor, 
         }
         if (mDismissDistance <= 0) {
             // Example: mHeight 1920 and 150dp = 450px gives a dismiss distance of 510px.
-            mDismissDistance = (float) (mHeight / 2) - Tools.dip2px(mContext, 150);
+            mDismissDistance = mHeight / 2 - Tools.dip2px(mContext, 150);
         }
         if (mTitleHeight <= 0) {
             mTitleHeight = Tools.dip2px(mContext, 44);
@@ -477,9 +477,8 @@ public class FastPopupMusicMenu extends RelativeLayout implements ScrollFactor, 
     }
 
     public void hidePopuView(boolean isAnimation) {
-        boolean isShowAnimation = false;
         // Only acts in a shown state; otherwise the call is ignored.
-        if (!isShowAnimation && (state == STATUS_IS_SHOW || state == STATUS_IS_SHOW_TITLE)) {
+        if (state == STATUS_IS_SHOW || state == STATUS_IS_SHOW_TITLE) {
             if (mDismissDistance <= 0) {
                 // Called only to fill in mDismissDistance and the cached heights; the return value
                 // is not used.
@@ -501,7 +500,7 @@ public class FastPopupMusicMenu extends RelativeLayout implements ScrollFactor, 
             setVisibility(View.GONE);
             mFastMenuHelper.viewDidDisappear();
 
-            misFastOpenedOrClosed = false;
+            mIsOpened = false;
             mIsOnTouchTwice = false;
         }
     }

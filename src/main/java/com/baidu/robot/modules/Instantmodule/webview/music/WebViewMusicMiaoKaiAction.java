@@ -147,8 +147,7 @@ public class WebViewMusicMiaoKaiAction extends FastMenuHelper implements View.On
      * @return
      */
     public View createView(Context context) {
-        LinearLayout layout;
-        layout = new LinearLayout(context);
+        LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         mBridgeWebView = new BridgeWebView(context);
         LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams
@@ -315,8 +314,7 @@ public class WebViewMusicMiaoKaiAction extends FastMenuHelper implements View.On
 
             @Override
             public BridgeWebView.LoadingWebStatus shouldOverrideUrlLoadingLis(WebView view, String url) {
-                // The field records every requested URL. The local mUrl below shadows it only
-                // inside the scheme branch.
+                // The field records every requested URL.
                 mUrl = url;
                 try {
                     final String URL_SCHEMA = "xiaoduapp://";
@@ -324,13 +322,11 @@ public class WebViewMusicMiaoKaiAction extends FastMenuHelper implements View.On
                     // App-scheme URLs are decoded and routed by host. Only "getShareInfo" is
                     // handled, using its "data" query parameter.
                     if (url.startsWith(URL_SCHEMA)) {
-                        String mUrl = UrlUtil.decode(url, "UTF-8");
-                        Uri uri = Uri.parse(mUrl);
+                        String decodedUrl = UrlUtil.decode(url, "UTF-8");
+                        Uri uri = Uri.parse(decodedUrl);
                         if (uri != null) {
-                            String host;
-                            String data;
-                            host = uri.getHost();
-                            data = uri.getQueryParameter("data");
+                            String host = uri.getHost();
+                            String data = uri.getQueryParameter("data");
                             if ("getShareInfo".equals(host)) {
                                 gotoShare(data);
                             }
@@ -448,9 +444,7 @@ public class WebViewMusicMiaoKaiAction extends FastMenuHelper implements View.On
     }
 
     private void showToast() {
-        CharSequence text = "非wifi环境下，请注意流量使用";
-        int duration = Toast.LENGTH_SHORT;
-        Toast.makeText(mContext, text, duration).show();
+        Toast.makeText(mContext, "非wifi环境下，请注意流量使用", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -556,7 +550,7 @@ public class WebViewMusicMiaoKaiAction extends FastMenuHelper implements View.On
     }
 
     @Override
-    public void gotoWebView(String url, String title_data) {
+    public void gotoWebView(String gotoUrl, String openType) {
 
     }
 
@@ -596,7 +590,7 @@ public class WebViewMusicMiaoKaiAction extends FastMenuHelper implements View.On
     @Override
     public boolean isShow() {
         // Returns false when no menu exists.
-        return null == mFastPopupMenu ? false : mFastPopupMenu.getVisibility() == View.VISIBLE ? true : false;
+        return null != mFastPopupMenu && mFastPopupMenu.getVisibility() == View.VISIBLE;
     }
 
     @Override
