@@ -438,8 +438,8 @@ public class ContentController extends DrawerChildController {
                 JSONObject dataJson = (JSONObject) data;
                 String text = dataJson.optString("text");
                 mDrawerLayoutModel.setEditInputText(text);
-                mDrawerLayoutModel.setInputDialogState(12);
-                mDrawerLayoutModel.setInputState(4);
+                mDrawerLayoutModel.setInputDialogState(DrawerLayoutModel.INPUT_DIALOG_OPEN);
+                mDrawerLayoutModel.setInputState(DrawerLayoutModel.INPUT);
                 mDrawerLayoutModel.notifyDataSetChanged(ActionType.REEDIT_MSG);
                 if (function != null) {
                     function.onCallBack(1);

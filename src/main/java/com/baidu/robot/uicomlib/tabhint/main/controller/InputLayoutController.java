@@ -22,22 +22,22 @@ public class InputLayoutController extends DrawerChildController {
         switch (intent.action) {
             case CLICK_EDIT_INPUT:
                 mDrawerLayoutModel.notifyDataSetChanged(ActionType.WEBVIEW_TOBOTTOM);//tab切到键盘，需要界面到底部
-                mDrawerLayoutModel.setInputDialogState(12);
+                mDrawerLayoutModel.setInputDialogState(DrawerLayoutModel.INPUT_DIALOG_OPEN);
                 //clear prev result
                 mDrawerLayoutModel.setVoiceResErrorInfo("");
                 mDrawerLayoutModel.setVoiceResErrorMsg("");
                 mDrawerLayoutModel.setVoiceRes("");
                 mDrawerLayoutModel.setVoiceErrorCode(5004);
                 mDrawerLayoutModel.setVoiceVolume(0);
-                mDrawerLayoutModel.setVoiceResultLayoutState(26);
+                mDrawerLayoutModel.setVoiceResultLayoutState(DrawerLayoutModel.VOICE_RESULT_LAYOUT_HIDE);
                 break;
             case SWITCH_EDID_INPUT:
-                mDrawerLayoutModel.setInputState(4);
-                mDrawerLayoutModel.setInputDialogState(12);
+                mDrawerLayoutModel.setInputState(DrawerLayoutModel.INPUT);
+                mDrawerLayoutModel.setInputDialogState(DrawerLayoutModel.INPUT_DIALOG_OPEN);
                 mDrawerLayoutModel.setFloatHintValue(null);
-                mDrawerLayoutModel.setFloatHintState(31);
+                mDrawerLayoutModel.setFloatHintState(DrawerLayoutModel.FLOAT_HINT_LAYOUT_HIDE);
                 //tab切节键盘，如果更多热区已展开，则收起更多
-                if (mDrawerLayoutModel.getState() == 1) {
+                if (mDrawerLayoutModel.getState() == DrawerLayoutModel.DRAWER_IS_SHOW) {
                     parentController.handleGridDrawerDisplay();
                 }
                 mDrawerLayoutModel.notifyDataSetChanged(ActionType.WEBVIEW_TOBOTTOM);//tab切到键盘，需要界面到底部
@@ -47,15 +47,15 @@ public class InputLayoutController extends DrawerChildController {
                 mDrawerLayoutModel.setVoiceRes("");
                 mDrawerLayoutModel.setVoiceErrorCode(5004);
                 mDrawerLayoutModel.setVoiceVolume(0);
-                mDrawerLayoutModel.setVoiceResultLayoutState(26);
+                mDrawerLayoutModel.setVoiceResultLayoutState(DrawerLayoutModel.VOICE_RESULT_LAYOUT_HIDE);
                 break;
             case SWITCH_VOICE_INPUT:
-                mDrawerLayoutModel.setInputState(5);
-                mDrawerLayoutModel.setInputDialogState(13);
+                mDrawerLayoutModel.setInputState(DrawerLayoutModel.VOICE);
+                mDrawerLayoutModel.setInputDialogState(DrawerLayoutModel.INPUT_DIALOG_HIDE);
                 mDrawerLayoutModel.setFloatHintValue(null);
-                mDrawerLayoutModel.setFloatHintState(31);
+                mDrawerLayoutModel.setFloatHintState(DrawerLayoutModel.FLOAT_HINT_LAYOUT_HIDE);
                 //tab切到语音，如果更多热区已展开，则收起更多
-                if (mDrawerLayoutModel.getState() == 1) {
+                if (mDrawerLayoutModel.getState() == DrawerLayoutModel.DRAWER_IS_SHOW) {
                     parentController.handleGridDrawerDisplay();
                 }
                 mDrawerLayoutModel.notifyDataSetChanged(ActionType.WEBVIEW_TOBOTTOM);//tab切到语音，需要界面到底部
@@ -65,15 +65,15 @@ public class InputLayoutController extends DrawerChildController {
                 mDrawerLayoutModel.setVoiceRes("");
                 mDrawerLayoutModel.setVoiceErrorCode(5004);
                 mDrawerLayoutModel.setVoiceVolume(0);
-                mDrawerLayoutModel.setVoiceResultLayoutState(26);
+                mDrawerLayoutModel.setVoiceResultLayoutState(DrawerLayoutModel.VOICE_RESULT_LAYOUT_HIDE);
                 break;
             case EDIT_INPUT_TEXT_CHANGE:
                 if (intent.object instanceof String) {
                     mDrawerLayoutModel.setEditInputText((String) intent.object);
                     if (TextUtils.isEmpty((String) intent.object)) {
-                        mDrawerLayoutModel.setSendBtnState(10);
+                        mDrawerLayoutModel.setSendBtnState(DrawerLayoutModel.SEND_BTN_HIDE);
                     } else {
-                        mDrawerLayoutModel.setSendBtnState(11);
+                        mDrawerLayoutModel.setSendBtnState(DrawerLayoutModel.SEND_BTN_SHOW);
                     }
                 }
                 break;
@@ -83,22 +83,22 @@ public class InputLayoutController extends DrawerChildController {
                 }
                 parentController.sendTxtMsg(mDrawerLayoutModel.getEditInputText(), "1", "", "");// 普通流程
                 mDrawerLayoutModel.setEditInputText("");//发送成功清除输入框
-                mDrawerLayoutModel.setSendBtnState(10);
+                mDrawerLayoutModel.setSendBtnState(DrawerLayoutModel.SEND_BTN_HIDE);
                 mDrawerLayoutModel.setFloatHintValue(null);
-                mDrawerLayoutModel.setFloatHintState(31);
+                mDrawerLayoutModel.setFloatHintState(DrawerLayoutModel.FLOAT_HINT_LAYOUT_HIDE);
                 mDrawerLayoutModel.setVoiceResErrorInfo("");
                 mDrawerLayoutModel.setVoiceResErrorMsg("");
                 mDrawerLayoutModel.setVoiceRes("");
                 mDrawerLayoutModel.setVoiceErrorCode(5004);
                 mDrawerLayoutModel.setVoiceVolume(0);
-                mDrawerLayoutModel.setVoiceResultLayoutState(26);
+                mDrawerLayoutModel.setVoiceResultLayoutState(DrawerLayoutModel.VOICE_RESULT_LAYOUT_HIDE);
                 break;
             case TOUCH_VOCIE_BTN:
                 mDrawerLayoutModel.setMotionEvent(obj);
                 if (obj instanceof MotionEvent) {
                     MotionEvent event = (MotionEvent) obj;
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        mDrawerLayoutModel.setPermisApplyState(103);
+                        mDrawerLayoutModel.setPermisApplyState(DrawerLayoutModel.STATE_PERMIS_RECORD_AUDIO);
                         mDrawerLayoutModel.notifyDataSetChanged(ActionType.PERMISSION_APPLY);
                     }
                 }
@@ -108,7 +108,7 @@ public class InputLayoutController extends DrawerChildController {
                 mDrawerLayoutModel.setGradRedDotShow(false);
                 mDrawerLayoutModel.notifyDataSetChanged(ActionType.WEBVIEW_TOBOTTOM);//切到热区，界面需要到底部
                 mDrawerLayoutModel.setFloatHintValue(null);
-                mDrawerLayoutModel.setFloatHintState(31);
+                mDrawerLayoutModel.setFloatHintState(DrawerLayoutModel.FLOAT_HINT_LAYOUT_HIDE);
                 parentController.handleGridDrawerDisplay();
                 //clear prev result
                 mDrawerLayoutModel.setVoiceResErrorInfo("");
@@ -116,46 +116,46 @@ public class InputLayoutController extends DrawerChildController {
                 mDrawerLayoutModel.setVoiceRes("");
                 mDrawerLayoutModel.setVoiceErrorCode(5004);
                 mDrawerLayoutModel.setVoiceVolume(0);
-                mDrawerLayoutModel.setVoiceResultLayoutState(26);
+                mDrawerLayoutModel.setVoiceResultLayoutState(DrawerLayoutModel.VOICE_RESULT_LAYOUT_HIDE);
                 break;
             case CLICK_EXTRA_BTN:
                 mDrawerLayoutModel.notifyDataSetChanged(ActionType.WEBVIEW_TOBOTTOM);//切到热区，界面需要到底部
                 mDrawerLayoutModel.setFloatHintValue(null);
-                mDrawerLayoutModel.setFloatHintState(31);
+                mDrawerLayoutModel.setFloatHintState(DrawerLayoutModel.FLOAT_HINT_LAYOUT_HIDE);
                 parentController.handleExtraDrawerDisplay();
                 break;
             case FLOAT_HINT_MORE_CLICK:
-                mDrawerLayoutModel.setFloatHintState(31);
+                mDrawerLayoutModel.setFloatHintState(DrawerLayoutModel.FLOAT_HINT_LAYOUT_HIDE);
                 parentController.handleGridDrawerDisplay();
                 break;
             case FLOAT_NORM_CLICK:
-                mDrawerLayoutModel.setFloatHintState(31);
+                mDrawerLayoutModel.setFloatHintState(DrawerLayoutModel.FLOAT_HINT_LAYOUT_HIDE);
                 parentController.sendTxtMsg(((HintTextData) intent.object).getValue(), "3"
                         , ((HintTextData) intent.object).getId(), "");
                 break;
             case REEDIT_MSG:
                 if (intent.object instanceof String) {
                     mDrawerLayoutModel.setEditInputText(String.valueOf(intent.object));
-                    mDrawerLayoutModel.setInputDialogState(12);
-                    mDrawerLayoutModel.setInputState(4);
+                    mDrawerLayoutModel.setInputDialogState(DrawerLayoutModel.INPUT_DIALOG_OPEN);
+                    mDrawerLayoutModel.setInputState(DrawerLayoutModel.INPUT);
                 }
                 break;
             case CLOSE_EDIT_INPUT_DIALOG:
-                mDrawerLayoutModel.setInputDialogState(13);
+                mDrawerLayoutModel.setInputDialogState(DrawerLayoutModel.INPUT_DIALOG_HIDE);
                 break;
             case WEBVIEW_SCROLL:
-                mDrawerLayoutModel.setFloatHintState(31);
+                mDrawerLayoutModel.setFloatHintState(DrawerLayoutModel.FLOAT_HINT_LAYOUT_HIDE);
                 mDrawerLayoutModel.setFloatHintValue(null);
-                mDrawerLayoutModel.setInputDialogState(13);
-                if (mDrawerLayoutModel.getDrawerDisplayState() == 15) {
+                mDrawerLayoutModel.setInputDialogState(DrawerLayoutModel.INPUT_DIALOG_HIDE);
+                if (mDrawerLayoutModel.getDrawerDisplayState() == DrawerLayoutModel.DRAWER_DISPLAY_EXTRA) {
                     parentController.handleExtraDrawerDisplay();
-                } else if (mDrawerLayoutModel.getDrawerDisplayState() == 14) {
+                } else if (mDrawerLayoutModel.getDrawerDisplayState() == DrawerLayoutModel.DRAWER_DISPLAY_GRID) {
                     parentController.handleGridDrawerDisplay();
                 }
                 break;
             case HIDE_FLOAT_HINT:
-                if (mDrawerLayoutModel.getFloatHintState() == 30) {
-                    mDrawerLayoutModel.setFloatHintState(31);
+                if (mDrawerLayoutModel.getFloatHintState() == DrawerLayoutModel.FLOAT_HINT_LAYOUT_SHOW) {
+                    mDrawerLayoutModel.setFloatHintState(DrawerLayoutModel.FLOAT_HINT_LAYOUT_HIDE);
                     mDrawerLayoutModel.setFloatHintValue(null);
                 } else {
                     return false;

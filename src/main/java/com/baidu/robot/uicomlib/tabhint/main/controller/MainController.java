@@ -84,22 +84,22 @@ public class MainController extends DrawerController {
         if (instantModel != null) {
             mDrawerLayoutModel.notifyDataSetChanged(ActionType.CLOSE_INSTANT, instantModel);
             return true;
-        } else if (mDrawerLayoutModel.getState() == 41) {
+        } else if (mDrawerLayoutModel.getState() == DrawerLayoutModel.DRAWER_IS_SHOW_ANIMATION) {
             return true;
-        } else if (mDrawerLayoutModel.getState() == 42) {
+        } else if (mDrawerLayoutModel.getState() == DrawerLayoutModel.DRAWER_IS_HIDE_ANIMATION) {
             return true;
-        } else if (mDrawerLayoutModel.getState() == 1) {
+        } else if (mDrawerLayoutModel.getState() == DrawerLayoutModel.DRAWER_IS_SHOW) {
 
-            if (mDrawerLayoutModel.getDrawerDisplayState() == 15) {
-                mDrawerLayoutModel.setDrawerDisplayState(17);
-            } else if (mDrawerLayoutModel.getDrawerDisplayState() == 14) {
-                mDrawerLayoutModel.setDrawerDisplayState(16);
+            if (mDrawerLayoutModel.getDrawerDisplayState() == DrawerLayoutModel.DRAWER_DISPLAY_EXTRA) {
+                mDrawerLayoutModel.setDrawerDisplayState(DrawerLayoutModel.DRAWER_DISPLAY_EXTRA_HIDE);
+            } else if (mDrawerLayoutModel.getDrawerDisplayState() == DrawerLayoutModel.DRAWER_DISPLAY_GRID) {
+                mDrawerLayoutModel.setDrawerDisplayState(DrawerLayoutModel.DRAWER_DISPLAY_GRID_HIDE);
             }
 
             mDrawerLayoutModel.notifyDataSetChanged(ActionType.HIDE_DRAWER);
             return true;
         }
-        // In any other state, such as 0 or 2, back is left to the caller.
+        // In any other state, such as hidden or moving, back is left to the caller.
         return false;
     }
 }

@@ -28,24 +28,24 @@ public class NavigationBarController extends DrawerChildController {
                 if (intent.object instanceof List) {
                     mDrawerLayoutModel.setFloatHintValue((List) intent.object);
 
-                    mDrawerLayoutModel.setVoiceResultLayoutState(26);/**上方布局消失*/
-                    mDrawerLayoutModel.setFloatHintState(30);/**气泡显示*/
+                    mDrawerLayoutModel.setVoiceResultLayoutState(DrawerLayoutModel.VOICE_RESULT_LAYOUT_HIDE);/**上方布局消失*/
+                    mDrawerLayoutModel.setFloatHintState(DrawerLayoutModel.FLOAT_HINT_LAYOUT_SHOW);/**气泡显示*/
                 }
                 break;
             case START_INTERCEPT:
-                mDrawerLayoutModel.setFloatHintState(31);/**气泡隐藏*/
+                mDrawerLayoutModel.setFloatHintState(DrawerLayoutModel.FLOAT_HINT_LAYOUT_HIDE);/**气泡隐藏*/
                 mDrawerLayoutModel.setFloatHintValue(null);/**气泡数据清除*/
-                mDrawerLayoutModel.setState(2);
-                mDrawerLayoutModel.setInputDialogState(13);/**键盘收起*/
+                mDrawerLayoutModel.setState(DrawerLayoutModel.DRAWER_IS_MOVING);
+                mDrawerLayoutModel.setInputDialogState(DrawerLayoutModel.INPUT_DIALOG_HIDE);/**键盘收起*/
 
                 break;
             case HIDE_TAB_HINT_VIEW_ANIM_END:
-                mDrawerLayoutModel.setState(0);
+                mDrawerLayoutModel.setState(DrawerLayoutModel.DRAWER_IS_HIDE);
 
-                // Once the hide animation ends, 14 opens the grid drawer and 15 the extra drawer.
-                if (mDrawerLayoutModel.getDrawerDisplayState() == 14) {
+                // Once the hide animation ends, the grid or extra drawer opens as the display state says.
+                if (mDrawerLayoutModel.getDrawerDisplayState() == DrawerLayoutModel.DRAWER_DISPLAY_GRID) {
                     parentController.handleGridDrawerDisplay();
-                } else if (mDrawerLayoutModel.getDrawerDisplayState() == 15) {
+                } else if (mDrawerLayoutModel.getDrawerDisplayState() == DrawerLayoutModel.DRAWER_DISPLAY_EXTRA) {
                     parentController.handleExtraDrawerDisplay();
                 }
 
@@ -59,26 +59,26 @@ public class NavigationBarController extends DrawerChildController {
 
                 break;
             case HIDE_TAB_HINT_VIEW_ANIM_START:
-                mDrawerLayoutModel.setState(42);
+                mDrawerLayoutModel.setState(DrawerLayoutModel.DRAWER_IS_HIDE_ANIMATION);
                 break;
             case SHOW_TAB_HINT_VIEW_ANIM_START:
-                mDrawerLayoutModel.setState(41);
+                mDrawerLayoutModel.setState(DrawerLayoutModel.DRAWER_IS_SHOW_ANIMATION);
                 break;
             case SHOW_TAB_HINT_VIEW_ANIM_END:
 
-                mDrawerLayoutModel.setState(1);
+                mDrawerLayoutModel.setState(DrawerLayoutModel.DRAWER_IS_SHOW);
 
-                if (mDrawerLayoutModel.getDrawerDisplayState() == 17) {
-                    mDrawerLayoutModel.setDrawerDisplayState(15);
-                } else if (mDrawerLayoutModel.getDrawerDisplayState() == 16) {
-                    mDrawerLayoutModel.setDrawerDisplayState(14);
+                if (mDrawerLayoutModel.getDrawerDisplayState() == DrawerLayoutModel.DRAWER_DISPLAY_EXTRA_HIDE) {
+                    mDrawerLayoutModel.setDrawerDisplayState(DrawerLayoutModel.DRAWER_DISPLAY_EXTRA);
+                } else if (mDrawerLayoutModel.getDrawerDisplayState() == DrawerLayoutModel.DRAWER_DISPLAY_GRID_HIDE) {
+                    mDrawerLayoutModel.setDrawerDisplayState(DrawerLayoutModel.DRAWER_DISPLAY_GRID);
                 }
 
                 break;
             case TAB_NORM_SUB_CLICK:
                 // String.valueOf turns a null payload into the text "null".
                 parentController.sendTxtMsg(String.valueOf(intent.object), "8", "", "");
-                mDrawerLayoutModel.setDrawerDisplayState(16);
+                mDrawerLayoutModel.setDrawerDisplayState(DrawerLayoutModel.DRAWER_DISPLAY_GRID_HIDE);
                 break;
             case TAB_HINT_SUB_CLICK:
                 // A payload of another type throws here. MainController catches it and treats the
@@ -87,21 +87,21 @@ public class NavigationBarController extends DrawerChildController {
                 parentController.sendTxtMsg(item.hintVal, "3", item.hintId, "");
                 mDrawerLayoutModel.setClickingHint(true);
                 mDrawerLayoutModel.canScroll = false;
-                mDrawerLayoutModel.setDrawerDisplayState(16);
+                mDrawerLayoutModel.setDrawerDisplayState(DrawerLayoutModel.DRAWER_DISPLAY_GRID_HIDE);
                 break;
             case CLICK_TAKE_PHOTO_BTN:
                 //权限申请开始
-                mDrawerLayoutModel.setPermisApplyState(101);
+                mDrawerLayoutModel.setPermisApplyState(DrawerLayoutModel.STATE_PERMIS_SD_PHOTO);
                 mDrawerLayoutModel.notifyDataSetChanged(ActionType.PERMISSION_APPLY);
                 // Returning false keeps the photo click from the base handler.
                 return false;
             case CLICK_SELECT_PHOTO_BTN:
-                mDrawerLayoutModel.setStartActivityState(201);
+                mDrawerLayoutModel.setStartActivityState(DrawerLayoutModel.STATE_ACCTIVITY_PICK_PHOTO);
                 mDrawerLayoutModel.notifyDataSetChanged(ActionType.START_ACTIVITY);
                 break;
             case HIDE_DRAWER:
                 mDrawerLayoutModel.setFloatHintValue(null);
-                mDrawerLayoutModel.setFloatHintState(31);
+                mDrawerLayoutModel.setFloatHintState(DrawerLayoutModel.FLOAT_HINT_LAYOUT_HIDE);
 
                 break;
             case OPEN_URL:
@@ -118,7 +118,7 @@ public class NavigationBarController extends DrawerChildController {
                 break;
             case GONE_BELLOWVIEW:
                 //下方布局消失
-                if (mDrawerLayoutModel.getState() == 0) {
+                if (mDrawerLayoutModel.getState() == DrawerLayoutModel.DRAWER_IS_HIDE) {
                     mDrawerLayoutModel.notifyDataSetChanged(ActionType.GONE_BELLOWVIEW);
                     return false;
                 }
@@ -127,13 +127,13 @@ public class NavigationBarController extends DrawerChildController {
                 mDrawerLayoutModel.setGradRedDotShow(true);
                 break;
             case SHOW_BELLOW_TABVIEW:
-                mDrawerLayoutModel.setDrawerDisplayState(14);
+                mDrawerLayoutModel.setDrawerDisplayState(DrawerLayoutModel.DRAWER_DISPLAY_GRID);
                 break;
             case HIDE_BELLOW_EXTRAVIEW:
-                mDrawerLayoutModel.setDrawerDisplayState(17);
+                mDrawerLayoutModel.setDrawerDisplayState(DrawerLayoutModel.DRAWER_DISPLAY_EXTRA_HIDE);
                 break;
             case SHOW_BELLOW_EXTRAVIEW:
-                mDrawerLayoutModel.setDrawerDisplayState(15);
+                mDrawerLayoutModel.setDrawerDisplayState(DrawerLayoutModel.DRAWER_DISPLAY_EXTRA);
                 break;
             case CLEAR_HINT_DONE:
                 mDrawerLayoutModel.canScroll = true;

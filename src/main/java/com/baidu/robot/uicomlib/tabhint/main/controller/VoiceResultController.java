@@ -21,7 +21,7 @@ public class VoiceResultController extends DrawerChildController {
         switch (intent.action) {
 
             case HIDE_ABOVE_VIEW:
-                mDrawerLayoutModel.setVoiceResultLayoutState(26);
+                mDrawerLayoutModel.setVoiceResultLayoutState(DrawerLayoutModel.VOICE_RESULT_LAYOUT_HIDE);
                 break;
         }
         return super.onInterceptIntent(intent);
