@@ -424,24 +424,24 @@ public class BottomAboveView extends AboveView {
      * 处理语音搜索结果布局
      */
     private void handleVoiceResultLayout(DrawerLayoutModel model) {
-        // States 18, 19, 23, 22 and 24 are handled here. Any other state leaves the layout as it
-        // is.
+        // The end, finish, error, start and over states are handled here. Any other state leaves
+        // the layout as it is.
         switch (model.getVoiceState()) {
-            case 18:
+            case DrawerLayoutModel.VOICE_STATE_ASR_END:
                 showLoadingLayout();
                 break;
-            case 19:
+            case DrawerLayoutModel.VOICE_STATE_ASR_FINISH:
                 updateVoiceLayout(model);
                 break;
-            case 23:
+            case DrawerLayoutModel.VOICE_STATE_ASR_ERROR:
                 showErrorLayout();
                 mErrorMsgTv.setText(model.getVoiceResErrorMsg());
                 mErrorInfoTv.setText(model.getVoiceResErrorInfo());
                 break;
-            case 22:
+            case DrawerLayoutModel.VOICE_STATE_ASR_START:
                 showVoiceSearchStateDetail();
                 break;
-            case 24:
+            case DrawerLayoutModel.VOICE_STATE_ASR_OVER:
                 hideVoiceSearchStateDetail(model);
                 break;
         }
@@ -478,7 +478,7 @@ public class BottomAboveView extends AboveView {
     private void handleThisLayout(DrawerLayoutModel model) {
         // The result layout state is written to the model before this view is hidden and before
         // handleVoiceResultLayout reads the model.
-        model.setVoiceResultLayoutState(26);
+        model.setVoiceResultLayoutState(DrawerLayoutModel.VOICE_RESULT_LAYOUT_HIDE);
         if (getVisibility() != GONE) {
             setVisibility(GONE);
         }
@@ -490,25 +490,25 @@ public class BottomAboveView extends AboveView {
     public void onChange(ActionType action, DrawerLayoutModel model, Object... params) {
         switch (action) {
             case TOUCH_VOCIE_BTN:
-                // With button state 7, cancel is toggled only when the voice state is 25. Cancel
-                // layout states other than 28 and 29 change nothing.
-                if (model.getVoiceBtnState() == 7) {
+                // While the finger moves, cancel is toggled only when the voice state is cancel.
+                // Other cancel layout states change nothing.
+                if (model.getVoiceBtnState() == DrawerLayoutModel.TOUCH_MOVE) {
 
-                    if (model.getVoiceState() == 25) {
-                        if (model.getVoiceCancelLayoutState() == 28) {
+                    if (model.getVoiceState() == DrawerLayoutModel.VOICE_STATE_ASR_CANCEL) {
+                        if (model.getVoiceCancelLayoutState() == DrawerLayoutModel.VOICE_CANCEL_LAYOUT_SHOW) {
                             showCancelLayout();
-                        } else if (model.getVoiceCancelLayoutState() == 29) {
+                        } else if (model.getVoiceCancelLayoutState() == DrawerLayoutModel.VOICE_CANCEL_LAYOUT_HIDE) {
                             hideCancelLayout();
                         }
                     }
-                } else if (model.getVoiceBtnState() == 9) {
+                } else if (model.getVoiceBtnState() == DrawerLayoutModel.TOUCH_NORMAL) {
                     //语音取消操作，隐藏布局
 
                     if (model.getCancelVoice()){
                        handleThisLayout(model);
                     }
 
-                } else if (model.getVoiceBtnState() == 6) {
+                } else if (model.getVoiceBtnState() == DrawerLayoutModel.TOUCH_DOWN) {
                     //清空识别结果显示
                     mVoiceResutlTv.setContentText("");
                     handleVoiceResultLayout(model);
@@ -528,17 +528,17 @@ public class BottomAboveView extends AboveView {
 
     @Override
     public void onVoiceChange(ActionType action, DrawerLayoutModel model) {
-        // Only VOICE_STATE is handled. State 20 carries a volume update and state 21 carries
-        // partial recognition text.
+        // Only VOICE_STATE is handled. The volume state carries a volume update and the partial
+        // state carries partial recognition text.
         if (action == ActionType.VOICE_STATE) {
             switch (model.getVoiceState()) {
-                case 20:
+                case DrawerLayoutModel.VOICE_STATE_ASR_VOLUME:
                     // Respects the same cancel-icon guard as ASR_VOLUME in dispatchIntent.
                     if (mVolumeLevelDisplay) {
                         volumeLevelDrawableAnim(model.getVoiceVolume());
                     }
                     break;
-                case 21:
+                case DrawerLayoutModel.VOICE_STATE_ASR_PARTIAL:
                     //更新ASR识别的数据,更新语音搜索结果布局的内容
                     mVoiceResutlTv.setContentText(model.getVoiceRes());
                     break;

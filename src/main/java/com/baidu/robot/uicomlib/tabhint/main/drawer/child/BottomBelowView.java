@@ -179,10 +179,11 @@ public class BottomBelowView extends BelowView {
 
     private void handleDrawerDisplay(DrawerLayoutModel model) {
 
-        // States 14 and 16 show the hint and hide the extra; 15 and 17 do the reverse. INVISIBLE
-        // keeps each view's layout space. States 14 and 15 only show the below view when state is
-        // 0, and 16 and 17 only hide it when state is 1. Any other value changes nothing.
-        if (model.getDrawerDisplayState() == 14) {
+        // The grid states show the hint and hide the extra; the extra states do the reverse.
+        // INVISIBLE keeps each view's layout space. The shown states only show the below view when
+        // the drawer is hidden, and the hide states only hide it when the drawer is shown. Any
+        // other value changes nothing.
+        if (model.getDrawerDisplayState() == DrawerLayoutModel.DRAWER_DISPLAY_GRID) {
             if (mTabHintView.getVisibility() != View.VISIBLE) {
                 mTabHintView.setVisibility(View.VISIBLE);
             }
@@ -191,11 +192,11 @@ public class BottomBelowView extends BelowView {
             }
 
 
-            if (model.getState() == 0) {
+            if (model.getState() == DrawerLayoutModel.DRAWER_IS_HIDE) {
                 getParentView().showBelowView();
             }
 
-        } else if (model.getDrawerDisplayState() == 15) {
+        } else if (model.getDrawerDisplayState() == DrawerLayoutModel.DRAWER_DISPLAY_EXTRA) {
             if (mTabHintView.getVisibility() != View.INVISIBLE) {
                 mTabHintView.setVisibility(View.INVISIBLE);
             }
@@ -203,11 +204,11 @@ public class BottomBelowView extends BelowView {
                 mChatExtra.setVisibility(View.VISIBLE);
             }
 
-            if (model.getState() == 0) {
+            if (model.getState() == DrawerLayoutModel.DRAWER_IS_HIDE) {
                 getParentView().showBelowView();
             }
 
-        } else if (model.getDrawerDisplayState() == 17) {
+        } else if (model.getDrawerDisplayState() == DrawerLayoutModel.DRAWER_DISPLAY_EXTRA_HIDE) {
             if (mTabHintView.getVisibility() != View.INVISIBLE) {
                 mTabHintView.setVisibility(View.INVISIBLE);
             }
@@ -215,10 +216,10 @@ public class BottomBelowView extends BelowView {
                 mChatExtra.setVisibility(View.VISIBLE);
             }
 
-            if (model.getState() == 1) {
+            if (model.getState() == DrawerLayoutModel.DRAWER_IS_SHOW) {
                 getParentView().hideBelowView();
             }
-        } else if (model.getDrawerDisplayState() == 16) {
+        } else if (model.getDrawerDisplayState() == DrawerLayoutModel.DRAWER_DISPLAY_GRID_HIDE) {
             if (mTabHintView.getVisibility() != View.VISIBLE) {
                 mTabHintView.setVisibility(View.VISIBLE);
             }
@@ -226,7 +227,7 @@ public class BottomBelowView extends BelowView {
                 mChatExtra.setVisibility(View.INVISIBLE);
             }
 
-            if (model.getState() == 1) {
+            if (model.getState() == DrawerLayoutModel.DRAWER_IS_SHOW) {
                 getParentView().hideBelowView();
             }
         }
@@ -283,16 +284,16 @@ public class BottomBelowView extends BelowView {
                     mTabHintView.setVisibility(View.VISIBLE);
                 }
 
-                // hasFloat is false only for float hint state 31. voiceBusy is true unless the
-                // voice button state is 9, and aboveShow is true unless the result layout state is
-                // 26.
-                if (model.getFloatHintState() == 31) {
+                // hasFloat is false only while the float hint is hidden. voiceBusy is true unless
+                // the voice button is untouched, and aboveShow is true unless the result layout is
+                // hidden.
+                if (model.getFloatHintState() == DrawerLayoutModel.FLOAT_HINT_LAYOUT_HIDE) {
                     mTabViewController.getmHintStateController().setHasFloat(false);
                 } else {
                     mTabViewController.getmHintStateController().setHasFloat(true);
 
                 }
-                if (model.getVoiceBtnState() != 9) {
+                if (model.getVoiceBtnState() != DrawerLayoutModel.TOUCH_NORMAL) {
                     mTabViewController.getmHintStateController().setVoiceBusy(true);
 
                 } else {
@@ -306,7 +307,7 @@ public class BottomBelowView extends BelowView {
                     mTabViewController.getmHintStateController().setHasSendMsg(false);
 
                 }
-                if (model.getVoiceResultLayoutState() != 26) {
+                if (model.getVoiceResultLayoutState() != DrawerLayoutModel.VOICE_RESULT_LAYOUT_HIDE) {
                     mTabViewController.getmHintStateController().setAboveShow(true);
 
                 } else {
@@ -315,11 +316,11 @@ public class BottomBelowView extends BelowView {
                 }
                 Log.v("rty", "mcurstate:" + model.getState());
 
-                // tabUp is true only when the drawer display state is 14 or 15 and state is 1.
-                if (model.getDrawerDisplayState() == 15 || model.getDrawerDisplayState() == 14) {
+                // tabUp is true only when the grid or extra is displayed and the drawer is shown.
+                if (model.getDrawerDisplayState() == DrawerLayoutModel.DRAWER_DISPLAY_EXTRA || model.getDrawerDisplayState() == DrawerLayoutModel.DRAWER_DISPLAY_GRID) {
 
 
-                    if (model.getState() == 1) {
+                    if (model.getState() == DrawerLayoutModel.DRAWER_IS_SHOW) {
                         mTabViewController.getmHintStateController().setTabUp(true);
                     } else {
                         mTabViewController.getmHintStateController().setTabUp(false);
@@ -384,9 +385,9 @@ public class BottomBelowView extends BelowView {
                 break;
             case WEBVIEW_SCROLL:
 
-                // Only state 1 is passed on, so of the drawer display states only 16 and 17 have
-                // an effect (hiding the below view).
-                if (model.getState() == 1) {
+                // Only a shown drawer is passed on, so of the drawer display states only the hide
+                // states have an effect (hiding the below view).
+                if (model.getState() == DrawerLayoutModel.DRAWER_IS_SHOW) {
                     handleDrawerDisplay(model);
                 }
                 break;

@@ -78,17 +78,17 @@ public class BottomMiddleView extends MiddleView {
 
     @Override
     public void onChange(ActionType action, DrawerLayoutModel model, Object... objects) {
-        // This runs before the switch for every action, so any model change with float hint state
-        // 31 hides the hint, whatever the action is.
+        // This runs before the switch for every action, so any model change with the float hint
+        // state hidden hides the hint, whatever the action is.
         hideFloawHint(model);
         switch (action) {
             // 切换键盘和语音输入按钮点击之后
             case SWITCH_EDID_INPUT: {
                 // 根据当前状态更改
-                if (model.getInputState() == 4) {
+                if (model.getInputState() == DrawerLayoutModel.INPUT) {
                     showEditInputLayout();
                     // 弹开键盘
-                    if (model.getInputDialogState() == 12) {
+                    if (model.getInputDialogState() == DrawerLayoutModel.INPUT_DIALOG_OPEN) {
                         mEditInput.setFocusable(true);
                         mEditInput.setFocusableInTouchMode(true);
                         mEditInput.requestFocus();
@@ -106,7 +106,7 @@ public class BottomMiddleView extends MiddleView {
             break;
             // 切换成语音输入之后
             case SWITCH_VOICE_INPUT: {
-                if (model.getInputState() == 5) {
+                if (model.getInputState() == DrawerLayoutModel.VOICE) {
                     showVoiceInputLayout();
                 }
             }
@@ -134,15 +134,15 @@ public class BottomMiddleView extends MiddleView {
             }
             break;
             case CLOSE_TAB_HINT_VIEW: {
-                if (model.getInputDialogState() == 13) {
+                if (model.getInputDialogState() == DrawerLayoutModel.INPUT_DIALOG_HIDE) {
                     closeInputMethod();
                 }
             }
             break;
             case REEDIT_MSG: {
-                if (model.getInputState() == 4) {
+                if (model.getInputState() == DrawerLayoutModel.INPUT) {
                     showEditInputLayout();
-                    if (model.getInputDialogState() == 12) {
+                    if (model.getInputDialogState() == DrawerLayoutModel.INPUT_DIALOG_OPEN) {
                         mEditInput.setFocusable(true);
                         mEditInput.setFocusableInTouchMode(true);
                         mEditInput.requestFocus();
@@ -161,13 +161,13 @@ public class BottomMiddleView extends MiddleView {
             }
             break;
             case WEBVIEW_SCROLL: {
-                if (model.getInputDialogState() == 13) {
+                if (model.getInputDialogState() == DrawerLayoutModel.INPUT_DIALOG_HIDE) {
                     closeInputMethod();
                 }
             }
             break;
             case CLOSE_EDIT_INPUT_DIALOG: {
-                if (model.getInputDialogState() == 13) {
+                if (model.getInputDialogState() == DrawerLayoutModel.INPUT_DIALOG_HIDE) {
                     closeInputMethod();
                 }
             }
@@ -177,7 +177,7 @@ public class BottomMiddleView extends MiddleView {
             }
             break;
             case START_INTERCEPT: {
-                if (model.getInputDialogState() == 13) {
+                if (model.getInputDialogState() == DrawerLayoutModel.INPUT_DIALOG_HIDE) {
                     closeInputMethod();
                 }
             }
@@ -278,23 +278,23 @@ public class BottomMiddleView extends MiddleView {
         mVoiceBtn.setOnTouchListener(mOnTouchListener);
         handleVoiceBtn(model);
         // 正常状态 而且键盘打开状态
-        if (model.getInputState() == 4) {
+        if (model.getInputState() == DrawerLayoutModel.INPUT) {
             showEditInputLayout();
             // Focus is requested here, but the input method is not opened, unlike the onChange
             // paths.
-            if (model.getInputDialogState() == 12) {
+            if (model.getInputDialogState() == DrawerLayoutModel.INPUT_DIALOG_OPEN) {
                 mEditInput.setFocusable(true);
                 mEditInput.setFocusableInTouchMode(true);
                 mEditInput.requestFocus();
             }
-        } else if (model.getInputState() == 5) {
+        } else if (model.getInputState() == DrawerLayoutModel.VOICE) {
             showVoiceInputLayout();
         }
         mEditInput.setText(model.getEditInputText());
         // This is called directly because the watcher's intent round trip is not relied on during
         // layout.
         changeSendBtn(model);
-        if (model.getFloatHintState() == 30) {
+        if (model.getFloatHintState() == DrawerLayoutModel.FLOAT_HINT_LAYOUT_SHOW) {
             mFloatHint.setVisibility(VISIBLE);
         }
     }
@@ -350,9 +350,9 @@ public class BottomMiddleView extends MiddleView {
 
 
     private void showFloatHint(DrawerLayoutModel model) {
-        // The hint is only made visible for state 30. New data is still applied whenever a value
-        // is present.
-        if (model.getFloatHintState() == 30 && mFloatHint.getVisibility() != VISIBLE) {
+        // The hint is only made visible for the shown state. New data is still applied whenever a
+        // value is present.
+        if (model.getFloatHintState() == DrawerLayoutModel.FLOAT_HINT_LAYOUT_SHOW && mFloatHint.getVisibility() != VISIBLE) {
             mFloatHint.setVisibility(VISIBLE);
         }
         if (model.getFloatHintValue() != null) {
@@ -379,7 +379,7 @@ public class BottomMiddleView extends MiddleView {
     }
 
     private void hideFloawHint(DrawerLayoutModel mModel) {
-        if (mModel.getFloatHintState() == 31 && mFloatHint.getVisibility() != GONE) {
+        if (mModel.getFloatHintState() == DrawerLayoutModel.FLOAT_HINT_LAYOUT_HIDE && mFloatHint.getVisibility() != GONE) {
             mFloatHint.setVisibility(GONE);
         }
     }
