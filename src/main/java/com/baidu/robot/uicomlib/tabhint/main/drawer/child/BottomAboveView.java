@@ -33,7 +33,7 @@ public class BottomAboveView extends AboveView {
     private ImageView mVolumeLevelStateImg;
     private RelativeLayout mErrorLayout;
     private RelativeLayout mVoiceResultLayout;
-    private CutOffTextView mVoiceResutlTv;
+    private CutOffTextView mVoiceResultTv;
     private ProgressBar mLoadingProgressBar;
     private TextView mCancelText;
     private TextView mBottomCancelTextHint;
@@ -66,8 +66,8 @@ public class BottomAboveView extends AboveView {
             mVoiceResultLayout.setVisibility(View.VISIBLE);
         }
 
-        if (mVoiceResutlTv.getVisibility() != View.VISIBLE) {
-            mVoiceResutlTv.setVisibility(View.VISIBLE);
+        if (mVoiceResultTv.getVisibility() != View.VISIBLE) {
+            mVoiceResultTv.setVisibility(View.VISIBLE);
         }
         if (mVolumeLevelStateImg.getVisibility() != View.VISIBLE) {
             mVolumeLevelStateImg.setVisibility(View.VISIBLE);
@@ -100,8 +100,8 @@ public class BottomAboveView extends AboveView {
         if (mVoiceResultLayout.getVisibility() != View.GONE) {
             mVoiceResultLayout.setVisibility(View.GONE);
         }
-        if (mVoiceResutlTv.getVisibility() != View.INVISIBLE) {
-            mVoiceResutlTv.setVisibility(View.INVISIBLE);
+        if (mVoiceResultTv.getVisibility() != View.INVISIBLE) {
+            mVoiceResultTv.setVisibility(View.INVISIBLE);
         }
         if (mVolumeLevelStateImg.getVisibility() != View.GONE) {
             mVolumeLevelStateImg.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class BottomAboveView extends AboveView {
 
         // The texts are set after the views are hidden, so the next show displays the model's
         // latest result and error strings.
-        mVoiceResutlTv.setContentText(model.getVoiceRes());
+        mVoiceResultTv.setContentText(model.getVoiceRes());
         mErrorInfoTv.setText(model.getVoiceResErrorInfo());
         mErrorMsgTv.setText(model.getVoiceResErrorMsg());
     }
@@ -171,7 +171,7 @@ public class BottomAboveView extends AboveView {
             // Shows partial text and returns false, unlike the other handled actions. Unmatched
             // actions fall through and return true.
             case VOICE_ASR_PARTIAL:
-                mVoiceResutlTv.setContentText(String.valueOf(intent.object));
+                mVoiceResultTv.setContentText(String.valueOf(intent.object));
                 return false;
             case ASR_END:
                 showLoadingLayout();
@@ -273,7 +273,7 @@ public class BottomAboveView extends AboveView {
         mVoiceResultLayout = (RelativeLayout) findViewById(R.id.voice_result_layout);
         mLoadingProgressBar = (ProgressBar) findViewById(R.id.recogiz_loading);
         mVolumeLevelStateImg = (ImageView) findViewById(R.id.volume_level_state);
-        mVoiceResutlTv = (CutOffTextView) findViewById(R.id.id_voice_text);
+        mVoiceResultTv = (CutOffTextView) findViewById(R.id.id_voice_text);
         mErrorMsgTv = (TextView) findViewById(R.id.error_msg);
         mErrorInfoTv = (TextView) findViewById(R.id.err_info);
         mCancelText = (TextView) findViewById(R.id.cancel_hint);
@@ -332,7 +332,7 @@ public class BottomAboveView extends AboveView {
             // A non-zero code shows the error layout and leaves the previous result text in place.
             if (error_code == 0) { //表示正常
                 hideErrorLayout();
-                mVoiceResutlTv.setContentText(params.getText());
+                mVoiceResultTv.setContentText(params.getText());
             } else {
                 showErrorLayout();
                 mErrorMsgTv.setText(errMsg);
@@ -462,7 +462,7 @@ public class BottomAboveView extends AboveView {
         //语音识别正常返回结果
         if (error_code == 0) {
             hideErrorLayout();
-            mVoiceResutlTv.setContentText(model.getVoiceRes());
+            mVoiceResultTv.setContentText(model.getVoiceRes());
         } else {
             //显示错误信息
             showErrorLayout();
@@ -510,7 +510,7 @@ public class BottomAboveView extends AboveView {
 
                 } else if (model.getVoiceBtnState() == DrawerLayoutModel.TOUCH_DOWN) {
                     //清空识别结果显示
-                    mVoiceResutlTv.setContentText("");
+                    mVoiceResultTv.setContentText("");
                     handleVoiceResultLayout(model);
                 }
                 break;
@@ -540,7 +540,7 @@ public class BottomAboveView extends AboveView {
                     break;
                 case DrawerLayoutModel.VOICE_STATE_ASR_PARTIAL:
                     //更新ASR识别的数据,更新语音搜索结果布局的内容
-                    mVoiceResutlTv.setContentText(model.getVoiceRes());
+                    mVoiceResultTv.setContentText(model.getVoiceRes());
                     break;
             }
 

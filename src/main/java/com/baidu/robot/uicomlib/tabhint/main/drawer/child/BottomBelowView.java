@@ -346,28 +346,28 @@ public class BottomBelowView extends BelowView {
                     // A null receive list returns from onChange; there is nothing after the
                     // switch, so this acts like a break.
                     if (model.getReceiveList() == null) return;
-                    boolean isWelCom = false;
-                    // isWelCom is true if any message has source type "welcome_mechanics", not
+                    boolean isWelcome = false;
+                    // isWelcome is true if any message has source type "welcome_mechanics", not
                     // only the last one.
                     for (int i = 0; i < model.getReceiveList().size(); i++) {
 
-                        DuerMessage mes = (DuerMessage) model.getReceiveList().get(i);
+                        DuerMessage mes = model.getReceiveList().get(i);
                         String sourceType = mes.getSource_type();
                         if ("welcome_mechanics".equals(sourceType)) {
-                            isWelCom = true;
+                            isWelcome = true;
                         }
                     }
                     // The flag is stored before the last message is read, so with an empty list it
                     // is saved as false and the IndexOutOfBoundsException from get(-1) is caught
                     // below.
-                    PreferenceUtil.saveBoolean(getContext(), "welcome_mechanics", isWelCom);
-                    DuerMessage lastMessage = (DuerMessage) model.getReceiveList().get(model.getReceiveList().size() - 1);
+                    PreferenceUtil.saveBoolean(getContext(), "welcome_mechanics", isWelcome);
+                    DuerMessage lastMessage = model.getReceiveList().get(model.getReceiveList().size() - 1);
                     if (model.getTabCmd() instanceof TabCommand) {
                         TabCommand cmd = (TabCommand) model.getTabCmd();
                         // The command in the model is changed in place to carry the last received
                         // message.
                         cmd.object = lastMessage;
-                        mTabViewController.displayTabView((TabCommand) model.getTabCmd());
+                        mTabViewController.displayTabView(cmd);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -80,7 +80,7 @@ public class BottomMiddleView extends MiddleView {
     public void onChange(ActionType action, DrawerLayoutModel model, Object... objects) {
         // This runs before the switch for every action, so any model change with the float hint
         // state hidden hides the hint, whatever the action is.
-        hideFloawHint(model);
+        hideFloatHint(model);
         switch (action) {
             // 切换键盘和语音输入按钮点击之后
             case SWITCH_EDID_INPUT: {
@@ -173,7 +173,7 @@ public class BottomMiddleView extends MiddleView {
             }
             break;
             case HIDE_FLOAT_HINT: {
-                hideFloawHint(model);
+                hideFloatHint(model);
             }
             break;
             case START_INTERCEPT: {
@@ -360,7 +360,6 @@ public class BottomMiddleView extends MiddleView {
                 @Override
                 public void OnHintItemClick(View v) {
                     if (v.getId() == R.id.more_float_hint) {
-                        HintTextData data = (HintTextData) v.getTag();
                         sendIntent(ActionType.FLOAT_HINT_MORE_CLICK, null);
                     } else {
                         sendIntent(ActionType.FLOAT_NORM_CLICK, v.getTag());
@@ -378,8 +377,8 @@ public class BottomMiddleView extends MiddleView {
         }
     }
 
-    private void hideFloawHint(DrawerLayoutModel mModel) {
-        if (mModel.getFloatHintState() == DrawerLayoutModel.FLOAT_HINT_LAYOUT_HIDE && mFloatHint.getVisibility() != GONE) {
+    private void hideFloatHint(DrawerLayoutModel model) {
+        if (model.getFloatHintState() == DrawerLayoutModel.FLOAT_HINT_LAYOUT_HIDE && mFloatHint.getVisibility() != GONE) {
             mFloatHint.setVisibility(GONE);
         }
     }
