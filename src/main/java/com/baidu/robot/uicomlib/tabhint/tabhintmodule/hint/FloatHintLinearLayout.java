@@ -36,7 +36,7 @@ public class FloatHintLinearLayout extends LinearLayout implements View.OnClickL
 	 * Measured height of the first child. animRunnable uses it with layoutHeight to centre
 	 * children vertically.
 	 */
-	int childeHeight;
+	int childHeight;
 
 	//子item左右的padding
 	int cellLeftPadding = DeviceTools.getPixelByDip(getContext(), 15);
@@ -69,7 +69,7 @@ public class FloatHintLinearLayout extends LinearLayout implements View.OnClickL
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		layoutHeight = getMeasuredHeight();
 		// Before setData adds the hints there is no child, and the height stays 0.
-		childeHeight = getChildCount() > 0 ? getChildAt(0).getMeasuredHeight() : 0;
+		childHeight = getChildCount() > 0 ? getChildAt(0).getMeasuredHeight() : 0;
 
 	}
 
@@ -111,11 +111,11 @@ public class FloatHintLinearLayout extends LinearLayout implements View.OnClickL
 			// Only FLOWTEXT and CHOICE build views; any other type leaves the layout empty.
 			setGravity(Gravity.BOTTOM);
 			int size = hintList.size();
-			int leftMadim = DeviceTools.getPixelByDip(getContext(), 5);
+			int itemMargin = DeviceTools.getPixelByDip(getContext(), 5);
 
 			TextView moreText = (TextView)DuerSDKImpl.getRes().inflate(getContext(),R.layout.robot_float_hint_text_view,null);
 			LayoutParams paramMore = new LayoutParams(DeviceTools.dip2px(getContext(),94),DeviceTools.dip2px(getContext(),39));
-			paramMore.leftMargin = leftMadim;
+			paramMore.leftMargin = itemMargin;
 			paramMore.bottomMargin = 0;
 			paramMore.rightMargin = 0;
 			moreText.setLayoutParams(paramMore);
@@ -127,18 +127,18 @@ public class FloatHintLinearLayout extends LinearLayout implements View.OnClickL
 			moreText.setBackgroundDrawable(DuerSDKImpl.getRes().getDrawable(getContext(),R.drawable.float_hint_more_selector));
 			moreText.setOnClickListener(this);
 			
-			int columeWidth = 0;
+			int rowWidth = 0;
 			int moreTextWidth = DeviceTools.dip2px(getContext(), 94);
 			// Row budget is the screen width minus 10dp on each side.
-			int maxColumeWidth = DeviceTools.getScreenWidth(getContext()) - DeviceTools.getPixelByDip(getContext(), 10)*2;
+			int maxRowWidth = DeviceTools.getScreenWidth(getContext()) - DeviceTools.getPixelByDip(getContext(), 10)*2;
 			
-			LayoutParams fistItemParam = new LayoutParams(LayoutParams.WRAP_CONTENT, DeviceTools.dip2px(getContext(),36),1);
-			fistItemParam.bottomMargin = leftMadim;
-			fistItemParam.leftMargin = 0;
+			LayoutParams firstItemParam = new LayoutParams(LayoutParams.WRAP_CONTENT, DeviceTools.dip2px(getContext(),36),1);
+			firstItemParam.bottomMargin = itemMargin;
+			firstItemParam.leftMargin = 0;
 
 			LayoutParams paramHint = new LayoutParams(LayoutParams.WRAP_CONTENT, DeviceTools.dip2px(getContext(),36),1);
-			paramHint.bottomMargin = leftMadim;
-			paramHint.leftMargin = leftMadim;
+			paramHint.bottomMargin = itemMargin;
+			paramHint.leftMargin = itemMargin;
 			
 			for(int i = 0;i<size;i++){
 				HintTextData  choice = ((HintTextData)hintList.get(i));
@@ -152,20 +152,20 @@ public class FloatHintLinearLayout extends LinearLayout implements View.OnClickL
 				if(i != 0){
 					item.setLayoutParams(paramHint);
 				}else{
-					item.setLayoutParams(fistItemParam);
+					item.setLayoutParams(firstItemParam);
 				}
 				
 				//超出最大宽度之后不再加到view里
 				if(i == 0){
-					columeWidth += getTextViewItemWidth(item,choice.getValue(),0);
+					rowWidth += getTextViewItemWidth(item,choice.getValue(),0);
 				}else{
-					columeWidth += getTextViewItemWidth(item,choice.getValue(),leftMadim);
+					rowWidth += getTextViewItemWidth(item,choice.getValue(),itemMargin);
 				}
 				
 				// An item is kept only while the running width still leaves room for the 94dp
 				// "more" button. For example, if 10dp is 30px and 94dp is 282px, a 1080px screen
 				// leaves 1080 - 60 - 282 = 738px for items.
-				if(columeWidth < maxColumeWidth - moreTextWidth){
+				if(rowWidth < maxRowWidth - moreTextWidth){
 					addView(item);
 				}else{
 					
@@ -197,13 +197,11 @@ public class FloatHintLinearLayout extends LinearLayout implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		
-		Object object = v.getTag();
 		// A hint click notifies the listener and then hides the whole layer. The "more" button
 		// notifies the listener without hiding the layer.
 		if(v.getTag() instanceof HintTextData){
 			if(listener != null){
 				try {
-					HintTextData item = (HintTextData)object;
 					listener.OnHintItemClick(v);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
@@ -219,7 +217,7 @@ public class FloatHintLinearLayout extends LinearLayout implements View.OnClickL
 
 
 	/**
-	 * Posted from startAnimation so it runs after layout, when layoutHeight and childeHeight hold
+	 * Posted from startAnimation so it runs after layout, when layoutHeight and childHeight hold
 	 * measured values.
 	 */
 	public  Runnable animRunnable = new Runnable() {
@@ -232,9 +230,9 @@ public class FloatHintLinearLayout extends LinearLayout implements View.OnClickL
 				// Casts every child to TextView; setData only ever adds TextViews.
 				final TextView textView = (TextView) getChildAt(i);
 				// Integer division centres the child. For example, layoutHeight 100 and
-				// childeHeight 36 give y = 50 - 18 = 32.
-				textView.setY(layoutHeight/2 - childeHeight/2);
-				ValueAnimator valueAnimator = ValueAnimator.ofFloat(layoutHeight,(layoutHeight/2 - childeHeight/2));
+				// childHeight 36 give y = 50 - 18 = 32.
+				textView.setY(layoutHeight/2 - childHeight/2);
+				ValueAnimator valueAnimator = ValueAnimator.ofFloat(layoutHeight,(layoutHeight/2 - childHeight/2));
 				valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 					
 					@Override
