@@ -253,10 +253,10 @@ public class BottomDrawerLayout extends ViewGroup implements
         if (mDrawerLayoutModel == null) {
             return super.dispatchTouchEvent(ev);
         }
-        // While the model state is 42 or 41 every touch is refused before any child sees it;
-        // scrollOver handles those two states once the scroller finishes.
-        if (mDrawerLayoutModel.getState() == 42
-                || mDrawerLayoutModel.getState() == 41) {
+        // While the drawer animates open or closed every touch is refused before any child sees
+        // it; scrollOver handles those two states once the scroller finishes.
+        if (mDrawerLayoutModel.getState() == DrawerLayoutModel.DRAWER_IS_HIDE_ANIMATION
+                || mDrawerLayoutModel.getState() == DrawerLayoutModel.DRAWER_IS_SHOW_ANIMATION) {
             return false;
         }
         return super.dispatchTouchEvent(ev);
@@ -421,7 +421,7 @@ public class BottomDrawerLayout extends ViewGroup implements
             if (mDrawerLayoutModel != null) {
                 // onMeasure can run many times; because smoothScrollTo measures from the
                 // scroller's final position, re-issuing the same target adds no extra movement.
-                if (mDrawerLayoutModel.getState() == 1) {
+                if (mDrawerLayoutModel.getState() == DrawerLayoutModel.DRAWER_IS_SHOW) {
                     smoothScrollTo(0, (int) mDrawerScrollHeight);
                     if (mOverScroller.getCurrY() != mDrawerScrollHeight) {
                         sendIntent(
@@ -431,7 +431,7 @@ public class BottomDrawerLayout extends ViewGroup implements
                         );
                     }
 
-                } else if (mDrawerLayoutModel.getState() == 0) {
+                } else if (mDrawerLayoutModel.getState() == DrawerLayoutModel.DRAWER_IS_HIDE) {
                     smoothScrollTo(0, 0);
                     if (mOverScroller.getCurrY() == 0) {
                         sendIntent(
@@ -578,7 +578,7 @@ public class BottomDrawerLayout extends ViewGroup implements
 
                     }else {
                         sendIntent(getMiddleView(), ActionType.HIDE_FLOAT_HINT);
-                        if(mDrawerLayoutModel.getState() == 1){
+                        if(mDrawerLayoutModel.getState() == DrawerLayoutModel.DRAWER_IS_SHOW){
                             sendIntent(getBelowView(), ActionType.HIDE_DRAWER);
                             return false;
                         }
@@ -728,9 +728,9 @@ public class BottomDrawerLayout extends ViewGroup implements
                 }
 
                 if (mIsBeingDragged) {
-                    // In state 0 a downward delta only pins distanceY at 0, notifying once if it
-                    // drifted. Any other delta moves the model to state 2.
-                    if (mDrawerLayoutModel.getState() == 0) {
+                    // While hidden, a downward delta only pins distanceY at 0, notifying once if it
+                    // drifted. Any other delta sets the moving state.
+                    if (mDrawerLayoutModel.getState() == DrawerLayoutModel.DRAWER_IS_HIDE) {
                         if (deltaMotionY < 0) {
                             if (mDrawerLayoutModel.distanceY != 0) {
                                 sendIntent(getBelowView(), ActionType.MOVE_HIDE_END);
@@ -738,12 +738,12 @@ public class BottomDrawerLayout extends ViewGroup implements
                                 mDrawerLayoutModel.notifyDataSetChanged(ActionType.MOVE_DRAWER);
                             }
                         } else {
-                            mDrawerLayoutModel.setState(2);
+                            mDrawerLayoutModel.setState(DrawerLayoutModel.DRAWER_IS_MOVING);
                         }
                     }
-                    // In state 1 an upward delta only pins distanceY at the scroll height. Any
-                    // other delta moves the model to state 2.
-                    if (mDrawerLayoutModel.getState() == 1) {
+                    // While shown, an upward delta only pins distanceY at the scroll height. Any
+                    // other delta sets the moving state.
+                    if (mDrawerLayoutModel.getState() == DrawerLayoutModel.DRAWER_IS_SHOW) {
                         if (deltaMotionY > 0) {
                             if (mDrawerLayoutModel.distanceY != mDrawerScrollHeight) {
                                 sendIntent(getBelowView(), ActionType.MOVE_SHOW_END);
@@ -751,25 +751,25 @@ public class BottomDrawerLayout extends ViewGroup implements
                                 mDrawerLayoutModel.notifyDataSetChanged(ActionType.MOVE_DRAWER);
                             }
                         } else {
-                            mDrawerLayoutModel.setState(2);
+                            mDrawerLayoutModel.setState(DrawerLayoutModel.DRAWER_IS_MOVING);
                         }
                     }
 
-                    // Only state 2 accumulates movement and advances mLastMotionY. Reaching either
-                    // end clamps the value and sets state 1 or 0. Example: scroll height 400,
-                    // distance 380, delta 30 gives 410, which is clamped to 400, state 1.
-                    if (mDrawerLayoutModel.getState() == 2) {
+                    // Only the moving state accumulates movement and advances mLastMotionY.
+                    // Reaching either end clamps the value and sets shown or hidden. Example: scroll
+                    // height 400, distance 380, delta 30 gives 410, which is clamped to 400, shown.
+                    if (mDrawerLayoutModel.getState() == DrawerLayoutModel.DRAWER_IS_MOVING) {
                         mDrawerLayoutModel.distanceY += deltaMotionY;
                         mLastMotionY = (int) y;
                         if (mDrawerLayoutModel.distanceY >= mDrawerScrollHeight) {
                             mDrawerLayoutModel.distanceY = mDrawerScrollHeight;
-                            mDrawerLayoutModel.setState(1);
+                            mDrawerLayoutModel.setState(DrawerLayoutModel.DRAWER_IS_SHOW);
                             mDrawerLayoutModel.notifyDataSetChanged(ActionType.MOVE_DRAWER);
                             break;
                         }
                         if (mDrawerLayoutModel.distanceY <= 0) {
                             mDrawerLayoutModel.distanceY = 0;
-                            mDrawerLayoutModel.setState(0);
+                            mDrawerLayoutModel.setState(DrawerLayoutModel.DRAWER_IS_HIDE);
                             mDrawerLayoutModel.notifyDataSetChanged(ActionType.MOVE_DRAWER);
                             break;
                         }
@@ -781,7 +781,7 @@ public class BottomDrawerLayout extends ViewGroup implements
                 } else {
                     // 在抽屉展开的时候，并且MotionEvent.ACTION_MOVE说明正在有滑动事件,当点击事件发生的位置不在抽屉上的时候，把抽屉隐藏
                     if (!isTouchView(mDrawerView, (int) ev.getRawX(), (int) ev.getRawY())
-                            && mDrawerLayoutModel.getState() == 1){
+                            && mDrawerLayoutModel.getState() == DrawerLayoutModel.DRAWER_IS_SHOW){
                         if (ev.getAction() == MotionEvent.ACTION_MOVE) {
                             hideDrawer();
                         }
@@ -840,9 +840,9 @@ public class BottomDrawerLayout extends ViewGroup implements
      * 隐藏抽屉
      */
     public void hideDrawer() {
-        // Does nothing in state 0 or 3.
-        if(mDrawerLayoutModel.getState() == 0
-                || mDrawerLayoutModel.getState() == 3){
+        // Does nothing while hidden or animating.
+        if(mDrawerLayoutModel.getState() == DrawerLayoutModel.DRAWER_IS_HIDE
+                || mDrawerLayoutModel.getState() == DrawerLayoutModel.DRAWER_IS_ANIMATION){
             return;
         }
 
@@ -863,11 +863,11 @@ public class BottomDrawerLayout extends ViewGroup implements
      * 抽屉展开或收起，用于外部调用
      */
     public void showOrHideDrawer() {
-        // Only states 0 and 1 act; any other state is ignored.
-        if (mDrawerLayoutModel.getState() == 1) {
+        // Only the hidden and shown states act; any other state is ignored.
+        if (mDrawerLayoutModel.getState() == DrawerLayoutModel.DRAWER_IS_SHOW) {
             hideDrawer();
 
-        } else if (mDrawerLayoutModel.getState() == 0) {
+        } else if (mDrawerLayoutModel.getState() == DrawerLayoutModel.DRAWER_IS_HIDE) {
             showDrawer();
         }
     }
@@ -876,9 +876,9 @@ public class BottomDrawerLayout extends ViewGroup implements
      * 展示抽屉
      */
     public void showDrawer() {
-        // Does nothing in state 1 or 3.
-        if (mDrawerLayoutModel.getState() == 1
-                || mDrawerLayoutModel.getState() == 3) {
+        // Does nothing while shown or animating.
+        if (mDrawerLayoutModel.getState() == DrawerLayoutModel.DRAWER_IS_SHOW
+                || mDrawerLayoutModel.getState() == DrawerLayoutModel.DRAWER_IS_ANIMATION) {
             return;
         }
         if (mDrawerView.getVisibility() != VISIBLE){
@@ -902,7 +902,7 @@ public class BottomDrawerLayout extends ViewGroup implements
      */
     public void hideDrawer(float start) {
         // Listeners always get an end intent, even when nothing needs to move.
-        if(mDrawerLayoutModel.getState() == 0){
+        if(mDrawerLayoutModel.getState() == DrawerLayoutModel.DRAWER_IS_HIDE){
             sendIntent(getBelowView(),
                     ActionType.HIDE_TAB_HINT_VIEW_ANIM_END);
             return;
@@ -930,7 +930,7 @@ public class BottomDrawerLayout extends ViewGroup implements
      */
     public void showDrawer(float start) {
         // Listeners always get an end intent, even when nothing needs to move.
-        if(mDrawerLayoutModel.getState() == 1){
+        if(mDrawerLayoutModel.getState() == DrawerLayoutModel.DRAWER_IS_SHOW){
             sendIntent(getBelowView(),
                     ActionType.SHOW_TAB_HINT_VIEW_ANIM_END);
             return;
@@ -988,7 +988,7 @@ public class BottomDrawerLayout extends ViewGroup implements
             super.computeScroll();
         } else {
             // This runs on every computeScroll after the scroller has finished, not just once, so
-            // its intents can repeat while the state stays 41 or 42.
+            // its intents can repeat while the state stays a show or hide animation.
             scrollOver();
         }
     }
@@ -997,9 +997,9 @@ public class BottomDrawerLayout extends ViewGroup implements
         if (mDrawerView == null || mDrawerLayoutModel == null){
             return;
         }
-        // State 41 settles open: distanceY equals the scroll height and the below view is visible.
-        // State 42 settles closed with distanceY 0 and the below view gone.
-        if (mDrawerLayoutModel.getState() == 41) {
+        // The show animation settles open: distanceY equals the scroll height and the below view
+        // is visible. The hide animation settles closed with distanceY 0 and the below view gone.
+        if (mDrawerLayoutModel.getState() == DrawerLayoutModel.DRAWER_IS_SHOW_ANIMATION) {
             sendIntent(getBelowView(),
                     ActionType.SHOW_TAB_HINT_VIEW_ANIM_END);
             mDrawerLayoutModel.distanceY = mDrawerScrollHeight;
@@ -1007,7 +1007,7 @@ public class BottomDrawerLayout extends ViewGroup implements
                 getBelowView().setVisibility(VISIBLE);
             }
 
-        } else if (mDrawerLayoutModel.getState() == 42) {
+        } else if (mDrawerLayoutModel.getState() == DrawerLayoutModel.DRAWER_IS_HIDE_ANIMATION) {
             sendIntent(getBelowView(),
                     ActionType.HIDE_TAB_HINT_VIEW_ANIM_END);
             mDrawerLayoutModel.distanceY = 0;
@@ -1234,7 +1234,7 @@ public class BottomDrawerLayout extends ViewGroup implements
     }
 
     public void hideBelowViewNoAnim() {
-        // This goes through hideDrawer(float), which skips the state-3 check made by hideDrawer().
+        // This goes through hideDrawer(float), which skips the animating check made by hideDrawer().
         hideDrawer(0);
     }
 
@@ -1260,10 +1260,10 @@ public class BottomDrawerLayout extends ViewGroup implements
     }
 
     /**
-     * Only state 1 counts as shown; intermediate states report false.
+     * Only DRAWER_IS_SHOW counts as shown; intermediate states report false.
      */
     public boolean isDrawerShow(){
-        if(1 == mDrawerLayoutModel.getState()){
+        if(DrawerLayoutModel.DRAWER_IS_SHOW == mDrawerLayoutModel.getState()){
             return true;
         }else {
             return false;
