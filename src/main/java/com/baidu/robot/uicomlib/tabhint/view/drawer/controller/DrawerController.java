@@ -98,7 +98,7 @@ public abstract class DrawerController {
 
     public void beginTalk() {
         mDrawerLayoutModel.setFloatHintValue(null);
-        mDrawerLayoutModel.setFloatHintState(31);
+        mDrawerLayoutModel.setFloatHintState(DrawerLayoutModel.FLOAT_HINT_LAYOUT_HIDE);
         // The stored event is replayed through onTouch only when it is a MotionEvent.
         Object obj = mDrawerLayoutModel.getMotionEvent();
         if (obj instanceof MotionEvent) {
@@ -116,7 +116,7 @@ public abstract class DrawerController {
 
         @Override
         public void run() {
-            mDrawerLayoutModel.setVoiceState(21);
+            mDrawerLayoutModel.setVoiceState(DrawerLayoutModel.VOICE_STATE_ASR_PARTIAL);
             mDrawerLayoutModel.setVoiceRes(object);
             mDrawerLayoutModel.notifyVoiceDataSetChanged(ActionType.VOICE_STATE);
         }
@@ -131,7 +131,7 @@ public abstract class DrawerController {
 
         @Override
         public void run() {
-            mDrawerLayoutModel.setVoiceState(20);
+            mDrawerLayoutModel.setVoiceState(DrawerLayoutModel.VOICE_STATE_ASR_VOLUME);
             mDrawerLayoutModel.setVoiceVolume(object);
             mDrawerLayoutModel.notifyVoiceDataSetChanged(ActionType.VOICE_STATE);
         }
@@ -162,21 +162,22 @@ public abstract class DrawerController {
     }
 
     /**
-     * State moves: 14 goes to 16, while 15, 16 and 17 go to 14. Other values are left unchanged.
+     * State moves: grid goes to grid hidden, while extra, grid hidden and extra hidden go to grid.
+     * Other values are left unchanged.
      */
     public void handleGridDrawerDisplay() {
         switch (mDrawerLayoutModel.getDrawerDisplayState()) {
-            case 14:
-                mDrawerLayoutModel.setDrawerDisplayState(16);
+            case DrawerLayoutModel.DRAWER_DISPLAY_GRID:
+                mDrawerLayoutModel.setDrawerDisplayState(DrawerLayoutModel.DRAWER_DISPLAY_GRID_HIDE);
                 break;
-            case 15:
-                mDrawerLayoutModel.setDrawerDisplayState(14);
+            case DrawerLayoutModel.DRAWER_DISPLAY_EXTRA:
+                mDrawerLayoutModel.setDrawerDisplayState(DrawerLayoutModel.DRAWER_DISPLAY_GRID);
                 break;
-            case 16:
-                mDrawerLayoutModel.setDrawerDisplayState(14);
+            case DrawerLayoutModel.DRAWER_DISPLAY_GRID_HIDE:
+                mDrawerLayoutModel.setDrawerDisplayState(DrawerLayoutModel.DRAWER_DISPLAY_GRID);
                 break;
-            case 17:
-                mDrawerLayoutModel.setDrawerDisplayState(14);
+            case DrawerLayoutModel.DRAWER_DISPLAY_EXTRA_HIDE:
+                mDrawerLayoutModel.setDrawerDisplayState(DrawerLayoutModel.DRAWER_DISPLAY_GRID);
                 break;
             default:
                 break;
@@ -184,22 +185,22 @@ public abstract class DrawerController {
     }
 
     /**
-     * State moves: 14 goes to 15, 15 goes to 17, and 16 and 17 go to 15. Other values are left
-     * unchanged.
+     * State moves: grid goes to extra, extra goes to extra hidden, and grid hidden and extra hidden
+     * go to extra. Other values are left unchanged.
      */
     public void handleExtraDrawerDisplay() {
         switch (mDrawerLayoutModel.getDrawerDisplayState()) {
-            case 14:
-                mDrawerLayoutModel.setDrawerDisplayState(15);
+            case DrawerLayoutModel.DRAWER_DISPLAY_GRID:
+                mDrawerLayoutModel.setDrawerDisplayState(DrawerLayoutModel.DRAWER_DISPLAY_EXTRA);
                 break;
-            case 15:
-                mDrawerLayoutModel.setDrawerDisplayState(17);
+            case DrawerLayoutModel.DRAWER_DISPLAY_EXTRA:
+                mDrawerLayoutModel.setDrawerDisplayState(DrawerLayoutModel.DRAWER_DISPLAY_EXTRA_HIDE);
                 break;
-            case 16:
-                mDrawerLayoutModel.setDrawerDisplayState(15);
+            case DrawerLayoutModel.DRAWER_DISPLAY_GRID_HIDE:
+                mDrawerLayoutModel.setDrawerDisplayState(DrawerLayoutModel.DRAWER_DISPLAY_EXTRA);
                 break;
-            case 17:
-                mDrawerLayoutModel.setDrawerDisplayState(15);
+            case DrawerLayoutModel.DRAWER_DISPLAY_EXTRA_HIDE:
+                mDrawerLayoutModel.setDrawerDisplayState(DrawerLayoutModel.DRAWER_DISPLAY_EXTRA);
                 break;
             default:
                 break;
@@ -215,9 +216,9 @@ public abstract class DrawerController {
      * refresh.
      */
     public void onCreate() {
-        mDrawerLayoutModel.setState(0);
-        mDrawerLayoutModel.setInputState(5);
-        mDrawerLayoutModel.setDrawerDisplayState(16);
+        mDrawerLayoutModel.setState(DrawerLayoutModel.DRAWER_IS_HIDE);
+        mDrawerLayoutModel.setInputState(DrawerLayoutModel.VOICE);
+        mDrawerLayoutModel.setDrawerDisplayState(DrawerLayoutModel.DRAWER_DISPLAY_GRID_HIDE);
         initTabData();
         handler.removeMessages(UPDATE_TAB_GUIDE_CONTENT);
         handler.sendEmptyMessage(UPDATE_TAB_GUIDE_CONTENT);
@@ -471,7 +472,7 @@ public abstract class DrawerController {
                 // 按住 开始语音输入
                 mDrawerLayoutModel.setVoiceBtnText("松开 搜索");
                 mDrawerLayoutModel.setVoiceBtnColor(R.drawable.ui_robot_voice_btn_press_shape);
-                mDrawerLayoutModel.setVoiceBtnState(6);
+                mDrawerLayoutModel.setVoiceBtnState(DrawerLayoutModel.TOUCH_DOWN);
                 // Scrolling is blocked while the voice button is held and restored on up or
                 // cancel.
                 mDrawerLayoutModel.canScroll = false;
@@ -480,8 +481,8 @@ public abstract class DrawerController {
                 voiceParam.setVoiceMode(VoiceInterface.VoiceMode.TOUCH);
                 voiceParam.setKeyworld("");
                 DuerSDKImpl.getInstance().getVoice().startRecognition(DuerSDKImpl.getInstance().getmContext(), voiceParam, listener);
-                mDrawerLayoutModel.setVoiceState(22);
-                mDrawerLayoutModel.setVoiceResultLayoutState(27);
+                mDrawerLayoutModel.setVoiceState(DrawerLayoutModel.VOICE_STATE_ASR_START);
+                mDrawerLayoutModel.setVoiceResultLayoutState(DrawerLayoutModel.VOICE_RESULT_LAYOUT_SHOW);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -490,7 +491,7 @@ public abstract class DrawerController {
 
                 mDrawerLayoutModel.setVoiceBtnText("按住 说话");
                 mDrawerLayoutModel.setVoiceBtnColor(R.drawable.ui_robot_voice_btn_normal_shape);
-                mDrawerLayoutModel.setVoiceBtnState(9);
+                mDrawerLayoutModel.setVoiceBtnState(DrawerLayoutModel.TOUCH_NORMAL);
                 // Y grows downward, so downPosY - currentPosY is how far the finger moved up. With
                 // voiceHeight 100, a press at 500 released at 420 gives 80 and ends recognition
                 // normally. Released at 380 it gives 120 and cancels. A difference exactly equal
@@ -511,12 +512,12 @@ public abstract class DrawerController {
                         mDrawerLayoutModel.setVoiceRes("");
                         mDrawerLayoutModel.setVoiceErrorCode(5004);
                         mDrawerLayoutModel.setVoiceVolume(0);
-                        mDrawerLayoutModel.setVoiceState(23);
+                        mDrawerLayoutModel.setVoiceState(DrawerLayoutModel.VOICE_STATE_ASR_ERROR);
                         mDrawerLayoutModel.notifyDataSetChanged(ActionType.VOICE_STATE);
                         DuerSDKImpl.getVoice().cancelRecognition(DuerSDKImpl.getInstance().getmContext());
                         mDrawerLayoutModel.setCancelVoice(false);
                     } else {
-                        mDrawerLayoutModel.setVoiceResultLayoutState(27);
+                        mDrawerLayoutModel.setVoiceResultLayoutState(DrawerLayoutModel.VOICE_RESULT_LAYOUT_SHOW);
                         DuerSDKImpl.getVoice().recognitionFinish(DuerSDKImpl.getInstance().getmContext());
                         mDrawerLayoutModel.setCancelVoice(false);
                     }
@@ -526,24 +527,24 @@ public abstract class DrawerController {
                     mDrawerLayoutModel.setVoiceRes("");
                     mDrawerLayoutModel.setVoiceErrorCode(0);
                     mDrawerLayoutModel.setVoiceVolume(0);
-                    mDrawerLayoutModel.setVoiceState(24);
-                    mDrawerLayoutModel.setVoiceResultLayoutState(26);
+                    mDrawerLayoutModel.setVoiceState(DrawerLayoutModel.VOICE_STATE_ASR_OVER);
+                    mDrawerLayoutModel.setVoiceResultLayoutState(DrawerLayoutModel.VOICE_RESULT_LAYOUT_HIDE);
                     DuerSDKImpl.getVoice().cancelRecognition(DuerSDKImpl.getInstance().getmContext());
                     mDrawerLayoutModel.setCancelVoice(true);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 currentPosY = event.getY();
-                mDrawerLayoutModel.setVoiceBtnState(7);
-                // Uses > while the release check uses <. At exactly cancelHeight the move shows
-                // state 29, but releasing there still cancels.
+                mDrawerLayoutModel.setVoiceBtnState(DrawerLayoutModel.TOUCH_MOVE);
+                // Uses > while the release check uses <. At exactly cancelHeight the move hides
+                // the cancel layout, but releasing there still cancels.
                 if (downPosY - currentPosY > cancelHeight) {
                     // 上滑动时显示的状态
-                    mDrawerLayoutModel.setVoiceState(25);
-                    mDrawerLayoutModel.setVoiceCancelLayoutState(28);
+                    mDrawerLayoutModel.setVoiceState(DrawerLayoutModel.VOICE_STATE_ASR_CANCEL);
+                    mDrawerLayoutModel.setVoiceCancelLayoutState(DrawerLayoutModel.VOICE_CANCEL_LAYOUT_SHOW);
                 } else {
-                    mDrawerLayoutModel.setVoiceState(25);
-                    mDrawerLayoutModel.setVoiceCancelLayoutState(29);
+                    mDrawerLayoutModel.setVoiceState(DrawerLayoutModel.VOICE_STATE_ASR_CANCEL);
+                    mDrawerLayoutModel.setVoiceCancelLayoutState(DrawerLayoutModel.VOICE_CANCEL_LAYOUT_HIDE);
                 }
                 break;
             default:
@@ -579,7 +580,7 @@ public abstract class DrawerController {
                         handler.post(voiceVolumel);
                         break;
                     case REC_END:
-                        mDrawerLayoutModel.setVoiceState(18);
+                        mDrawerLayoutModel.setVoiceState(DrawerLayoutModel.VOICE_STATE_ASR_END);
                         mDrawerLayoutModel.notifyDataSetChanged(ActionType.VOICE_STATE);
                         break;
                     case FINISH:
@@ -593,8 +594,8 @@ public abstract class DrawerController {
                                     mDrawerLayoutModel.setVoiceInputText(voiceResult.getSpeakText());
                                     sendTxtMsg(voiceResult.getSpeakText(), "0", "", voiceResult.getSpeechId());
                                 }
-                                mDrawerLayoutModel.setVoiceResultLayoutState(26);
-                                mDrawerLayoutModel.setVoiceState(24);
+                                mDrawerLayoutModel.setVoiceResultLayoutState(DrawerLayoutModel.VOICE_RESULT_LAYOUT_HIDE);
+                                mDrawerLayoutModel.setVoiceState(DrawerLayoutModel.VOICE_STATE_ASR_OVER);
                                 mDrawerLayoutModel.setVoiceRes("");
                                 mDrawerLayoutModel.setVoiceResErrorInfo("");
                                 mDrawerLayoutModel.setVoiceResErrorMsg("");
@@ -653,7 +654,7 @@ public abstract class DrawerController {
                         mDrawerLayoutModel.setVoiceRes("");
                         mDrawerLayoutModel.setVoiceErrorCode(errorInfo);
                         mDrawerLayoutModel.setVoiceVolume(0);
-                        mDrawerLayoutModel.setVoiceState(23);
+                        mDrawerLayoutModel.setVoiceState(DrawerLayoutModel.VOICE_STATE_ASR_ERROR);
                         mDrawerLayoutModel.notifyDataSetChanged(ActionType.VOICE_STATE);
                         break;
                     default:
@@ -816,7 +817,7 @@ public abstract class DrawerController {
                                 } else if ("location".equals(answer)) {
                                     mDrawerLayoutModel.notifyDataSetChanged(ActionType.SHOW_LOCATION_DIALOG);
                                     DuerSDKImpl.getLocation().requestLocation(false);
-                                    mDrawerLayoutModel.setPermisApplyState(104);
+                                    mDrawerLayoutModel.setPermisApplyState(DrawerLayoutModel.STATE_PERMIS_LOCATION);
                                     mDrawerLayoutModel.notifyDataSetChanged(ActionType.PERMISSION_APPLY);
                                 } else if ("bottom_tab_refresh".equals(answer)) {
                                     // Removing before sending keeps at most one refresh queued.
@@ -906,14 +907,14 @@ public abstract class DrawerController {
      * 关闭Tab
      */
     public void closeTab() {
-        mDrawerLayoutModel.setInputDialogState(13);
-        mDrawerLayoutModel.setFloatHintState(31);
+        mDrawerLayoutModel.setInputDialogState(DrawerLayoutModel.INPUT_DIALOG_HIDE);
+        mDrawerLayoutModel.setFloatHintState(DrawerLayoutModel.FLOAT_HINT_LAYOUT_HIDE);
         mDrawerLayoutModel.setFloatHintValue(null);
-        // Only 15 and 14 change, to 17 and 16. Other drawer states are kept.
-        if (mDrawerLayoutModel.getDrawerDisplayState() == 15) {
-            mDrawerLayoutModel.setDrawerDisplayState(17);
-        } else if (mDrawerLayoutModel.getDrawerDisplayState() == 14) {
-            mDrawerLayoutModel.setDrawerDisplayState(16);
+        // Only extra and grid change, to their hidden states. Other drawer states are kept.
+        if (mDrawerLayoutModel.getDrawerDisplayState() == DrawerLayoutModel.DRAWER_DISPLAY_EXTRA) {
+            mDrawerLayoutModel.setDrawerDisplayState(DrawerLayoutModel.DRAWER_DISPLAY_EXTRA_HIDE);
+        } else if (mDrawerLayoutModel.getDrawerDisplayState() == DrawerLayoutModel.DRAWER_DISPLAY_GRID) {
+            mDrawerLayoutModel.setDrawerDisplayState(DrawerLayoutModel.DRAWER_DISPLAY_GRID_HIDE);
         }
     }
 
@@ -940,8 +941,8 @@ public abstract class DrawerController {
     }
 
     public void hideInstant(String type) {
-        if ("music_type".equals(type)) {
-            mDrawerLayoutModel.setMusicTitleState(39);
+        if (DrawerLayoutModel.MUSIC_INSTANT.equals(type)) {
+            mDrawerLayoutModel.setMusicTitleState(DrawerLayoutModel.MUSIC_TITLE_LAYOUT_SHOW);
             mDrawerLayoutModel.notifyDataSetChanged(ActionType.MUSIC_TITLE_STATE);
         }
     }
