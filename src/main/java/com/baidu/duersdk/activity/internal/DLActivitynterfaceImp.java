@@ -515,7 +515,7 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
             ((TTSLayout) mView.findViewById(R.id.id_tts_layout)).onDestory();
 
             //回收方法
-            controller.onDetroy();
+            controller.onDestroy();
             mDrawerLayoutModel.recycle();
             mDrawerLayoutModel = null;
 
@@ -687,7 +687,7 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
                         @Override
                         public void allowed() {
                             if (model.getReceiveList() != null) {
-                                controller.addDatToPlayList(model.getReceiveList());
+                                controller.addDataToPlayList(model.getReceiveList());
                             }
                         }
 

@@ -86,14 +86,14 @@ public abstract class DrawerController {
 
     /**
      * Text messages wait on this task. sendTxtMsg attaches its work with onSuccess, so nothing is
-     * sent until a result is set here. Once onDetroy cancels it, any waiting sends are dropped.
+     * sent until a result is set here. Once onDestroy cancels it, any waiting sends are dropped.
      */
     public TaskCompletionSource<String> mTcs = new TaskCompletionSource<>();
 
     public DrawerController(DrawerLayoutModel drawerLayoutModel) {
         mDrawerLayoutModel = drawerLayoutModel;
-        // The SDK message listener is registered at construction. onDetroy clears it with null.
-        initReciverMessage();
+        // The SDK message listener is registered at construction. onDestroy clears it with null.
+        initReceiveMessage();
     }
 
     public void beginTalk() {
@@ -137,7 +137,7 @@ public abstract class DrawerController {
         }
     }
 
-    private void initReciverMessage() {
+    private void initReceiveMessage() {
         DuerSDKImpl.getMessage().setReceiveMessageListener(new IReceiveMessageListener() {
             @Override
             public synchronized void messageReceive(List<DuerMessage> messageList) {
@@ -505,10 +505,10 @@ public abstract class DrawerController {
                     // Press length is getEventTime minus getDownTime. Under 500 ms, for example
                     // 300 ms, recognition is cancelled and error 5004 is shown instead of sending.
                     if (difftime < 500) {
-                        String mErrInfo = "按住说话，说完再松开哦";
-                        String mErrMsg = "说话时间太短啦";
-                        mDrawerLayoutModel.setVoiceResErrorInfo(mErrInfo);
-                        mDrawerLayoutModel.setVoiceResErrorMsg(mErrMsg);
+                        String errInfo = "按住说话，说完再松开哦";
+                        String errMsg = "说话时间太短啦";
+                        mDrawerLayoutModel.setVoiceResErrorInfo(errInfo);
+                        mDrawerLayoutModel.setVoiceResErrorMsg(errMsg);
                         mDrawerLayoutModel.setVoiceRes("");
                         mDrawerLayoutModel.setVoiceErrorCode(5004);
                         mDrawerLayoutModel.setVoiceVolume(0);
@@ -552,8 +552,8 @@ public abstract class DrawerController {
         }
     }
 
-    VoiceTextRunnable voicePratial;
-    VoiceVolumeRunnable voiceVolumel;
+    VoiceTextRunnable voicePartialRunnable;
+    VoiceVolumeRunnable voiceVolumeRunnable;
 
     VoiceInterface.IVoiceEventListener listener = new VoiceInterface.IVoiceEventListener() {
 
@@ -565,19 +565,19 @@ public abstract class DrawerController {
                     case PARTIAL:
                         // A single runnable instance is reused and its field overwritten before
                         // each post. A burst of updates therefore shows the latest value when it
-                        // runs, and onDetroy can remove it by reference.
-                        if (voicePratial == null) {
-                            voicePratial = new VoiceTextRunnable(voiceResult.getSpeakText());
+                        // runs, and onDestroy can remove it by reference.
+                        if (voicePartialRunnable == null) {
+                            voicePartialRunnable = new VoiceTextRunnable(voiceResult.getSpeakText());
                         }
-                        voicePratial.object = voiceResult.getSpeakText();
-                        handler.post(voicePratial);
+                        voicePartialRunnable.object = voiceResult.getSpeakText();
+                        handler.post(voicePartialRunnable);
                         break;
                     case VOLUME:
-                        if (voiceVolumel == null) {
-                            voiceVolumel = new VoiceVolumeRunnable(voiceResult.getVolume());
+                        if (voiceVolumeRunnable == null) {
+                            voiceVolumeRunnable = new VoiceVolumeRunnable(voiceResult.getVolume());
                         }
-                        voiceVolumel.object = voiceResult.getVolume();
-                        handler.post(voiceVolumel);
+                        voiceVolumeRunnable.object = voiceResult.getVolume();
+                        handler.post(voiceVolumeRunnable);
                         break;
                     case REC_END:
                         mDrawerLayoutModel.setVoiceState(DrawerLayoutModel.VOICE_STATE_ASR_END);
@@ -586,7 +586,7 @@ public abstract class DrawerController {
                     case FINISH:
                         final VoiceParam param = new VoiceParam();
                         param.setText(voiceResult.getSpeakText());
-                        Runnable mResultRunnable = new Runnable() {
+                        Runnable resultRunnable = new Runnable() {
                             @Override
                             public void run() {
                                 if (!TextUtils.isEmpty(voiceResult.getSpeakText())) {
@@ -604,27 +604,27 @@ public abstract class DrawerController {
                         };
                         // The result is applied 500 ms later on the handler. Empty recognized text
                         // sends nothing but still resets the voice UI.
-                        handler.postDelayed(mResultRunnable, 500);
+                        handler.postDelayed(resultRunnable, 500);
                         break;
                     case ERROR:
-                        String mErrMsg = "";
-                        String mErrInfo = "";
-                        final int errorInfo = voiceResult.getErrorCode();
+                        String errMsg = "";
+                        String errInfo = "";
+                        final int errorCode = voiceResult.getErrorCode();
                         // Error codes are grouped: 1 and 2 share one message pair, 3 and 9
                         // another, 4 through 8 another. Any other code gets the default pair.
-                        switch (errorInfo) {
+                        switch (errorCode) {
                             case 1:
                             case 2:
-                                mErrMsg = DuerSDKImpl.getRes().getString(DuerSDKImpl.getInstance().getmContext(),
+                                errMsg = DuerSDKImpl.getRes().getString(DuerSDKImpl.getInstance().getmContext(),
                                         R.string.robot_error_main_network_err);
-                                mErrInfo = DuerSDKImpl.getRes().getString(DuerSDKImpl.getInstance().getmContext(),
+                                errInfo = DuerSDKImpl.getRes().getString(DuerSDKImpl.getInstance().getmContext(),
                                         R.string.robot_error_main_network_err_info);
                                 break;
                             case 3:
                             case 9:
-                                mErrMsg = DuerSDKImpl.getRes().getString(DuerSDKImpl.getInstance().getmContext(),
+                                errMsg = DuerSDKImpl.getRes().getString(DuerSDKImpl.getInstance().getmContext(),
                                         R.string.robot_error_main_minc_err);
-                                mErrInfo = DuerSDKImpl.getRes().getString(DuerSDKImpl.getInstance().getmContext(),
+                                errInfo = DuerSDKImpl.getRes().getString(DuerSDKImpl.getInstance().getmContext(),
                                         R.string.robot_error_main_minc_err_info);
                                 break;
                             case 4:
@@ -632,27 +632,27 @@ public abstract class DrawerController {
                             case 6:
                             case 7:
                             case 8:
-                                mErrMsg = DuerSDKImpl.getRes().getString(DuerSDKImpl.getInstance().getmContext(),
+                                errMsg = DuerSDKImpl.getRes().getString(DuerSDKImpl.getInstance().getmContext(),
                                         R.string.robot_error_msg_no_voice_input);
-                                mErrInfo = DuerSDKImpl.getRes().getString(DuerSDKImpl.getInstance().getmContext(),
+                                errInfo = DuerSDKImpl.getRes().getString(DuerSDKImpl.getInstance().getmContext(),
                                         R.string.robot_error_msg_info_no_voice_input);
                                 break;
                             default:
-                                mErrMsg = DuerSDKImpl.getRes().getString(DuerSDKImpl.getInstance().getmContext(),
+                                errMsg = DuerSDKImpl.getRes().getString(DuerSDKImpl.getInstance().getmContext(),
                                         R.string.robot_voice_error_msg_default);
-                                mErrInfo = DuerSDKImpl.getRes().getString(DuerSDKImpl.getInstance().getmContext(),
+                                errInfo = DuerSDKImpl.getRes().getString(DuerSDKImpl.getInstance().getmContext(),
                                         R.string.robot_voice_error_msg_info_default);
                                 break;
                         }
                         final VoiceParam param1 = new VoiceParam();
-                        param1.setError(errorInfo);
-                        param1.setErrorInfo(mErrInfo);
-                        param1.setErrorMsg(mErrMsg);
+                        param1.setError(errorCode);
+                        param1.setErrorInfo(errInfo);
+                        param1.setErrorMsg(errMsg);
                         param1.setText("");
-                        mDrawerLayoutModel.setVoiceResErrorInfo(mErrInfo);
-                        mDrawerLayoutModel.setVoiceResErrorMsg(mErrMsg);
+                        mDrawerLayoutModel.setVoiceResErrorInfo(errInfo);
+                        mDrawerLayoutModel.setVoiceResErrorMsg(errMsg);
                         mDrawerLayoutModel.setVoiceRes("");
-                        mDrawerLayoutModel.setVoiceErrorCode(errorInfo);
+                        mDrawerLayoutModel.setVoiceErrorCode(errorCode);
                         mDrawerLayoutModel.setVoiceVolume(0);
                         mDrawerLayoutModel.setVoiceState(DrawerLayoutModel.VOICE_STATE_ASR_ERROR);
                         mDrawerLayoutModel.notifyDataSetChanged(ActionType.VOICE_STATE);
@@ -667,9 +667,9 @@ public abstract class DrawerController {
 
     protected void receiveMessage(List<DuerMessage> messageList) {
         if (Build.VERSION.SDK_INT < 23) {
-            addDatToPlayList(messageList);
+            addDataToPlayList(messageList);
         } else {
-            addDatToPlayList(messageList);
+            addDataToPlayList(messageList);
         }
         mDrawerLayoutModel.setReceiveList(messageList);
         mDrawerLayoutModel.notifyDataSetChanged(ActionType.RECE_MSG);
@@ -738,7 +738,7 @@ public abstract class DrawerController {
         }
     }
 
-    public final void addDatToPlayList(List<DuerMessage> messageList) {
+    public final void addDataToPlayList(List<DuerMessage> messageList) {
         try {
             if (null != messageList && messageList.size() > 0) {
                 int length = messageList.size();
@@ -952,7 +952,7 @@ public abstract class DrawerController {
      * callbacks go next and the handler is nulled, so download callbacks stop posting. ON_DESTROY
      * is sent before listeners are removed and the model is nulled.
      */
-    public void onDetroy() {
+    public void onDestroy() {
         int size = mDrawerLayoutModel.getLayers().size();
         for (int i = size - 1; i >= 0; i--) {
             InstantModel instantModel = mDrawerLayoutModel.getLayers().remove(i);
@@ -964,13 +964,13 @@ public abstract class DrawerController {
             // Also drops a recognition result still waiting out its delay.
             handler.removeCallbacksAndMessages(null);
             handler.removeMessages(GET_MUSICTITLE_TITLE);
-            if (voicePratial != null) {
-                handler.removeCallbacks(voicePratial);
-                voicePratial = null;
+            if (voicePartialRunnable != null) {
+                handler.removeCallbacks(voicePartialRunnable);
+                voicePartialRunnable = null;
             }
-            if (voiceVolumel != null) {
-                handler.removeCallbacks(voiceVolumel);
-                voiceVolumel = null;
+            if (voiceVolumeRunnable != null) {
+                handler.removeCallbacks(voiceVolumeRunnable);
+                voiceVolumeRunnable = null;
             }
             handler = null;
         }
@@ -1137,7 +1137,7 @@ public abstract class DrawerController {
 
     /**
      * Handler() binds to the Looper of the constructing thread, so the controller must be
-     * constructed on a thread that has one, such as the main thread. onDetroy sets this field to
+     * constructed on a thread that has one, such as the main thread. onDestroy sets this field to
      * null, and later callers check for that.
      */
     protected Handler handler = new Handler() {
@@ -1198,10 +1198,10 @@ public abstract class DrawerController {
             double latitude = DuerSDKImpl.getLocation().getLocationInfo().latitude;
             // Any commas are stripped from the formatted coordinates before they go into the
             // request.
-            String logt = StringUtil.toDoubleString(longitude).replace(",", "");
-            String lati = StringUtil.toDoubleString(latitude).replace(",", "");
-            paramJson.put("longitude", logt);
-            paramJson.put("latitude", lati);
+            String longitudeText = StringUtil.toDoubleString(longitude).replace(",", "");
+            String latitudeText = StringUtil.toDoubleString(latitude).replace(",", "");
+            paramJson.put("longitude", longitudeText);
+            paramJson.put("latitude", latitudeText);
             paramJson.put("location_system", DuerSDKImpl.getLocation().getLocationInfo().coorType);
 
             TabDataRequest request = new TabDataRequest(paramJson, context);
