@@ -111,7 +111,7 @@ public class BottomDrawerLayout extends ViewGroup implements
      */
     private View mTarget;
 
-    private ValueAnimator hideAniamtion;
+    private ValueAnimator hideAnimation;
 
     private ValueAnimator showAnimation;
 
@@ -232,10 +232,10 @@ public class BottomDrawerLayout extends ViewGroup implements
         mTouchSlop = configuration.getScaledTouchSlop();
         mOverScroller = new OverScroller(getContext());
 
-        hideAniamtion = new ValueAnimator();
+        hideAnimation = new ValueAnimator();
         hideAnimListener = new HideAnimListener();
-        hideAniamtion.setDuration(ANIM_DUR_TIME);
-        hideAniamtion.addListener(hideAnimListener);
+        hideAnimation.setDuration(ANIM_DUR_TIME);
+        hideAnimation.addListener(hideAnimListener);
 
         showAnimation = new ValueAnimator();
         showAnimListener = new ShowAnimListener();
@@ -244,7 +244,7 @@ public class BottomDrawerLayout extends ViewGroup implements
 
         animatorUpdate = new DrawerAnimatorUpdate();
         showAnimation.addUpdateListener(animatorUpdate);
-        hideAniamtion.addUpdateListener(animatorUpdate);
+        hideAnimation.addUpdateListener(animatorUpdate);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class BottomDrawerLayout extends ViewGroup implements
     }
 
     @Override
-    protected void onLayout(boolean changed, int l, int topView, int right, int bottomDrawerView) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         checkChild();
         final int count = getChildCount();
         // Without a complete drawer, every visible child is laid out at the top-left at its
@@ -324,32 +324,32 @@ public class BottomDrawerLayout extends ViewGroup implements
         // KEYBOARD_STATE_INIT exactly once.
         if (!mHasInit) {
             mHasInit = true;
-            mHeight = bottomDrawerView;
+            mHeight = bottom;
             sendIntent(null, ActionType.KEYBOARD_STATE_INIT);
         }
 
         if (changed) {
             if (!mHasInit) {
                 mHasInit = true;
-                mHeight = bottomDrawerView;
+                mHeight = bottom;
                 sendIntent(null, ActionType.KEYBOARD_STATE_INIT);
             } else {
                 // The baseline only grows, so it stays the tallest bottom ever laid out.
-                mHeight = mHeight < bottomDrawerView ? bottomDrawerView : mHeight;
+                mHeight = mHeight < bottom ? bottom : mHeight;
             }
 
             // A keyboard is assumed when the bottom has shrunk by more than 125dp below the
             // recorded maximum. Example at density 3: baseline 1920, bottom 1100, 125dp = 375px;
             // 820 > 375, so KEYBOARD_STATE_SHOW is sent.
-            if (mHasInit && (mHeight > bottomDrawerView)
-                    && ((mHeight - bottomDrawerView) > UiScreenUtil.dip2px(getContext(), 125))) {
+            if (mHasInit && (mHeight > bottom)
+                    && ((mHeight - bottom) > UiScreenUtil.dip2px(getContext(), 125))) {
                 mHasKeyboard = true;
                 sendIntent(null, ActionType.KEYBOARD_STATE_SHOW);
             }
 
             // The hide event fires only when the bottom returns exactly to the recorded maximum,
             // and only after a show was seen.
-            if (mHasInit && mHasKeyboard && (mHeight == bottomDrawerView)) {
+            if (mHasInit && mHasKeyboard && (mHeight == bottom)) {
                 mHasKeyboard = false;
                 sendIntent(null, ActionType.KEYBOARD_STATE_HIDE);
             }
@@ -481,8 +481,8 @@ public class BottomDrawerLayout extends ViewGroup implements
      * 判断当前位置是否在view中
      */
     public boolean isTouchView(View view, int x, int y){
-        int locaton[] = new int[2];
-        view.getLocationInWindow(locaton);
+        int location[] = new int[2];
+        view.getLocationInWindow(location);
         Rect vrect = new Rect();
         view.getGlobalVisibleRect(vrect);
         // Strict comparisons: a point on the rectangle's edge counts as outside. The rectangle is
@@ -520,7 +520,7 @@ public class BottomDrawerLayout extends ViewGroup implements
         }
 
         final int action = MotionEventCompat.getActionMasked(ev);
-        if(!mDrawerView.isCanScoll()){
+        if(!mDrawerView.isCanScroll()){
             // 交给子View自己处理滚动
             return super.onInterceptTouchEvent(ev);
         }
@@ -682,7 +682,7 @@ public class BottomDrawerLayout extends ViewGroup implements
         if ((!isEnabled() || canChildScrollUp())) {
             return false;
         }
-        if(!mDrawerView.isCanScoll()) {
+        if(!mDrawerView.isCanScroll()) {
             return super.onTouchEvent(ev);
         }
 
@@ -1221,7 +1221,7 @@ public class BottomDrawerLayout extends ViewGroup implements
         intent.recycle();
     }
 
-    public void showOrhideBelowView() {
+    public void showOrHideBelowView() {
         showOrHideDrawer();
     }
 

@@ -12,6 +12,7 @@ import com.baidu.robot.uicomlib.tabhint.view.base.interceptor.InterceptionDisptc
 import com.baidu.robot.uicomlib.tabhint.view.drawer.child.AboveView;
 import com.baidu.robot.uicomlib.tabhint.view.drawer.child.BelowView;
 import com.baidu.robot.uicomlib.tabhint.view.drawer.child.MiddleView;
+import com.baidu.robot.uicomlib.tabhint.view.drawer.model.DrawerLayoutModel;
 
 /**
  * Holds one AboveView, MiddleView and BelowView stacked top to bottom; a child of any other type
@@ -32,7 +33,7 @@ public abstract class BottomDrawerView extends ViewGroup {
     /**
      * Defaults to true; this class only stores and returns it.
      */
-    private boolean canScoll = true;
+    private boolean canScroll = true;
 
     private Rect mAboveRect = new Rect();
 
@@ -261,22 +262,21 @@ public abstract class BottomDrawerView extends ViewGroup {
     }
 
     /**
-     * True only when the model state is 1; throws if the parent or its model is unset.
+     * True only when the model state is DRAWER_IS_SHOW; throws if the parent or its model is unset.
      */
     public boolean isDrawerShow() {
-        getParentView().getDrawerLayoutModel();
-        if (1 == getParentView().getDrawerLayoutModel().getState()) {
+        if (DrawerLayoutModel.DRAWER_IS_SHOW == getParentView().getDrawerLayoutModel().getState()) {
             return true;
         } else {
             return false;
         }
     }
 
-    public boolean isCanScoll() {
-        return canScoll;
+    public boolean isCanScroll() {
+        return canScroll;
     }
 
-    public void setCanScoll(boolean canScoll) {
-        this.canScoll = canScoll;
+    public void setCanScroll(boolean canScroll) {
+        this.canScroll = canScroll;
     }
 }
