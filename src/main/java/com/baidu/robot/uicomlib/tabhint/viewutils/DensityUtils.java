@@ -9,7 +9,7 @@ import com.baidu.robot.uicomlib.tabhint.base.DeviceTools;
  */
 public class DensityUtils {
 
-    public static int getSreenWidth(Context context) {
+    public static int getScreenWidth(Context context) {
         return DeviceTools.getScreenWidth(context);
     }
 

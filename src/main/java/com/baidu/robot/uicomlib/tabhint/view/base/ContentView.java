@@ -88,10 +88,10 @@ public class ContentView extends SwipeRefreshLayout implements ModelChangeListen
      * Binds only when this view is a direct child of a BottomDrawerLayout. Otherwise parent stays
      * null and nothing is sent upward.
      */
-    public void init(DrawerLayoutModel mode) {
+    public void init(DrawerLayoutModel model) {
         if (getParent() instanceof BottomDrawerLayout) {
             parent = (BottomDrawerLayout) getParent();
-            setRefreshing(mode.getContentRefresh());
+            setRefreshing(model.getContentRefresh());
             if (webViewManager != null) {
                 parent.setScrollTargetView(webViewManager.getChatWebView());
             }

@@ -31,8 +31,8 @@ public class CutOffTextView extends TextView {
     int mPaddingLeft = 0;
     int mPaddingRight = 0;
     public int mTextWidth;
-    int mFontHight;
-    public int mTextHight;
+    int mFontHeight;
+    public int mTextHeight;
 
     int mLineCount = 0;
     /**
@@ -90,7 +90,7 @@ public class CutOffTextView extends TextView {
         mPaint.setTextSize(textSize);
 
         // Starting width only; the first onMeasure replaces it with the measured width.
-        mTextWidth = DensityUtils.getSreenWidth(context);
+        mTextWidth = DensityUtils.getScreenWidth(context);
 
         // Index 0 to 3 selects DEFAULT, SANS_SERIF, SERIF or MONOSPACE; any other value falls back
         // to DEFAULT.
@@ -135,7 +135,7 @@ public class CutOffTextView extends TextView {
         Paint.FontMetrics fm = mPaint.getFontMetrics();
         // Line pitch is the distance from top to descent plus the extra spacing. For example, top
         // -30 and descent 8 with 15 px spacing gives 38 + 15 = 53 px.
-        mFontHight = (int) Math.ceil(fm.descent - fm.top) + mLineSpace;
+        mFontHeight = (int) Math.ceil(fm.descent - fm.top) + mLineSpace;
         mLineCount = getTotalLineCount(mContent);
         // Text of more than two lines switches to the truncating draw.
         if (mLineCount > 2) {
@@ -166,10 +166,10 @@ public class CutOffTextView extends TextView {
 
         initHeight();
 
-        result = mTextHight;
+        result = mTextHeight;
 
         if (specMode == MeasureSpec.AT_MOST) { // 相当于我们设置为wrap_content
-            result = mTextHight;
+            result = mTextHeight;
         } else if (specMode == MeasureSpec.EXACTLY) {// 相当于我们设置为match_parent或者是具体的值
             result = specSize;
         }
@@ -184,8 +184,8 @@ public class CutOffTextView extends TextView {
      */
     private int getTotalLineCount(String contentStr) {
         int totalLine = 0;
-        int colNo = 0;
-        int lastTwo = 0;
+        int lineWidth = 0;
+        int lineStart = 0;
         if (mTotalline != null) {
             mTotalline.removeAllElements();
         }
@@ -193,30 +193,30 @@ public class CutOffTextView extends TextView {
         for (int i = 0; i < mContent.length(); i++) {
             char text = mContent.charAt(i);
             float[] textWidths = new float[1];
-            String srt = String.valueOf(text);
-            mPaint.getTextWidths(srt, textWidths);
+            String str = String.valueOf(text);
+            mPaint.getTextWidths(str, textWidths);
             if (text == '\n') {
                 totalLine += 1;
-                mTotalline.addElement(new SingleLine(mContent.substring(lastTwo, i), colNo));
-                lastTwo = i + 1;
-                colNo = 0;
+                mTotalline.addElement(new SingleLine(mContent.substring(lineStart, i), lineWidth));
+                lineStart = i + 1;
+                lineWidth = 0;
             } else {
-                colNo += (int) Math.ceil(textWidths[0]);
+                lineWidth += (int) Math.ceil(textWidths[0]);
                 // A line's first character always stays on it, even when it alone overflows.
-                if (colNo > getSingleLineWidth() && i > lastTwo) {
+                if (lineWidth > getSingleLineWidth() && i > lineStart) {
                     totalLine += 1;
                     // The character that overflowed is re-read (i--) as the first character of the
                     // next line. The stored width excludes it.
-                    mTotalline.addElement(new SingleLine(contentStr.substring(lastTwo, i), colNo - (int) Math.ceil(textWidths[0])));
-                    lastTwo = i;
+                    mTotalline.addElement(new SingleLine(contentStr.substring(lineStart, i), lineWidth - (int) Math.ceil(textWidths[0])));
+                    lineStart = i;
                     i--;
-                    colNo = 0;
+                    lineWidth = 0;
                 } else {
                     // 最后一行
                     if (i == mContent.length() - 1) {
                         totalLine += 1;
-                        mTotalline.addElement(new SingleLine(contentStr.substring(lastTwo, mContent.length()), colNo));
-                        colNo = 0;
+                        mTotalline.addElement(new SingleLine(contentStr.substring(lineStart, mContent.length()), lineWidth));
+                        lineWidth = 0;
                     }
                 }
             }
@@ -237,7 +237,7 @@ public class CutOffTextView extends TextView {
             myBuilder.append(mContent.charAt(i));
         }
 
-        int colNo = 0;
+        int lineWidth = 0;
         int totalLine = 0;
         float[] textWidths = new float[1];
         boolean threeDotOn = false;
@@ -247,11 +247,11 @@ public class CutOffTextView extends TextView {
         for (int i = 0; i <= myBuilder.length() - 1; i++) {
             String myString = String.valueOf(myBuilder.charAt(i));
             mPaint.getTextWidths(myString, textWidths);
-            colNo += (int) Math.ceil(textWidths[0]);
+            lineWidth += (int) Math.ceil(textWidths[0]);
             // Inserting at the head undoes the reversal, so each line reads in the original order.
             linkList.add(0, myString.charAt(0));
 
-            if (colNo > getSingleLineWidth()) {
+            if (lineWidth > getSingleLineWidth()) {
                 totalLine += 1;
                 i--;
 
@@ -265,11 +265,11 @@ public class CutOffTextView extends TextView {
                 }
 
                 if (totalLine == 2) {
-                    arrayList.add(0, new SingleLine("..." + strings.toString(), colNo - (int) Math.ceil(textWidths[0])));
+                    arrayList.add(0, new SingleLine("..." + strings.toString(), lineWidth - (int) Math.ceil(textWidths[0])));
                 } else {
-                    arrayList.add(0, new SingleLine(strings.toString(), colNo - (int) Math.ceil(textWidths[0])));
+                    arrayList.add(0, new SingleLine(strings.toString(), lineWidth - (int) Math.ceil(textWidths[0])));
                 }
-                colNo = 0;
+                lineWidth = 0;
             } else {
                 // 最后一行，可能是一个字，也可能是多个字
                 if (i == mContent.length() - 1) {
@@ -278,15 +278,15 @@ public class CutOffTextView extends TextView {
                     for (int j = 0; j < linkList.size(); j++) {
                         strings.append(linkList.get(j));
                     }
-                    arrayList.add(0, new SingleLine(strings.toString(), colNo));
-                    colNo = 0;
+                    arrayList.add(0, new SingleLine(strings.toString(), lineWidth));
+                    lineWidth = 0;
                 }
             }
             // 在第二行一次性计算三个点的宽度
             if (totalLine == 1 && !threeDotOn) {
                 threeDotOn = true;
                 mPaint.getTextWidths(".", textWidths);
-                colNo += (int) Math.ceil(textWidths[0]) * 3;
+                lineWidth += (int) Math.ceil(textWidths[0]) * 3;
             }
 
             if (totalLine > 1) {
@@ -299,7 +299,7 @@ public class CutOffTextView extends TextView {
         for (int i = 0; i < arrayList.size(); i++, j++) {
             // x centres the line, e.g. width 500 and line width 300 give x = 100. y is a baseline,
             // the first one a font top below the top padding, advanced by one line pitch per line.
-            canvas.drawText(arrayList.get(i).content, (mTextWidth - arrayList.get(i).contentWidth) / 2, firstBaseline + mFontHight * j, mPaint);
+            canvas.drawText(arrayList.get(i).content, (mTextWidth - arrayList.get(i).contentWidth) / 2, firstBaseline + mFontHeight * j, mPaint);
         }
     }
 
@@ -308,17 +308,17 @@ public class CutOffTextView extends TextView {
         int firstBaseline = mPaddingTop - mPaint.getFontMetricsInt().top;
         for (int i = 0; i < mLineCount; i++, j++) {
 
-            canvas.drawText(mTotalline.elementAt(i).content, (mTextWidth - mTotalline.elementAt(i).contentWidth) / 2, firstBaseline + mFontHight * j, mPaint);
+            canvas.drawText(mTotalline.elementAt(i).content, (mTextWidth - mTotalline.elementAt(i).contentWidth) / 2, firstBaseline + mFontHeight * j, mPaint);
         }
     }
 
     private void initHeight() {
-        mTextHight = 0;
+        mTextHeight = 0;
         Paint.FontMetrics fm = mPaint.getFontMetrics();
-        int mFontHeight = (int) Math.ceil(fm.descent - fm.top) + mLineSpace;
+        int fontHeight = (int) Math.ceil(fm.descent - fm.top) + mLineSpace;
         // Two line pitches plus 2 px plus one more spacing. With a 53 px pitch and 15 px spacing
         // this is 106 + 2 + 15 = 123 px.
-        mTextHight = 2 * mFontHeight + 2 + mLineSpace;
+        mTextHeight = 2 * fontHeight + 2 + mLineSpace;
 
     }
 
