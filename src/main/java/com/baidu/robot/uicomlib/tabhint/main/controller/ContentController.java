@@ -308,7 +308,6 @@ public class ContentController extends DrawerChildController {
                 long oldest_sort_key = dataJson.optLong("oldest_sort_key");
                 String client_msg_id = dataJson.optString("client_msg_id");
                 int _idx = dataJson.optInt("_idx", 0);
-                String result_type = dataJson.optString("result_type");
                 List<DuerMessage> messageList = DuerSDKImpl.getMessage().getImageMessages(oldest_sort_key);
                 List<DuerMessage> curMessageList = DuerSDKImpl.getMessage().getSingleImageMessage(client_msg_id, id, String.valueOf(_idx));
 
