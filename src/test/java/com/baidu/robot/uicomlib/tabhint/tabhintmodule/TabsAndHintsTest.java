@@ -169,7 +169,7 @@ public class TabsAndHintsTest {
         String wide = String.join("", Collections.nCopies(43, "Wind"));
         screen.ask("hint multi_column: " + rowWide + ", " + rowWide + "s, " + rowWide + "y, " + wide);
         List<TabCellData> tabData = ChatScreen.find(screen.activity.getWindow().getDecorView(), BottomBelowView.class)
-                .mTabViewController.getmTabDataController().mTabDataList;
+                .mTabViewController.getTabDataController().mTabDataList;
         // each of the first three fills a row of the first page
         assertNotNull(find(tabData.get(tabData.size() - 1).getHintPages().get(1), wide));
     }

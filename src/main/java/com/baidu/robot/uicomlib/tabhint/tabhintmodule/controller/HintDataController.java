@@ -107,7 +107,7 @@ public class HintDataController {
      * @return true if the hint value was saved
      * @throws JSONException
      */
-    public boolean excuteSaveHint(Context context, DuerMessage recvMsg) throws JSONException {
+    public boolean executeSaveHint(Context context, DuerMessage recvMsg) throws JSONException {
         if (recvMsg == null) return false;
 
         // The type is reset after the null-message check, so any later rejection leaves it at
@@ -165,7 +165,7 @@ public class HintDataController {
                     // Only a hint_float of exactly 1 counts as floating. 0, an absent value or any
                     // other number means no float.
                     boolean hasFloat = hintFloat == 1 ? true : false;
-                    boolean isWelcom = PreferenceUtil.getBoolean(context, "welcome_mechanics", false);
+                    boolean isWelcome = PreferenceUtil.getBoolean(context, "welcome_mechanics", false);
                     // This must run before mHint is used, so that the Hint class matches the
                     // stored type.
                     setHintByType(context, type);
@@ -174,7 +174,7 @@ public class HintDataController {
                         List<?> hintValue = mHint.getInternalHintValue(hint_value_str);
                         if (hintValue != null){
                             hintStateContorller.setHasFloat(hasFloat);
-                            hintStateContorller.setWelcom(isWelcom);
+                            hintStateContorller.setWelcome(isWelcome);
                             hintStateContorller.setHasHintData(true,
                                     curHintDataType);
                             return hintValue;
@@ -188,7 +188,7 @@ public class HintDataController {
 
         // no usable hint data: reset the state
         hintStateContorller.setHasFloat(false);
-        hintStateContorller.setWelcom(false);
+        hintStateContorller.setWelcome(false);
         hintStateContorller.setHasHintData(false, HintType.NULL);
 
         return null;

@@ -335,7 +335,7 @@ public class TabViewController {
 						DuerMessage message = (DuerMessage) cmd.object;
 						if (null != message) {
 							boolean isSuccess = mHintDataController
-									.excuteSaveHint(mContext, message);
+									.executeSaveHint(mContext, message);
 							if (!isSuccess) {
 								mHintDataController.clearHint(mContext);
 								// A break inside these branches leaves the whole switch, so a
@@ -389,7 +389,7 @@ public class TabViewController {
 					// UPDATE states; otherwise it is appended through the SHOW states. On the
 					// welcome page an existing hint tab is left as it is.
 					if (mHintStateController.isHasHintView) { // 当前正在展示TAB标签
-						if (mHintStateController.isWelcom()) {
+						if (mHintStateController.isWelcome()) {
 							return;
 						}
 						if (mHintStateController.isVoiceBusy
@@ -415,7 +415,7 @@ public class TabViewController {
 					} else { // 当前没有TAB标签，添加显示
 						// Without a hint tab, the welcome page blocks the addition only once a
 						// message has been sent.
-						if (mHintStateController.isWelcom()
+						if (mHintStateController.isWelcome()
 								&& mHintStateController.isHasSendMsg()) {
 							return;
 						}
@@ -626,11 +626,11 @@ public class TabViewController {
 
 	}
 
-	public HintStateContorller getmHintStateController() {
+	public HintStateContorller getHintStateController() {
 		return mHintStateController;
 	}
 
-	public TabDataController getmTabDataController() {
+	public TabDataController getTabDataController() {
 		return mTabDataController;
 	}
 
@@ -657,7 +657,7 @@ public class TabViewController {
 		/**
 		 * 判断是否是欢迎页面
 		 */
-		private boolean isWelcom = false;
+		private boolean isWelcome = false;
 		/**
 		 * 判断文本框上面是否有其他控件
 		 */
@@ -756,12 +756,12 @@ public class TabViewController {
 			}
 		}
 
-		public int getmCurState() {
+		public int getCurState() {
 			return mCurState;
 		}
 
-		public void setWelcom(boolean isWelcom) {
-			this.isWelcom = isWelcom;
+		public void setWelcome(boolean isWelcome) {
+			this.isWelcome = isWelcome;
 		}
 
 		public void setTabUp(boolean isTabUp) {
@@ -813,8 +813,8 @@ public class TabViewController {
 			return isHasFloat;
 		}
 
-		public boolean isWelcom() {
-			return isWelcom;
+		public boolean isWelcome() {
+			return isWelcome;
 		}
 
 		public boolean isAboveShow() {
@@ -837,7 +837,7 @@ public class TabViewController {
 		// Applies mCurState to the hint tab. SHOW states append a hint cell, UPDATE states replace
 		// the last cell, DELETE states drop it, and the remaining states only relay an action or
 		// move the tab position.
-		int hintState = mHintStateController.getmCurState();
+		int hintState = mHintStateController.getCurState();
 		Log.v("rty", "hintState" + hintState);
 		switch (hintState) {
 		case HintStateContorller.STATE_HINT_SHOW_TAB_UP: { // 页面显示结果

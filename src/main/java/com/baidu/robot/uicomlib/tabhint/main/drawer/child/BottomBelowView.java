@@ -248,7 +248,7 @@ public class BottomBelowView extends BelowView {
             // after clearing the red dot and storing the click time in milliseconds.
             case CLICK_GRID_BTN:
                 if (model.isGradRedDotShow()) {
-                    mTabViewController.getmTabDataController().isGridRedDot = false;
+                    mTabViewController.getTabDataController().isGridRedDot = false;
                     PreferenceUtil.saveLong(getContext(), "CLICK_GRID_TIME", System.currentTimeMillis());
                 }
             case TAB_NORM_SUB_CLICK:
@@ -288,30 +288,30 @@ public class BottomBelowView extends BelowView {
                 // the voice button is untouched, and aboveShow is true unless the result layout is
                 // hidden.
                 if (model.getFloatHintState() == DrawerLayoutModel.FLOAT_HINT_LAYOUT_HIDE) {
-                    mTabViewController.getmHintStateController().setHasFloat(false);
+                    mTabViewController.getHintStateController().setHasFloat(false);
                 } else {
-                    mTabViewController.getmHintStateController().setHasFloat(true);
+                    mTabViewController.getHintStateController().setHasFloat(true);
 
                 }
                 if (model.getVoiceBtnState() != DrawerLayoutModel.TOUCH_NORMAL) {
-                    mTabViewController.getmHintStateController().setVoiceBusy(true);
+                    mTabViewController.getHintStateController().setVoiceBusy(true);
 
                 } else {
-                    mTabViewController.getmHintStateController().setVoiceBusy(false);
+                    mTabViewController.getHintStateController().setVoiceBusy(false);
 
                 }
                 if (model.getHasSendMsg()) {
-                    mTabViewController.getmHintStateController().setHasSendMsg(true);
+                    mTabViewController.getHintStateController().setHasSendMsg(true);
 
                 } else {
-                    mTabViewController.getmHintStateController().setHasSendMsg(false);
+                    mTabViewController.getHintStateController().setHasSendMsg(false);
 
                 }
                 if (model.getVoiceResultLayoutState() != DrawerLayoutModel.VOICE_RESULT_LAYOUT_HIDE) {
-                    mTabViewController.getmHintStateController().setAboveShow(true);
+                    mTabViewController.getHintStateController().setAboveShow(true);
 
                 } else {
-                    mTabViewController.getmHintStateController().setAboveShow(false);
+                    mTabViewController.getHintStateController().setAboveShow(false);
 
                 }
                 Log.v("rty", "mcurstate:" + model.getState());
@@ -321,19 +321,19 @@ public class BottomBelowView extends BelowView {
 
 
                     if (model.getState() == DrawerLayoutModel.DRAWER_IS_SHOW) {
-                        mTabViewController.getmHintStateController().setTabUp(true);
+                        mTabViewController.getHintStateController().setTabUp(true);
                     } else {
-                        mTabViewController.getmHintStateController().setTabUp(false);
+                        mTabViewController.getHintStateController().setTabUp(false);
 
                     }
                 } else {
-                    mTabViewController.getmHintStateController().setTabUp(false);
+                    mTabViewController.getHintStateController().setTabUp(false);
                 }
 
                 if (!TextUtils.isEmpty(model.getEditInputText())) {
-                    mTabViewController.getmHintStateController().setInputBusy(true);
+                    mTabViewController.getHintStateController().setInputBusy(true);
                 } else {
-                    mTabViewController.getmHintStateController().setInputBusy(false);
+                    mTabViewController.getHintStateController().setInputBusy(false);
                 }
 
                 // A TabCommand of any other type ends handling here. A non-TabCommand value still
