@@ -127,14 +127,14 @@ public class HintDataController {
 
         // The whole hintMult is wrapped under "hint_mult". getHintValueFromSP reads type and
         // hint_float back from that key.
-        JSONObject hint_value = new JSONObject();
-        hint_value.put("hint_mult", hintMult);
+        JSONObject hintValueJson = new JSONObject();
+        hintValueJson.put("hint_mult", hintMult);
 
         if (mHint != null) {
             try {
                 // hasHintData is set only after the Hint saves without throwing. Any exception
                 // returns false.
-                mHint.saveInternalHintValue(hintDatas, hint_value);
+                mHint.saveInternalHintValue(hintDatas, hintValueJson);
                 PreferenceUtil.saveBoolean(context, "hasHintData", true);
                 return true;
             }catch (Exception e){
@@ -150,32 +150,32 @@ public class HintDataController {
     /**
      * get hint type and value from local
      */
-    public List<?> getHintValueFromSP(Context context, TabViewController.HintStateContorller hintStateContorller){
+    public List<?> getHintValueFromSP(Context context, TabViewController.HintStateContorller hintStateController){
         // Restores the saved hint and configures the state controller on success. When data is
         // missing or anything fails, the controller is reset to no float, no welcome and no data,
         // and null is returned.
         try{
-            String hint_value_str = PreferenceUtil.getString(context, "hint_value","");
-            if(!TextUtils.isEmpty(hint_value_str)){
-                JSONObject hintValueObj = new JSONObject(hint_value_str);
+            String hintValueString = PreferenceUtil.getString(context, "hint_value","");
+            if(!TextUtils.isEmpty(hintValueString)){
+                JSONObject hintValueObj = new JSONObject(hintValueString);
                 hintValueObj = hintValueObj.optJSONObject("hint_mult");
                 String type = hintValueObj.optString("type");
                 if(hintValueObj != null && !TextUtils.isEmpty(type)){
                     int hintFloat = hintValueObj.optInt("hint_float");
                     // Only a hint_float of exactly 1 counts as floating. 0, an absent value or any
                     // other number means no float.
-                    boolean hasFloat = hintFloat == 1 ? true : false;
+                    boolean hasFloat = hintFloat == 1;
                     boolean isWelcome = PreferenceUtil.getBoolean(context, "welcome_mechanics", false);
                     // This must run before mHint is used, so that the Hint class matches the
                     // stored type.
                     setHintByType(context, type);
                     if (mHint != null){
                         // The Hint receives the full stored string, not just the hint_mult object.
-                        List<?> hintValue = mHint.getInternalHintValue(hint_value_str);
+                        List<?> hintValue = mHint.getInternalHintValue(hintValueString);
                         if (hintValue != null){
-                            hintStateContorller.setHasFloat(hasFloat);
-                            hintStateContorller.setWelcome(isWelcome);
-                            hintStateContorller.setHasHintData(true,
+                            hintStateController.setHasFloat(hasFloat);
+                            hintStateController.setWelcome(isWelcome);
+                            hintStateController.setHasHintData(true,
                                     curHintDataType);
                             return hintValue;
                         }
@@ -187,14 +187,14 @@ public class HintDataController {
         }
 
         // no usable hint data: reset the state
-        hintStateContorller.setHasFloat(false);
-        hintStateContorller.setWelcome(false);
-        hintStateContorller.setHasHintData(false, HintType.NULL);
+        hintStateController.setHasFloat(false);
+        hintStateController.setWelcome(false);
+        hintStateController.setHasHintData(false, HintType.NULL);
 
         return null;
     }
 
-    public Hint getmHint() {
+    public Hint getHint() {
         return mHint;
     }
 }
