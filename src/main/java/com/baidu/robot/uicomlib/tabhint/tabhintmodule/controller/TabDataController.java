@@ -52,10 +52,10 @@ public final class TabDataController {
      */
     public TabResData getTabOldDataFromSp(Context context){
         TabResData tabResData = null;
-        String tabResoldDataString = PreferenceUtil.getString(context, "tab_res_old_data", "");
+        String tabResOldDataString = PreferenceUtil.getString(context, "tab_res_old_data", "");
         try{
-            if (!TextUtils.isEmpty(tabResoldDataString)) {
-                tabResData = mGson.fromJson(tabResoldDataString, TabResData.class);
+            if (!TextUtils.isEmpty(tabResOldDataString)) {
+                tabResData = mGson.fromJson(tabResOldDataString, TabResData.class);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -221,17 +221,17 @@ public final class TabDataController {
         tabCellData.setIcon("http://assets.example/nav/main/guide.png");
         tabCellData.setIcon_select("http://assets.example/nav/main_active/guide.png");
         tabCellData.setUpdate_time(0);
-        List<View> mContents = null;
+        List<View> hintPages = null;
         for (int i = 0; i < hintDatas.size(); i++){
             ((HintData)hintDatas.get(i)).setTabIndex(tabIndex);
         }
         // A failing view factory yields an empty page list instead of an exception.
         try{
-            mContents = HintViewFactory.getInstance().constructHintViewPages(context, tabIndex, hintType,hintDatas,listener);
+            hintPages = HintViewFactory.getInstance().constructHintViewPages(context, tabIndex, hintType,hintDatas,listener);
         }catch (Exception e){
-            mContents = new ArrayList<>();
+            hintPages = new ArrayList<>();
         }
-        tabCellData.setHintPages(mContents);
+        tabCellData.setHintPages(hintPages);
         tabCellData.setSubItemlist(hintDatas);
 
         // Only SELECT, CHOICE, FUNCTION and FLOWTEXT keep their type. Everything else, including
