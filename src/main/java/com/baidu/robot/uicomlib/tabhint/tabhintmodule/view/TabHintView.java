@@ -66,7 +66,7 @@ public class TabHintView extends RelativeLayout {
     /**
      * tab数据结构
      */
-    private List<TabItemInfo> mTabcellList; //tab数据结构
+    private List<TabItemInfo> mTabCellList; //tab数据结构
     /**
      * Maps each page index to the index of the tab that owns it. Its size always matches
      * totalPageNum, and each tab's pages form one contiguous run starting at its startPageIndex.
@@ -108,8 +108,8 @@ public class TabHintView extends RelativeLayout {
                         int tabPos = msg.arg1;
                         tabPos = checkTabOutOfBound(tabPos);
 
-                        if (mTabcellList.get(tabPos) != null) {
-                            int pageIndex = mTabcellList.get(tabPos).startPageIndex;
+                        if (mTabCellList.get(tabPos) != null) {
+                            int pageIndex = mTabCellList.get(tabPos).startPageIndex;
                             pageIndex = checkPageOutOfBound(pageIndex);
                             // With no pages attached yet, the adapter is set and the first page
                             // shown. Otherwise the pager is refreshed and moves to the tab's first
@@ -133,8 +133,8 @@ public class TabHintView extends RelativeLayout {
                         tabPos = checkTabOutOfBound(tabPos);
                         mPagerContainer.setAdapter(mPagerAdapter);
                         // With the last tab removed there is no tab to select.
-                        if (tabPos < mTabcellList.size() && mTabcellList.get(tabPos) != null) {
-                            int pageIndex = mTabcellList.get(tabPos).startPageIndex;
+                        if (tabPos < mTabCellList.size() && mTabCellList.get(tabPos) != null) {
+                            int pageIndex = mTabCellList.get(tabPos).startPageIndex;
                             pageIndex = checkPageOutOfBound(pageIndex);
                             setTabPosInternal(tabPos, pageIndex);
                         }
@@ -146,8 +146,8 @@ public class TabHintView extends RelativeLayout {
                         int tabPos = msg.arg1;
                         tabPos = checkTabOutOfBound(tabPos);
 
-                        if (mTabcellList.get(tabPos) != null) {
-                            int pageIndex = mTabcellList.get(tabPos).startPageIndex;
+                        if (mTabCellList.get(tabPos) != null) {
+                            int pageIndex = mTabCellList.get(tabPos).startPageIndex;
                             pageIndex = checkPageOutOfBound(pageIndex);
                             setTabPosInternal(tabPos, pageIndex);
                             mPagerContainer.setAdapter(mPagerAdapter);
@@ -179,11 +179,11 @@ public class TabHintView extends RelativeLayout {
     private void init() {
         mRootLayout = (RelativeLayout) DuerSDKImpl.getRes().inflate(getContext(), R.layout.layout_tab_viewpager,
                 (ViewGroup) getParent());
-        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mRootLayout.setLayoutParams(rl);
         addView(mRootLayout);
 
-        initContants();  //初始化状态变量
+        initConstants();  //初始化状态变量
         initView();      //初始化View
 
 
@@ -206,9 +206,9 @@ public class TabHintView extends RelativeLayout {
         mTabBottomView.setBackgroundDrawable(new BitmapDrawable(tabBottomBmp));
         tabBottomRect = new Rect();
         RelativeLayout.LayoutParams rlp = (LayoutParams) mTabHorizParent.getLayoutParams();
-        // -1 is MATCH_PARENT, replaced here by the screen width so horizWidth holds a real pixel
-        // count. WRAP_CONTENT (-2) or 0 is rejected.
-        if (rlp.width == -1) {
+        // MATCH_PARENT is replaced here by the screen width so horizWidth holds a real pixel
+        // count. WRAP_CONTENT or 0 is rejected.
+        if (rlp.width == LayoutParams.MATCH_PARENT) {
             horizWidth = getScreenWidth(getContext());
             rlp.width = horizWidth;
             mTabHorizParent.setLayoutParams(rlp);
@@ -228,7 +228,7 @@ public class TabHintView extends RelativeLayout {
     /**
      * 重置尺寸与状态变量
      */
-    private void initContants() {
+    private void initConstants() {
         tabBottomViewH = dip2px(getContext(), 3);
         curTabIndex = -1;
         scrollX = 0;
@@ -239,16 +239,16 @@ public class TabHintView extends RelativeLayout {
 
     /*初始化TAB容器结构*/
     void initTabList(Context context) {
-        if (mTabcellList == null) {
-            mTabcellList = new ArrayList<TabItemInfo>();
+        if (mTabCellList == null) {
+            mTabCellList = new ArrayList<TabItemInfo>();
         }
         if (pageMapCell == null) {
             pageMapCell = new ArrayList<Integer>();
         }
-        mTabcellList.clear();
+        mTabCellList.clear();
         pageMapCell.clear();
 
-        initContants();
+        initConstants();
         for (int i = 0; i < mTabAdapter.getTabCount(); i++) {
             TabItemInfo cellData = new TabItemInfo();
             try {
@@ -271,7 +271,7 @@ public class TabHintView extends RelativeLayout {
             cellData.pageCnt = mTabAdapter.getPageCountByTabIndex(i);
             cellData.startPageIndex = totalPageNum;
             cellData.isDeletable = false;
-            mTabcellList.add(cellData);
+            mTabCellList.add(cellData);
             // Inserting at totalPageNum + j, which equals the current size, appends. Page counts
             // [2,1,3] give the map [0,0,1,2,2,2] and start indexes 0, 2 and 3.
             for (int j = 0; j < mTabAdapter.getPageCountByTabIndex(i); j++)
@@ -290,19 +290,19 @@ public class TabHintView extends RelativeLayout {
         // The pager adapter is attached before tabs are added; the selection of tab 0 at the end
         // is queued and runs later.
         mPagerContainer.setAdapter(mPagerAdapter);
-        for (int i = 0; i < mTabcellList.size(); i++) {
-            TabItemInfo cellData = mTabcellList.get(i);
+        for (int i = 0; i < mTabCellList.size(); i++) {
+            TabItemInfo cellData = mTabCellList.get(i);
             totalCellW += cellData.padWidth;
             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(cellData.padWidth, LayoutParams.MATCH_PARENT);
             cellData.view.setLayoutParams(llp);
             cellData.view.setTag(cellData.tabIndex);
-            cellData.view.setOnClickListener(mTabCellClickListner);
+            cellData.view.setOnClickListener(mTabCellClickListener);
             mTabContainer.addView(cellData.view);
         }
         // The bar's first width is tab 0's slot, the same value as that tab's padWidth.
         int bottomWidth = mTabAdapter.setTabCellWidth(getContext(), 0) + 2 * mTabAdapter.setTabCellPadding(getContext(), 0);
         initBottomViewFirstPos(bottomWidth);
-        if (mTabcellList.size() == 0) {
+        if (mTabCellList.size() == 0) {
             mTabBottomView.setVisibility(INVISIBLE);
         }
         setTabPos(0);                          //初始定位于第一个Tab位置
@@ -371,20 +371,20 @@ public class TabHintView extends RelativeLayout {
             }
         }
         //改变View位置
-        TabItemInfo cellData = mTabcellList.get(tabIndex); //获得要设置的位置的Tab item
+        TabItemInfo cellData = mTabCellList.get(tabIndex); //获得要设置的位置的Tab item
         if (cellData != null) {
             int posX = cellData.posX; //item单元 在LinearLayout中的位置
             int padWidth = cellData.padWidth; //item 占用的总宽度
             boolean shouldScroll = false;
             int bottomViewPosX = posX;
-            int mhorizWidth = mTabHorizParent.getMeasuredWidth(); //获得 Tab组件Width
+            int measuredHorizWidth = mTabHorizParent.getMeasuredWidth(); //获得 Tab组件Width
 
             // Scrolls so that one tab slot stays visible left of the selected tab. Example: posX
             // 300, padWidth 100 and current scroll 250 scroll to 200.
             if (posX - padWidth < mTabHorizParent.getScrollX()) { // 当前item左侧已经没有了空间
                 shouldScroll = true;
                 scrollX = posX - padWidth;
-            } else if (mTabHorizParent.getScrollX() + mhorizWidth < posX + 2 * cellData.padWidth) {// 当前item右侧已经没有了空间
+            } else if (mTabHorizParent.getScrollX() + measuredHorizWidth < posX + 2 * cellData.padWidth) {// 当前item右侧已经没有了空间
                 shouldScroll = true;
                 scrollX = posX + 2 * cellData.padWidth - mTabHorizParent.getWidth();
             }
@@ -423,7 +423,7 @@ public class TabHintView extends RelativeLayout {
      */
     public void setTabPos(int tabPosSet) {
         // With no tabs, nothing is queued.
-        if (mTabcellList == null || mTabcellList.size() == 0) {
+        if (mTabCellList == null || mTabCellList.size() == 0) {
             return;
         }
         if (getVisibility() == GONE) {
@@ -455,10 +455,10 @@ public class TabHintView extends RelativeLayout {
             setVisibility(VISIBLE);
         }
         TabItemInfo cell = new TabItemInfo();
-        cell.view = mTabAdapter.instantiateTabItem(mTabcellList.size());
-        cell.view.setTag(mTabcellList.size());
+        cell.view = mTabAdapter.instantiateTabItem(mTabCellList.size());
+        cell.view.setTag(mTabCellList.size());
         cell.startPageIndex = totalPageNum;
-        cell.tabIndex = mTabcellList.size();
+        cell.tabIndex = mTabCellList.size();
         cell.cellPad = mTabAdapter.setTabCellPadding(getContext(), cell.tabIndex);
         cell.cellW = mTabAdapter.setTabCellWidth(getContext(), cell.tabIndex);
         cell.padWidth = cell.cellPad * 2 + cell.cellW;
@@ -467,12 +467,12 @@ public class TabHintView extends RelativeLayout {
         cell.posX = totalCellWidth;
         cell.isDeletable = true;
         for (int i = 0; i < cellPageNum; i++) {
-            pageMapCell.add(mTabcellList.size());
+            pageMapCell.add(mTabCellList.size());
         }
-        mTabcellList.add(cell);
+        mTabCellList.add(cell);
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(cell.padWidth, LayoutParams.MATCH_PARENT);
         cell.view.setLayoutParams(llp);
-        cell.view.setOnClickListener(mTabCellClickListner);
+        cell.view.setOnClickListener(mTabCellClickListener);
         mTabContainer.addView(cell.view);
         totalCellWidth += cell.padWidth;
         totalPageNum += cell.pageCnt;
@@ -487,14 +487,14 @@ public class TabHintView extends RelativeLayout {
      * @param tabPosSet 删除后，选中位置
      */
     public boolean removeTabEnd(int tabPosSet) {
-        int tabIndex = mTabcellList.size() - 1;
-        TabItemInfo cellDataTmp = mTabcellList.get(mTabcellList.size() - 1);
+        int tabIndex = mTabCellList.size() - 1;
+        TabItemInfo cellDataTmp = mTabCellList.get(mTabCellList.size() - 1);
         // Only tabs added through addTabEnd are marked deletable. If the last tab came from the
         // adapter or from addTabStart, nothing is removed and false is returned.
         if (!cellDataTmp.isDeletable) {
             return false;
         }
-        TabItemInfo cellData = mTabcellList.remove(mTabcellList.size() - 1);
+        TabItemInfo cellData = mTabCellList.remove(mTabCellList.size() - 1);
         totalCellWidth -= cellData.padWidth;
         for (int i = 0; i < cellData.pageCnt; i++) {
             // The int argument selects List.remove(int index), so this drops the last pageCnt
@@ -528,7 +528,7 @@ public class TabHintView extends RelativeLayout {
 
         cell.view = mTabAdapter.instantiateTabItem(0);
         cell.view.setTag(0);
-        cell.view.setOnClickListener(mTabCellClickListner);
+        cell.view.setOnClickListener(mTabCellClickListener);
 
         cell.startPageIndex = 0;
         cell.tabIndex = 0;
@@ -538,8 +538,8 @@ public class TabHintView extends RelativeLayout {
         cell.pageCnt = cellPageNum;
         cell.posX = 0;
 
-        for (int i = 0; i < mTabcellList.size(); i++) {
-            TabItemInfo cellOrig = mTabcellList.get(i);
+        for (int i = 0; i < mTabCellList.size(); i++) {
+            TabItemInfo cellOrig = mTabCellList.get(i);
             cellOrig.view.setTag(i + 1);
             cellOrig.posX += cell.padWidth;
             cellOrig.startPageIndex += cell.pageCnt;
@@ -556,10 +556,10 @@ public class TabHintView extends RelativeLayout {
 
         }
 
-        mTabcellList.add(0, cell);
+        mTabCellList.add(0, cell);
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(cell.padWidth, LayoutParams.MATCH_PARENT);
         cell.view.setLayoutParams(llp);
-        cell.view.setOnClickListener(mTabCellClickListner);
+        cell.view.setOnClickListener(mTabCellClickListener);
         mTabContainer.addView(cell.view, 0);
         // Keeps the highlight on the same tab, which has moved one slot to the right.
         curTabIndex = curTabIndex + 1;
@@ -567,8 +567,8 @@ public class TabHintView extends RelativeLayout {
         totalPageNum += cell.pageCnt;
         if (tabPosSet < 0)
             tabPosSet = 0;
-        else if (tabPosSet >= mTabcellList.size()) {
-            tabPosSet = mTabcellList.size() - 1;
+        else if (tabPosSet >= mTabCellList.size()) {
+            tabPosSet = mTabCellList.size() - 1;
         }
         // Goes through TAB_RESET_FIRST_POS, which sets the adapter again so the ViewPager rebuilds
         // its pages, since every existing page index has moved by pageCnt.
@@ -583,10 +583,10 @@ public class TabHintView extends RelativeLayout {
      * @param tabPosSet 删除后，选中位置
      */
     public void removeTabStart(int tabPosSet) {
-        TabItemInfo cellData = mTabcellList.remove(0);
+        TabItemInfo cellData = mTabCellList.remove(0);
         totalCellWidth -= cellData.padWidth;
-        for (int i = 0; i < mTabcellList.size(); i++) {
-            TabItemInfo cellOrig = mTabcellList.get(i);
+        for (int i = 0; i < mTabCellList.size(); i++) {
+            TabItemInfo cellOrig = mTabCellList.get(i);
             cellOrig.tabIndex--;
             cellOrig.startPageIndex -= cellData.pageCnt;
             cellOrig.posX -= cellData.padWidth;
@@ -607,8 +607,8 @@ public class TabHintView extends RelativeLayout {
         mTabContainer.removeViewAt(0);
         if (tabPosSet < 0)
             tabPosSet = 0;
-        else if (tabPosSet >= mTabcellList.size()) {
-            tabPosSet = mTabcellList.size() - 1;
+        else if (tabPosSet >= mTabCellList.size()) {
+            tabPosSet = mTabCellList.size() - 1;
         }
         mPagerAdapter.notifyDataSetChanged();
         resetTabPos(tabPosSet);
@@ -621,7 +621,7 @@ public class TabHintView extends RelativeLayout {
         // Only the last tab's pages are replaced. Example: tabs with 2 and 3 pages give
         // totalPageNum 5. Removing the 3 leaves 2, so the last tab starts at page 2, and a new
         // pageCnt of 4 makes totalPageNum 6.
-        TabItemInfo cellData = mTabcellList.get(mTabcellList.size() - 1);
+        TabItemInfo cellData = mTabCellList.get(mTabCellList.size() - 1);
 
         for (int i = 0; i < cellData.pageCnt; i++) {
             pageMapCell.remove(totalPageNum - 1 - i);
@@ -630,7 +630,7 @@ public class TabHintView extends RelativeLayout {
         cellData.startPageIndex = totalPageNum;
         cellData.pageCnt = pageCnt;
         for (int i = 0; i < cellData.pageCnt; i++) {
-            pageMapCell.add(mTabcellList.size() - 1);
+            pageMapCell.add(mTabCellList.size() - 1);
         }
         totalPageNum += cellData.pageCnt;
 
@@ -687,7 +687,7 @@ public class TabHintView extends RelativeLayout {
     /**
      * 点击各个Tab的响应函数
      */
-    View.OnClickListener mTabCellClickListner = new OnClickListener() {
+    View.OnClickListener mTabCellClickListener = new OnClickListener() {
         @Override
         public void onClick(View view) {
             // The tag holds the tab index, which the add and remove methods renumber to match the
@@ -698,10 +698,8 @@ public class TabHintView extends RelativeLayout {
                     if (view.findViewById(R.id.red_new_hint) != null && view.findViewById(R.id.red_new_hint).getVisibility() == View.VISIBLE) {
                         view.findViewById(R.id.red_new_hint).setVisibility(View.INVISIBLE);
                     }
-                    setTabPosInternal(index, mTabcellList.get(index).startPageIndex);
-                    int pageIndex = 0;
-
-                    pageIndex = mTabcellList.get((Integer) view.getTag()).startPageIndex;
+                    setTabPosInternal(index, mTabCellList.get(index).startPageIndex);
+                    int pageIndex = mTabCellList.get(index).startPageIndex;
                     mPagerContainer.setCurrentItem(pageIndex);
                     curTabIndex = index;
                     mTabAdapter.onTabClickEvent(view);
@@ -713,12 +711,12 @@ public class TabHintView extends RelativeLayout {
     /**
      * 制作蓝颜色条的工具函数
      */
-    private Bitmap makeRect(int w, int h, int corlor) {
+    private Bitmap makeRect(int w, int h, int color) {
         Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bm);
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
         p.setStyle(Paint.Style.FILL);
-        p.setColor(corlor);
+        p.setColor(color);
         c.drawRect(new Rect(0, 0, w, h), p);
 
         return bm;
@@ -797,7 +795,7 @@ public class TabHintView extends RelativeLayout {
                 position = checkPageOutOfBound(position);
                 int tabIndex = pageMapCell.get(position);
                 tabIndex = checkTabOutOfBound(tabIndex);
-                TabItemInfo tabItem = mTabcellList.get(tabIndex);
+                TabItemInfo tabItem = mTabCellList.get(tabIndex);
                 // Position inside the owning tab: page 4 of a tab starting at page 3 gives index
                 // 1.
                 int tabPageIndex = position - tabItem.startPageIndex;
@@ -839,7 +837,7 @@ public class TabHintView extends RelativeLayout {
                 // selected one, so swiping within one tab leaves it alone.
                 if (position >= 0 && position < pageMapCell.size() && pageMapCell.get(position) != curTabIndex) {
                     int tabIndex = checkTabOutOfBound(pageMapCell.get(position));
-                    tabitem = mTabcellList.get(tabIndex);
+                    tabitem = mTabCellList.get(tabIndex);
                     if (tabitem != null) {
                         setTabPosInternal(tabIndex, tabitem.startPageIndex);
                     }
@@ -848,7 +846,7 @@ public class TabHintView extends RelativeLayout {
                 curTabIndex = pageMapCell.get(position);
                 curTabIndex = checkTabOutOfBound(curTabIndex);
                 //隐藏red点提示
-                View view = mTabcellList.get(curTabIndex).view;
+                View view = mTabCellList.get(curTabIndex).view;
                 if (view.findViewById(R.id.red_new_hint) != null && view.findViewById(R.id.red_new_hint).getVisibility() == View.VISIBLE) {
                     view.findViewById(R.id.red_new_hint).setVisibility(View.INVISIBLE);
                 }
@@ -870,8 +868,8 @@ public class TabHintView extends RelativeLayout {
         // Clamps to [0, size - 1]; with an empty list it returns 0.
         if(pos < 0)
             pos = 0;
-        if(pos >= mTabcellList.size())
-            pos = mTabcellList.size() - 1;
+        if(pos >= mTabCellList.size())
+            pos = mTabCellList.size() - 1;
 
         return (pos >= 0) ? pos : 0;
     }
