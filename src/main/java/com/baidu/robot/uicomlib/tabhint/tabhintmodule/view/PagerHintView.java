@@ -66,9 +66,9 @@ public class PagerHintView extends ViewGroup {
     /** 判斷是否快速滑动 **/
     private boolean isFling = false;
     /** 快速滑动的检测阈值 **/
-    private final int flingThreshHold = 4000;
+    private final int flingThreshold = 4000;
     /** 滑动阈值，页面是否继续滑动 **/
-    private final int scrollThreshhold = 4;
+    private final int scrollThreshold = 4;
     /** 页面位置 **/
     private int curX;
     /** 手指上一次的位置 **/
@@ -138,7 +138,7 @@ public class PagerHintView extends ViewGroup {
      * Destroys every cached page through the adapter and rebuilds around position, clamped,
      * without animation.
      */
-    public void reloadCurrrentItem(int position) {
+    public void reloadCurrentItem(int position) {
         removeAllCache();
         mItemCache.clear();
         setCurrentItemInternal(position);
@@ -205,7 +205,6 @@ public class PagerHintView extends ViewGroup {
         ItemInfo curItem = null;
         int oldItem = mCurItem;
         mCurItem = item;
-        mAdapter.getCount();
         curItem = mItemCache.get(mCurItem);
         // 如果缓存中没有此元素
         if (curItem == null) {
@@ -308,23 +307,23 @@ public class PagerHintView extends ViewGroup {
                 }
                 // curX大于等于0滑向下一页|小于0滑向前一页
                 if (curX >= 0) {
-                    int nexPos = Math.min(pagerNums - 1, mCurItem + 1);
+                    int nextPos = Math.min(pagerNums - 1, mCurItem + 1);
                     // 滑动切换下条
-                    if (nexPos != mCurItem) {
+                    if (nextPos != mCurItem) {
                         state = STATUS_SCROLLING_NEXT_PAGE;
                         // If the neighbour is not cached, the event goes to super and no page
                         // moves, but state stays set for this drag.
-                        if (null == mItemCache.get(nexPos)) {
+                        if (null == mItemCache.get(nextPos)) {
                             return super.onTouchEvent(event);
                         }
-                        View nextView = mItemCache.get(nexPos).objView;
+                        View nextView = mItemCache.get(nextPos).objView;
                         if (null == nextView) {
                             return super.onTouchEvent(event);
                         }
                         curView.layout(-curX, 0, viewWidth - curX, viewHeight);
                         nextView.layout(viewWidth - curX, 0, 2 * viewWidth - curX, viewHeight);
                     } else {
-                        if (nexPos == mCurItem) {
+                        if (nextPos == mCurItem) {
                             state = STATUS_SCROLLING_NEXT_PAGE_END;
                             // Past the last page the overscroll is capped at half a width, for
                             // example 540 px when viewWidth is 1080.
@@ -379,7 +378,7 @@ public class PagerHintView extends ViewGroup {
             // Units of 1000 give pixels per second, so a fling is any horizontal speed above 4000
             // px/s in either direction. The drag state, not the velocity sign, picks the target
             // page.
-            if (Math.abs(mTracker.getXVelocity()) > flingThreshHold) {
+            if (Math.abs(mTracker.getXVelocity()) > flingThreshold) {
                 isFling = true;
             }
             // Exceptions from changeView are printed here and the event is handed to super.
@@ -402,7 +401,7 @@ public class PagerHintView extends ViewGroup {
         // 前後页面的位置
         int prePos = Math.max(0, mCurItem - 1);
         // Clamped to the ends, so on the first or last page the neighbour index equals mCurItem.
-        int nexPos = Math.min(mAdapter.getCount() - 1, mCurItem + 1);
+        int nextPos = Math.min(mAdapter.getCount() - 1, mCurItem + 1);
 
         switch (state) {
         case STATUS_SCROLLING_NEXT_PAGE:
@@ -410,13 +409,13 @@ public class PagerHintView extends ViewGroup {
             if (Math.abs(curX) <= viewWidth / 4) {
                 Log.i("MYLOG", "\u8bbe\u7f6e\u5f53\u524d\u9875\u9762 state:STATUS_SCROLLING_NEXT_PAGE");
                 if (isFling) {
-                    scrollNexItem(nexPos);
+                    scrollNextItem(nextPos);
                 } else {
-                    scrollCurItem(nexPos);
+                    scrollCurItem(nextPos);
                 }
             } else {// 否则设置为下个页面
                 Log.i("MYLOG", "\u8bbe\u7f6e\u4e0b\u4e00\u9875\u9762 state:STATUS_SCROLLING_NEXT_PAGE");
-                scrollNexItem(nexPos);
+                scrollNextItem(nextPos);
             }
             break;
         case STATUS_SCROLLING_BACK_PAGE:
@@ -456,7 +455,7 @@ public class PagerHintView extends ViewGroup {
         pagerNums = mAdapter.getCount();
         ItemInfo curItem = null;
         ItemInfo preItem = null;
-        ItemInfo nexItem = null;
+        ItemInfo nextItem = null;
 
         int oldItem = mCurItem;
         mCurItem = newCurrentItem;
@@ -487,11 +486,11 @@ public class PagerHintView extends ViewGroup {
 
         // 初始化后一个View
         if (mCurItem != nextPos) {
-            nexItem = mItemCache.get(nextPos);
-            if (nexItem == null) {
-                nexItem = addNewItem(nextPos, viewWidth);
+            nextItem = mItemCache.get(nextPos);
+            if (nextItem == null) {
+                nextItem = addNewItem(nextPos, viewWidth);
             } else {
-                ((LayoutParams) nexItem.objView.getLayoutParams()).startX = viewWidth;
+                ((LayoutParams) nextItem.objView.getLayoutParams()).startX = viewWidth;
             }
         }
 
@@ -499,8 +498,7 @@ public class PagerHintView extends ViewGroup {
         Iterator<Map.Entry<Integer, ItemInfo>> iter = mItemCache.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<Integer, ItemInfo> entry = iter.next();
-            Object val = entry.getValue();
-            ItemInfo ii = (ItemInfo) val;
+            ItemInfo ii = entry.getValue();
             if (ii != null && Math.abs(curItem.gravity - ii.gravity) >= 2) {
                 iter.remove();
                 removeView(ii.objView);
@@ -545,8 +543,7 @@ public class PagerHintView extends ViewGroup {
         ItemInfo ii = null;
         while (iter.hasNext()) {
             Map.Entry<Integer, ItemInfo> entry = iter.next();
-            Object val = entry.getValue();
-            ii = (ItemInfo) val;
+            ii = entry.getValue();
             if (ii != null) {
                 iter.remove();
                 removeView(ii.objView);
@@ -631,11 +628,11 @@ public class PagerHintView extends ViewGroup {
         });
 
         if (smoothScroll) {
-            animator.setDuration((long) (150));
+            animator.setDuration(150);
         } else {
             // A zero duration jumps to the final positions but still runs the end callback that
             // commits the page.
-            animator.setDuration((long) (0));
+            animator.setDuration(0);
         }
 
         animator.start();
@@ -708,9 +705,9 @@ public class PagerHintView extends ViewGroup {
             }
         });
         if (smoothScroll) {
-            animator.setDuration((long) (150));
+            animator.setDuration(150);
         } else {
-            animator.setDuration((long) (0));
+            animator.setDuration(0);
         }
 
         animator.start();
@@ -720,11 +717,11 @@ public class PagerHintView extends ViewGroup {
      * Animates back to the page the drag started on. x falls from |curX| to 0; with curX 200, x is
      * 100 at the halfway point.
      */
-    private void scrollCurItem(final int preNexPos) {
+    private void scrollCurItem(final int neighbourPos) {
         state = STATUS_SCROLLING_ANIMATION;
 
         final View curView = mItemCache.get(mCurItem).objView;
-        final View preNexView = mItemCache.get(preNexPos).objView;
+        final View neighbourView = mItemCache.get(neighbourPos).objView;
 
         if (curX >= 0) {
             ValueAnimator animator = ValueAnimator.ofFloat(0, 1.0f);
@@ -734,7 +731,7 @@ public class PagerHintView extends ViewGroup {
                     float interpolatedTime = (Float) animation.getAnimatedValue();
                     int x = curX - (int) (curX * interpolatedTime);
                     curView.layout(0 - x, 0, viewWidth - x, viewHeight);
-                    preNexView.layout(viewWidth - x, 0, 2 * viewWidth - x, viewHeight);
+                    neighbourView.layout(viewWidth - x, 0, 2 * viewWidth - x, viewHeight);
                     if (null != mChangeListener) {
                         mChangeListener.onPageScrolled(mCurItem, interpolatedTime, 0 - x);
                         if (changedScrollState(SCROLL_STATE_SETTLING)) {
@@ -746,11 +743,9 @@ public class PagerHintView extends ViewGroup {
             animator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                if (null !=mChangeListener) {
-                        if (null != mChangeListener) {
-                            mChangeListener.onPageSelected(mCurItem);
+                    if (null != mChangeListener) {
+                        mChangeListener.onPageSelected(mCurItem);
                     }
-                }
                 }
 
                 @Override
@@ -770,7 +765,7 @@ public class PagerHintView extends ViewGroup {
 
                 }
             });
-            animator.setDuration((long) (150));
+            animator.setDuration(150);
             animator.start();
         } else {
  
@@ -781,7 +776,7 @@ public class PagerHintView extends ViewGroup {
                     float interpolatedTime = (Float) animation.getAnimatedValue();
                     int x = Math.abs(curX) - (int) (Math.abs(curX) * interpolatedTime);
                     curView.layout(x, 0, viewWidth + x, viewHeight);
-                    preNexView.layout(-viewWidth + x, 0, Math.abs(x), viewHeight);
+                    neighbourView.layout(-viewWidth + x, 0, Math.abs(x), viewHeight);
                     if (null != mChangeListener) {
                         mChangeListener.onPageScrolled(mCurItem, interpolatedTime, x);
                         if (changedScrollState(SCROLL_STATE_SETTLING)) {
@@ -815,7 +810,7 @@ public class PagerHintView extends ViewGroup {
 
                 }
             });
-            animator.setDuration((long) (150));
+            animator.setDuration(150);
             animator.start();
         }
     }
@@ -853,7 +848,7 @@ public class PagerHintView extends ViewGroup {
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                if (PagerHintView.this.mChangeListener != null && PagerHintView.this.mChangeListener != null) {
+                if (PagerHintView.this.mChangeListener != null) {
                     PagerHintView.this.mChangeListener.onPageSelected(mCurItem);
                 }
             }
@@ -881,19 +876,19 @@ public class PagerHintView extends ViewGroup {
 
             }
         });
-        animator.setDuration((long) (150));
+        animator.setDuration(150);
         animator.start();
 
     }
 
-    private void scrollNexItem(final int nexPos) {
+    private void scrollNextItem(final int nextPos) {
         state = STATUS_SCROLLING_ANIMATION;
 
         final View curView;
-        final View nexView;
+        final View nextView;
         try {
             curView = mItemCache.get(mCurItem).objView;
-            nexView = mItemCache.get(nexPos).objView;
+            nextView = mItemCache.get(nextPos).objView;
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -908,7 +903,7 @@ public class PagerHintView extends ViewGroup {
                 // page at 0..1080.
                 int x = curX + (int) ((viewWidth - curX) * interpolatedTime);
                 curView.layout(0 - x, 0, viewWidth - x, viewHeight);
-                nexView.layout(viewWidth - x, 0, 2 * viewWidth - x, viewHeight);
+                nextView.layout(viewWidth - x, 0, 2 * viewWidth - x, viewHeight);
                 if (null != PagerHintView.this.mChangeListener) {
                     PagerHintView.this.mChangeListener.onPageScrolled(mCurItem, interpolatedTime, 0 - x);
                     if (changedScrollState(SCROLL_STATE_SETTLING)) {
@@ -920,8 +915,6 @@ public class PagerHintView extends ViewGroup {
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                if (PagerHintView.this.mChangeListener != null) {
-                }
                 if (PagerHintView.this.mChangeListener != null) {
                     PagerHintView.this.mChangeListener.onPageSelected(mCurItem);
                 }
@@ -938,8 +931,8 @@ public class PagerHintView extends ViewGroup {
                 curX = 0;
                 state = STATUS_DONE;
 
-                // The same as in scrollPreItem: this makes nexPos current, then reports it.
-                setCurrentItemInternal(nexPos);
+                // The same as in scrollPreItem: this makes nextPos current, then reports it.
+                setCurrentItemInternal(nextPos);
                 if (PagerHintView.this.mChangeListener != null) {
                     PagerHintView.this.mChangeListener.onPageSelected(mCurItem);
                 }
@@ -951,7 +944,7 @@ public class PagerHintView extends ViewGroup {
 
             }
         });
-        animator.setDuration((long) (150));
+        animator.setDuration(150);
         animator.start();
     }
 
@@ -985,8 +978,6 @@ public class PagerHintView extends ViewGroup {
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                if (PagerHintView.this.mChangeListener != null) {
-                }
             }
 
             @Override
@@ -1009,7 +1000,7 @@ public class PagerHintView extends ViewGroup {
 
             }
         });
-        animator.setDuration((long) (150));
+        animator.setDuration(150);
         animator.start();
     }
 
@@ -1043,8 +1034,6 @@ public class PagerHintView extends ViewGroup {
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                if (PagerHintView.this.mChangeListener != null) {
-                }
             }
 
             @Override
@@ -1067,7 +1056,7 @@ public class PagerHintView extends ViewGroup {
 
             }
         });
-        animator.setDuration((long) (150));
+        animator.setDuration(150);
         animator.start();
     }
 
@@ -1106,7 +1095,7 @@ public class PagerHintView extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         for (int i = 0; i < getChildCount(); i++) {
-            View view = (View) getChildAt(i);
+            View view = getChildAt(i);
             PagerHintView.LayoutParams params = (PagerHintView.LayoutParams) view.getLayoutParams();
             view.layout(params.startX, 0, mWidth + params.startX, mHeight);
         }
