@@ -16,6 +16,7 @@ import com.baidu.robot.uicomlib.tabhint.base.DeviceTools;
 import com.baidu.robot.uicomlib.tabhint.tabhintmodule.data.NormalClickInfo;
 import com.baidu.robot.uicomlib.tabhint.tabhintmodule.data.SubCellData;
 import com.baidu.robot.uicomlib.tabhint.tabhintmodule.data.TabCellData;
+import com.baidu.robot.uicomlib.tabhint.tabhintmodule.utils.TabhintConst;
 import com.baidu.robot.uicomlib.tabhint.tabhintmodule.view.TabHintBaseAdapter;
 
 import java.io.File;
@@ -45,7 +46,7 @@ public abstract class TabHintDefaultAdapter extends TabHintBaseAdapter implement
 	 * Folder below Context.getFilesDir() holding icon files; each local icon path is filesDir +
 	 * this + "/nav_icons/" + a suffix cut from the icon string.
 	 */
-	private String SD_PATH = "/tabhint/images";
+	private String SD_PATH = TabhintConst.NAV_UNZIP_DIR;
 	
 	/** * 是否第一次加载，第一次加载时同步加载子项图片。 */
 	private boolean isFirstLoad = true;
@@ -80,12 +81,12 @@ public abstract class TabHintDefaultAdapter extends TabHintBaseAdapter implement
 		pos = checkTabBoundOfList(pos);
 		TabCellData data = mCellDataList.get(pos);
 		try {
-			tab_view = (View)createTabView(data);
+			tab_view = createTabView(data);
 		} catch(Exception e) {
 			e.printStackTrace();
 			// Fallback when building the tab throws: the bare cell layout, with no name, icon or
 			// red dot filled in.
-			tab_view = (LinearLayout) DuerSDKImpl.getRes().inflate(mContext, R.layout.layout_cell_text,null);
+			tab_view = DuerSDKImpl.getRes().inflate(mContext, R.layout.layout_cell_text,null);
 		}
 		
 		return tab_view;
@@ -122,15 +123,15 @@ public abstract class TabHintDefaultAdapter extends TabHintBaseAdapter implement
 				} else if (TabCellData.TAB_APPOPEN == data.getTabType() ) {
 					// Other types hand out page views held by the tab data; pagePos indexes
 					// getHintPages() directly.
-					view_page = (View) mCellDataList.get(tabPos).getHintPages().get(pagePos);
+					view_page = mCellDataList.get(tabPos).getHintPages().get(pagePos);
 				} else if (TabCellData.TAB_CHOICE == data.getTabType() ) {
-					view_page = (View) mCellDataList.get(tabPos).getHintPages().get(pagePos);
+					view_page = mCellDataList.get(tabPos).getHintPages().get(pagePos);
 				} else if (TabCellData.TAB_FLOWTEXT == data.getTabType() ) {
-					view_page = (View) mCellDataList.get(tabPos).getHintPages().get(pagePos);
+					view_page = mCellDataList.get(tabPos).getHintPages().get(pagePos);
 				} else if (TabCellData.TAB_POPUP == data.getTabType() || TabCellData.TAB_POPUP_IMG == data.getTabType() ) {
 					// 弹出类型没有页面视图
 				} else if (TabCellData.TAB_SELECT == data.getTabType()) {
-					view_page = (View) mCellDataList.get(tabPos).getHintPages().get(pagePos);
+					view_page = mCellDataList.get(tabPos).getHintPages().get(pagePos);
 				} else {
 					view_page = new LinearLayout(mContext);
 				}
@@ -207,15 +208,15 @@ public abstract class TabHintDefaultAdapter extends TabHintBaseAdapter implement
 				
 				int j = -1;
 				j = mCellDataList.get(pos).getIcon().indexOf("main");
-				String select = "/nav_icons/"+mCellDataList.get(pos).getIcon().substring(j);
-				imagePathSD = mContext.getFilesDir().getPath()+SD_PATH+ select;
+				String replacedName = "/nav_icons/"+mCellDataList.get(pos).getIcon().substring(j);
+				imagePathSD = mContext.getFilesDir().getPath()+SD_PATH+ replacedName;
 			}
 			
-			ImageView mTabIcon = (ImageView)view.findViewById(R.id.icon);
-			File imageFile1 = new File(imagePathSD);
+			ImageView tabIcon = (ImageView)view.findViewById(R.id.icon);
+			File imageFile = new File(imagePathSD);
 			// Only files already on disk are shown; otherwise the previous icon stays.
-			if (imageFile1.exists()) {
-					ImageLoader.getInstance().displayImage("file://" + imagePathSD, mTabIcon);
+			if (imageFile.exists()) {
+					ImageLoader.getInstance().displayImage("file://" + imagePathSD, tabIcon);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -292,8 +293,8 @@ public abstract class TabHintDefaultAdapter extends TabHintBaseAdapter implement
 			
 			String imagePathSD = mContext.getFilesDir().getPath()+SD_PATH+image_url;
 			
-			File imageFile1 = new File(imagePathSD);
-			if (imageFile1.exists()) {
+			File imageFile = new File(imagePathSD);
+			if (imageFile.exists()) {
 					ImageLoader.getInstance().displayImage("file://" + imagePathSD, tabImage);
 			}
 				
@@ -313,7 +314,7 @@ public abstract class TabHintDefaultAdapter extends TabHintBaseAdapter implement
 			tabLayout.findViewById(R.id.red_new_hint).setVisibility(View.GONE);
 		}
 		
-		return (View)tabLayout;
+		return tabLayout;
 	}
 	
 	/**
