@@ -65,12 +65,12 @@ public abstract class TabHintSdkAdapter extends TabHintBaseAdapter implements Vi
 		TabCellData data = mCellDataList.get(pos);
 
 		try {
-			tab_view = (View)createTabView(data);
+			tab_view = createTabView(data);
 		} catch(Exception e) {
 			e.printStackTrace();
 			// Fallback when building the tab throws: the bare cell layout, with no name, icon or
 			// red dot filled in.
-			tab_view = (View) DuerSDKImpl.getRes().inflate(mContext, R.layout.layout_cell_text,null);
+			tab_view = DuerSDKImpl.getRes().inflate(mContext, R.layout.layout_cell_text,null);
 		}
 		
 		return tab_view;
@@ -103,15 +103,15 @@ public abstract class TabHintSdkAdapter extends TabHintBaseAdapter implements Vi
 				} else if (TabCellData.TAB_APPOPEN == data.getTabType() ) {
 					// Non-normal types hand out page views held by the tab data; pagePos indexes
 					// getHintPages() directly.
-					view_page = (View) mCellDataList.get(tabPos).getHintPages().get(pagePos);
+					view_page = mCellDataList.get(tabPos).getHintPages().get(pagePos);
 				} else if (TabCellData.TAB_CHOICE == data.getTabType() ) {
-					view_page = (View) mCellDataList.get(tabPos).getHintPages().get(pagePos);
+					view_page = mCellDataList.get(tabPos).getHintPages().get(pagePos);
 				} else if (TabCellData.TAB_FLOWTEXT == data.getTabType() ) {
-					view_page = (View) mCellDataList.get(tabPos).getHintPages().get(pagePos);
+					view_page = mCellDataList.get(tabPos).getHintPages().get(pagePos);
 				} else if (TabCellData.TAB_POPUP == data.getTabType() || TabCellData.TAB_POPUP_IMG == data.getTabType() ) {
 					// 弹出类型没有页面视图
 				} else if (TabCellData.TAB_SELECT == data.getTabType()) {
-					view_page = (View) mCellDataList.get(tabPos).getHintPages().get(pagePos);
+					view_page = mCellDataList.get(tabPos).getHintPages().get(pagePos);
 				} else {
 					view_page = new LinearLayout(mContext);
 				}
@@ -165,10 +165,10 @@ public abstract class TabHintSdkAdapter extends TabHintBaseAdapter implements Vi
 
 			}
 			
-			ImageView mTabIcon = (ImageView)view.findViewById(R.id.icon);
+			ImageView tabIcon = (ImageView)view.findViewById(R.id.icon);
 				// A null path leaves the current icon in place.
 				if (imagePath != null) {
-					ImageLoader.getInstance().displayImage(imagePath, mTabIcon);
+					ImageLoader.getInstance().displayImage(imagePath, tabIcon);
 				}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -252,7 +252,7 @@ public abstract class TabHintSdkAdapter extends TabHintBaseAdapter implements Vi
 			tabLayout.findViewById(R.id.red_new_hint).setVisibility(View.GONE);
 		}
 		
-		return (View)tabLayout;
+		return tabLayout;
 	}
 	
 	/**
