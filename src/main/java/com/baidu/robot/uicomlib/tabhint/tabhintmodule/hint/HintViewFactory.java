@@ -50,12 +50,12 @@ public class HintViewFactory {
      *
      * @param context         上下文
      * @param currentIndex    当前选中Tab的序列位置
-     * @param HintType        Tabtype的枚举类
+     * @param hintType        Tabtype的枚举类
      * @param hintDatas       当前选中Tab的右侧要显示的数据
      * @param clickListener   事件
      * @return 添加了各种View的List
      */
-    public List<View> constructHintViewPages(Context context, int currentIndex, HintType HintType, List<?> hintDatas,
+    public List<View> constructHintViewPages(Context context, int currentIndex, HintType hintType, List<?> hintDatas,
                                              OnHintItemClickListener clickListener) {
 
         // The listener is stored before building, so every new layout receives the current
@@ -64,10 +64,10 @@ public class HintViewFactory {
 
         // 判断是否已经加载HintView
         if (mHintView == null) {
-            mHintPages = getHintPagesByType(context, currentIndex, HintType, hintDatas);
+            mHintPages = getHintPagesByType(context, currentIndex, hintType, hintDatas);
         }
         // Pages are rebuilt on every call, replacing both mHintView and mHintPages.
-        mHintPages = getHintPagesByType(context, currentIndex, HintType, hintDatas);
+        mHintPages = getHintPagesByType(context, currentIndex, hintType, hintDatas);
 
         return mHintPages;
     }
@@ -77,17 +77,17 @@ public class HintViewFactory {
      *
      * @param context
      * @param currentIndex
-     * @param HintType
+     * @param hintType
      * @param hintDatas
      */
-    private List<View> getHintPagesByType(Context context, int currentIndex, HintType HintType, List<?> hintDatas) {
-        List<View> tmpPages = null;
+    private List<View> getHintPagesByType(Context context, int currentIndex, HintType hintType, List<?> hintDatas) {
+        List<View> pages = null;
         // CHECKBOX, DATE, TIME and DATETIME return null. POPUP, POPUP_IMAGE and NULL fall to the
         // default branch and get the flow-text layout.
-        switch (HintType) {
+        switch (hintType) {
             case CHOICE:// 选择类型
 
-                tmpPages = initChioceHintView(context, currentIndex, hintDatas);
+                pages = initChoiceHintView(context, currentIndex, hintDatas);
                 break;
             case CHECKBOX:// 多选类型
                 break;
@@ -99,21 +99,21 @@ public class HintViewFactory {
                 break;
             case SELECT:// 下拉选择类型
 
-                tmpPages = initSelectHintView(context, currentIndex, hintDatas);
+                pages = initSelectHintView(context, currentIndex, hintDatas);
                 break;
             case FUNCTION:// AppOpen类型
 
-                tmpPages = initAppOpenHintView(context, currentIndex, hintDatas);
+                pages = initAppOpenHintView(context, currentIndex, hintDatas);
                 break;
             case FLOWTEXT:// FlowText类型
 
-                tmpPages = initFlowTextHintView(context, currentIndex, hintDatas);
+                pages = initFlowTextHintView(context, currentIndex, hintDatas);
                 break;
             default:
-            	tmpPages = initFlowTextHintView(context, currentIndex, hintDatas);
+            	pages = initFlowTextHintView(context, currentIndex, hintDatas);
                 break;
         }
-        return tmpPages;
+        return pages;
     }
 
     /**
@@ -124,7 +124,7 @@ public class HintViewFactory {
      * @param dataList
      * @return 当前选中的Tab的所有选择子项
      */
-    private List<View> initChioceHintView(Context context, int currentIndex, List<?> dataList) {
+    private List<View> initChoiceHintView(Context context, int currentIndex, List<?> dataList) {
         // A new layout is created on each call and replaces the previous mHintView.
         mHintView = new ChoiceHintLayout(context);
         mHintView.setOnHintItemClickListener(mOnHintItemClickListener);
