@@ -73,10 +73,10 @@ public class FlowTextLayout extends HintView implements View.OnClickListener {
     public void setFlowTextDatas(List<?> dataList ,boolean refresh){
         if (dataList != null) {
             int size = dataList.size();
-            FlowText choice = null;
+            FlowText flowText = null;
             for (int i = 0; i < size; i++) {
-                choice = (FlowText) dataList.get(i);
-                flowTextDatas.add(choice);
+                flowText = (FlowText) dataList.get(i);
+                flowTextDatas.add(flowText);
             }
         }
     }
@@ -117,7 +117,7 @@ public class FlowTextLayout extends HintView implements View.OnClickListener {
         }
 
         // One page is always created, so empty data still yields a single empty page.
-        createSingePage();
+        createSinglePage();
         for(pos = 0;pos < flowTextDatas.size();pos++){
             FlowText flowText = flowTextDatas.get(pos);
             FlowTextItem flowTextItem = new FlowTextItem();
@@ -161,7 +161,7 @@ public class FlowTextLayout extends HintView implements View.OnClickListener {
                 createSingleLine();
                 rowIndex++;
                 if(rowIndex >= rowCount){
-                    createSingePage();
+                    createSinglePage();
                     rowIndex = 0;
                     rowWidth = 0;
                     // As on the first page, the new page's first row takes the item even when it
@@ -186,20 +186,20 @@ public class FlowTextLayout extends HintView implements View.OnClickListener {
      * currentPage is incremented before createSingleLine because rows are added to the page at
      * that index.
      */
-    private void createSingePage(){
-        LinearLayout.LayoutParams pagePrams = new LinearLayout.LayoutParams(
+    private void createSinglePage(){
+        LinearLayout.LayoutParams pageParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        LinearLayout pageLayouts = new LinearLayout(mContext);
-        pagePrams.leftMargin = DeviceTools.dip2px(mContext,18);
-        pagePrams.rightMargin = DeviceTools.dip2px(mContext,18);
-        pageLayouts.setLayoutParams(pagePrams);
-        pageLayouts.setOrientation (LinearLayout.VERTICAL);
-        pageLayouts.setGravity(Gravity.CENTER_HORIZONTAL);
+        LinearLayout pageLayout = new LinearLayout(mContext);
+        pageParams.leftMargin = DeviceTools.dip2px(mContext,18);
+        pageParams.rightMargin = DeviceTools.dip2px(mContext,18);
+        pageLayout.setLayoutParams(pageParams);
+        pageLayout.setOrientation (LinearLayout.VERTICAL);
+        pageLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         int padding = DeviceTools.dip2px(mContext, 5);
         int topPadding = DeviceTools.dip2px(mContext, 1);
-        pageLayouts.setPadding(padding, topPadding, padding, topPadding);
-        pageLayouts.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.guide_pager_shape));
-        this.flowTextLayouts.add(pageLayouts);
+        pageLayout.setPadding(padding, topPadding, padding, topPadding);
+        pageLayout.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.guide_pager_shape));
+        this.flowTextLayouts.add(pageLayout);
         pageCount ++;
         currentPage++;
         createSingleLine();
@@ -249,8 +249,8 @@ public class FlowTextLayout extends HintView implements View.OnClickListener {
     public void setOnHintItemClickListener(OnHintItemClickListener onHintItemClickListener) {
         mOnHintItemClickListener = onHintItemClickListener;
     }
-    public void setmOnHintClickListener(OnHintClickListener mOnHintClickListener) {
-        this.mOnHintClickListener = mOnHintClickListener;
+    public void setOnHintClickListener(OnHintClickListener onHintClickListener) {
+        this.mOnHintClickListener = onHintClickListener;
     }
 
     @Override
