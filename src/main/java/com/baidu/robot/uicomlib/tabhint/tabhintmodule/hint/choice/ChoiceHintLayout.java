@@ -2,7 +2,6 @@ package com.baidu.robot.uicomlib.tabhint.tabhintmodule.hint.choice;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -44,7 +43,7 @@ public class ChoiceHintLayout extends HintView implements View.OnClickListener {
     /**
      * Cells per page; each page stacks them vertically.
      */
-    private int colCnt = 3;
+    private int cellsPerPage = 3;
     private int index = 0;
     private int bottom;
 
@@ -63,7 +62,7 @@ public class ChoiceHintLayout extends HintView implements View.OnClickListener {
     /**
      * 初始化一般提示布局
      */
-    private List<View> initChioceView(List<?> wordList) {
+    private List<View> initChoiceView(List<?> wordList) {
         if (choiceHintPages == null) {
             choiceHintPages = new ArrayList<View>();
         }
@@ -83,7 +82,7 @@ public class ChoiceHintLayout extends HintView implements View.OnClickListener {
      * Only replaces the data; the pages returned are the ones built by the last initView call and
      * are not rebuilt.
      */
-    private List<View> showChioceView(List<?> wordList) {
+    private List<View> showChoiceView(List<?> wordList) {
         if (choiceHintPages == null) {
             choiceHintPages = new ArrayList<View>();
         }
@@ -103,8 +102,8 @@ public class ChoiceHintLayout extends HintView implements View.OnClickListener {
         for (int i = 0; i < choiceHintPages.size(); i++) {
             LinearLayout layout = new LinearLayout(context);
             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            int ww = DeviceTools.dip2px(context, 15);
-            layout.setPadding(0, ww, 0, ww);
+            int padding = DeviceTools.dip2px(context, 15);
+            layout.setPadding(0, padding, 0, padding);
             layout.setLayoutParams(llp);
             layout.addView(choiceHintPages.get(i));
             hintPagesTmp.add(layout);
@@ -131,21 +130,19 @@ public class ChoiceHintLayout extends HintView implements View.OnClickListener {
             return;
         }
 
-        // Ceiling division: 7 choices with colCnt 3 give 3 pages, the last holding one real cell.
-        int lineCnt = (choiceDatas.size() + colCnt - 1) / colCnt;
-        for (int i = 0; i < lineCnt; i++) {
+        // Ceiling division: 7 choices with cellsPerPage 3 give 3 pages, the last holding one real
+        // cell.
+        int pageCnt = (choiceDatas.size() + cellsPerPage - 1) / cellsPerPage;
+        for (int i = 0; i < pageCnt; i++) {
             LinearLayout lyt = new LinearLayout(context);
             lyt.setOrientation(LinearLayout.VERTICAL);
 
             int surplus = 0;
-            ViewPager.LayoutParams vl = new ViewPager.LayoutParams();
-            vl.height = ViewPager.LayoutParams.MATCH_PARENT;
-            vl.width = ViewPager.LayoutParams.MATCH_PARENT;
 
             Choice choice = null;
             ChoiceItem choiceItem = null;
-            for (int j = 0; j < colCnt; j++) {
-                int index = i * colCnt + j;
+            for (int j = 0; j < cellsPerPage; j++) {
+                int index = i * cellsPerPage + j;
                 if (j == 0) {
                     // Choices left from this page's first cell onward; getTextViewBg uses it to
                     // pick end-cap backgrounds, e.g. 7 items on page 2 gives surplus 1.
@@ -274,12 +271,12 @@ public class ChoiceHintLayout extends HintView implements View.OnClickListener {
     @Override
     public List<View> initView(int tabIndex, List<?> wordList) {
         mTabIndex = tabIndex;
-        return initChioceView(wordList);
+        return initChoiceView(wordList);
     }
 
     @Override
     public List<View> showView(List<?> wordList) {
-        return showChioceView(wordList);
+        return showChoiceView(wordList);
     }
 
     /**
