@@ -100,7 +100,7 @@ public class AppOpenHint extends Hint {
                     item.setId(id);
                     item.setValue(value);
                     item.setUrl(url);
-                    item.setAciton(action);
+                    item.setAction(action);
                     defaultOpenList.add(item);
                 }
             }
@@ -112,12 +112,12 @@ public class AppOpenHint extends Hint {
     }
 
     /**
-     * According to the different type to get the information of action_url
+     * According to the different type to get the information of actionUrl
      * @param type
      * @param itemValue
      * @return
      */
-    private String setUrlByType(String type,JSONObject itemValue){
+    private String getUrlByType(String type,JSONObject itemValue){
         String result;
         if(TextUtils.isEmpty(type) || itemValue == null)
             return "";
@@ -136,18 +136,18 @@ public class AppOpenHint extends Hint {
 
     /**
      * Get the internal hint value from hint data
-     * @param value
+     * @param input
      * @return
      * @throws JSONException
      */
 
     @Override
-    public List<AppOpen> getInternalHintValue(String value) throws JSONException {
+    public List<AppOpen> getInternalHintValue(String input) throws JSONException {
         List<AppOpen> appOpenList = null;
-        if (TextUtils.isEmpty(value)) {
+        if (TextUtils.isEmpty(input)) {
             return null;
         }
-        JSONObject jsonObject = new JSONObject(value);
+        JSONObject jsonObject = new JSONObject(input);
             //get hint value
             JSONObject hintMult = jsonObject.getJSONObject("hint_mult");
             //get key words
@@ -158,9 +158,9 @@ public class AppOpenHint extends Hint {
             int count = itemArray.length();
             AppOpen item = null;
             String id;
-            String value_1;
+            String value;
             String type;
-            String action_url;
+            String actionUrl;
             JSONObject itemValue;
             appOpenList = new ArrayList<>();
             for (int i = 0; i < count; i++) {
@@ -168,14 +168,14 @@ public class AppOpenHint extends Hint {
                 if (itemValue != null) {
                     item = new AppOpen();
                     id = itemValue.optString("id");
-                    value_1 = itemValue.optString("value");
+                    value = itemValue.optString("value");
                     type = itemValue.optString("type");
-                    action_url = setUrlByType(type,itemValue);
-                    if (!TextUtils.isEmpty(value_1)) {
+                    actionUrl = getUrlByType(type,itemValue);
+                    if (!TextUtils.isEmpty(value)) {
                         item.setId(id);
-                        item.setValue(value_1);
+                        item.setValue(value);
                         item.setType(type);
-                        item.setUrl(action_url);
+                        item.setUrl(actionUrl);
                         appOpenList.add(item);
                     }
                 }

@@ -183,7 +183,7 @@ public class AppOpenHintLayout extends HintView implements View.OnClickListener{
                         defaultItem = new DefaultItem();
                         defaultItem.value = ((DefaultOpen)tmpObj).getValue();
                         defaultItem.url = ((DefaultOpen)tmpObj).getUrl();
-                        defaultItem.action = ((DefaultOpen)tmpObj).getAciton();
+                        defaultItem.action = ((DefaultOpen)tmpObj).getAction();
                         defaultItem.id = ((DefaultOpen)tmpObj).getId();
                         defaultItem.index = index;
                         AppOpenClickInfo hintClickInfo = new AppOpenClickInfo();

@@ -9,7 +9,7 @@ import com.baidu.robot.uicomlib.tabhint.tabhintmodule.hint.HintTextData;
 public class DefaultOpen extends HintTextData {
 
     private String url;
-    private String aciton;
+    private String action;
 
     public String getUrl() {
         return url;
@@ -19,11 +19,11 @@ public class DefaultOpen extends HintTextData {
         this.url = url;
     }
 
-    public String getAciton() {
-        return aciton;
+    public String getAction() {
+        return action;
     }
 
-    public void setAciton(String aciton) {
-        this.aciton = aciton;
+    public void setAction(String action) {
+        this.action = action;
     }
 }
