@@ -2,7 +2,6 @@ package com.baidu.robot.uicomlib.tabhint.tabhintmodule.hint.appopen;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -21,13 +20,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Splits the hint items into pages of up to colCnt (3) TextViews stacked vertically, and wraps
- * each page with vertical padding.
+ * Splits the hint items into pages of up to cellsPerPage (3) TextViews stacked vertically, and
+ * wraps each page with vertical padding.
  */
 public class AppOpenHintLayout extends HintView implements View.OnClickListener{
     private List<Object> appOpenDatas;
     private List<View> appOpenHintPages;
-    private int colCnt = 3;
+    private int cellsPerPage = 3;
     private Context context;
     private int bottom;
     private OnHintItemClickListener mOnHintItemClickListener;
@@ -75,7 +74,7 @@ public class AppOpenHintLayout extends HintView implements View.OnClickListener{
             appOpenDatas = new ArrayList<>();
         }
         setAppOpenDatas(hintArray);
-        buildAppOenHintLayouts();
+        buildAppOpenHintLayouts();
         buildWrapLayouts();
         return appOpenHintPages;
     }
@@ -89,7 +88,7 @@ public class AppOpenHintLayout extends HintView implements View.OnClickListener{
         for(int i = 0; i < appOpenHintPages.size(); i++){
             linearLayout = new LinearLayout(context);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            int padding = (int) DeviceTools.dip2px(context, 15);
+            int padding = DeviceTools.dip2px(context, 15);
             linearLayout.setPadding(0, padding, 0, padding);
             linearLayout.setLayoutParams(layoutParams);
             linearLayout.addView(appOpenHintPages.get(i));
@@ -114,7 +113,7 @@ public class AppOpenHintLayout extends HintView implements View.OnClickListener{
     }
 
 
-    private void buildAppOenHintLayouts() {
+    private void buildAppOpenHintLayouts() {
         if (appOpenHintPages == null) {
             return;
         }
@@ -126,21 +125,18 @@ public class AppOpenHintLayout extends HintView implements View.OnClickListener{
         if (appOpenDatas == null) {
             return;
         }
-        // Ceiling division. For example, 7 items with colCnt 3 gives (7 + 2) / 3 = 3 pages, and
-        // the last page holds one item.
-        int rowCnt = (appOpenDatas.size() + colCnt - 1) / colCnt;
+        // Ceiling division. For example, 7 items with cellsPerPage 3 gives (7 + 2) / 3 = 3 pages,
+        // and the last page holds one item.
+        int pageCnt = (appOpenDatas.size() + cellsPerPage - 1) / cellsPerPage;
         int index = 0, surplus = 0;
-        for (int i = 0; i < rowCnt; i++) {
+        for (int i = 0; i < pageCnt; i++) {
             LinearLayout lyt = new LinearLayout(context);
             lyt.setOrientation(LinearLayout.VERTICAL);
-            ViewPager.LayoutParams pageParams = new ViewPager.LayoutParams();
-            pageParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-            pageParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             Object tmpObj = null;
-            AppOpenItem choiceItem = null;
+            AppOpenItem appOpenItem = null;
             DefaultItem defaultItem = null;
-            for (int j = 0; j < colCnt; j++) {
-                index = i * colCnt + j;
+            for (int j = 0; j < cellsPerPage; j++) {
+                index = i * cellsPerPage + j;
                 if (j == 0) {
                     // surplus is the number of items left from this page's first slot, set once
                     // per page. For 7 items, page 1 starts at index 3, giving surplus 4.
@@ -149,9 +145,9 @@ public class AppOpenHintLayout extends HintView implements View.OnClickListener{
                 TextView tv = (TextView) DuerSDKImpl.getRes().inflate(context,R.layout.robot_layout_textview, null);
                 LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
-                        (int) DeviceTools.dip2px(context, 40));
-                textParams.leftMargin = (int) DeviceTools.dip2px(context, 18);
-                textParams.rightMargin = (int) DeviceTools.dip2px(context, 18);
+                        DeviceTools.dip2px(context, 40));
+                textParams.leftMargin = DeviceTools.dip2px(context, 18);
+                textParams.rightMargin = DeviceTools.dip2px(context, 18);
                 tv.setLayoutParams(textParams);
                 tv.setGravity(Gravity.CENTER_VERTICAL
                         | Gravity.CENTER_HORIZONTAL);
@@ -163,19 +159,19 @@ public class AppOpenHintLayout extends HintView implements View.OnClickListener{
                     // a click listener, but no tag.
                     if(tmpObj instanceof AppOpen){
                         tv.setText(((AppOpen)tmpObj).getValue());
-                        choiceItem = new AppOpenItem();
-                        choiceItem.str = ((AppOpen)tmpObj).getValue();
-                        choiceItem.id = ((AppOpen)tmpObj).getId();
-                        choiceItem.type = ((AppOpen)tmpObj).getType();
-                        choiceItem.url = ((AppOpen)tmpObj).getUrl();
-                        choiceItem.index = index;
+                        appOpenItem = new AppOpenItem();
+                        appOpenItem.str = ((AppOpen)tmpObj).getValue();
+                        appOpenItem.id = ((AppOpen)tmpObj).getId();
+                        appOpenItem.type = ((AppOpen)tmpObj).getType();
+                        appOpenItem.url = ((AppOpen)tmpObj).getUrl();
+                        appOpenItem.index = index;
                         AppOpenClickInfo hintClickInfo = new AppOpenClickInfo();
                         // subItemIndex is the position in the whole data list, not within the
                         // page.
                         hintClickInfo.subItemIndex = index;
                         hintClickInfo.tabIndex = mTabIndex;
                         hintClickInfo.hintType = HintType.FUNCTION;
-                        hintClickInfo.object = choiceItem;
+                        hintClickInfo.object = appOpenItem;
                         tv.setTag(hintClickInfo);
                         tv.setVisibility(View.VISIBLE);
                     }else if(tmpObj instanceof DefaultOpen){
@@ -277,9 +273,9 @@ public class AppOpenHintLayout extends HintView implements View.OnClickListener{
     }
 
     @Override
-    public List<View> initView(int _tabIndex, List<?> allHints) {
+    public List<View> initView(int tabIndex, List<?> allHints) {
         // Must be set before the views are built, because every click tag copies it.
-        mTabIndex = _tabIndex;
+        mTabIndex = tabIndex;
 
         return initAppOpenView(allHints);
     }
