@@ -50,13 +50,13 @@ public class ChoiceHint extends Hint {
      * @return 提示列表，没有有效提示时为 null
      */
     @Override
-    public List<Choice> getInternalHintValue(String Memo) throws JSONException {
-        if (TextUtils.isEmpty(Memo)) {
+    public List<Choice> getInternalHintValue(String input) throws JSONException {
+        if (TextUtils.isEmpty(input)) {
             return null;
         }
 
-        // Throws JSONException if Memo is not a JSON object or lacks hint_mult or its data array.
-        JSONObject top = new JSONObject(Memo);
+        // Throws JSONException if input is not a JSON object or lacks hint_mult or its data array.
+        JSONObject top = new JSONObject(input);
         JSONArray allHints = top.getJSONObject("hint_mult").getJSONArray("data");
         String msgid = top.optString("msgid");
         String logid = top.optString("logid");
