@@ -774,7 +774,7 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
             }
             break;
             case OPEN_URL: {
-                JSONObject scheme = mDrawerLayoutModel.getOpenSchem();
+                JSONObject scheme = mDrawerLayoutModel.getOpenScheme();
                 DuerSDKImpl.getOpenScheme().openScheme(mActivity, scheme);
             }
             break;

@@ -105,7 +105,7 @@ public class InputLayoutController extends DrawerChildController {
                 parentController.beginTalk();
                 break;
             case CLICK_GRID_BTN:
-                mDrawerLayoutModel.setGradRedDotShow(false);
+                mDrawerLayoutModel.setGridRedDotShow(false);
                 mDrawerLayoutModel.notifyDataSetChanged(ActionType.WEBVIEW_TOBOTTOM);//切到热区，界面需要到底部
                 mDrawerLayoutModel.setFloatHintValue(null);
                 mDrawerLayoutModel.setFloatHintState(DrawerLayoutModel.FLOAT_HINT_LAYOUT_HIDE);

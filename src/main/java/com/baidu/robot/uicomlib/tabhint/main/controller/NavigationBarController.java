@@ -96,7 +96,7 @@ public class NavigationBarController extends DrawerChildController {
                 // Returning false keeps the photo click from the base handler.
                 return false;
             case CLICK_SELECT_PHOTO_BTN:
-                mDrawerLayoutModel.setStartActivityState(DrawerLayoutModel.STATE_ACCTIVITY_PICK_PHOTO);
+                mDrawerLayoutModel.setStartActivityState(DrawerLayoutModel.STATE_ACTIVITY_PICK_PHOTO);
                 mDrawerLayoutModel.notifyDataSetChanged(ActionType.START_ACTIVITY);
                 break;
             case HIDE_DRAWER:
@@ -111,7 +111,7 @@ public class NavigationBarController extends DrawerChildController {
                     // payload that is not a JSONObject is caught and printed, and the intent
                     // still reaches the base handler.
                     JSONObject object = (JSONObject) intent.object;
-                    mDrawerLayoutModel.setOpenSchem(object);
+                    mDrawerLayoutModel.setOpenScheme(object);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -124,7 +124,7 @@ public class NavigationBarController extends DrawerChildController {
                 }
                 return false;
             case SHOW_GIRD_RED:
-                mDrawerLayoutModel.setGradRedDotShow(true);
+                mDrawerLayoutModel.setGridRedDotShow(true);
                 break;
             case SHOW_BELLOW_TABVIEW:
                 mDrawerLayoutModel.setDrawerDisplayState(DrawerLayoutModel.DRAWER_DISPLAY_GRID);

@@ -247,7 +247,7 @@ public class BottomBelowView extends BelowView {
             // There is no break here, so CLICK_GRID_BTN also falls through to handleDrawerDisplay
             // after clearing the red dot and storing the click time in milliseconds.
             case CLICK_GRID_BTN:
-                if (model.isGradRedDotShow()) {
+                if (model.isGridRedDotShow()) {
                     mTabViewController.getTabDataController().isGridRedDot = false;
                     PreferenceUtil.saveLong(getContext(), "CLICK_GRID_TIME", System.currentTimeMillis());
                 }

@@ -774,7 +774,7 @@ public abstract class DrawerController {
         openScheme.put("isshare", true);
         openScheme.put("serverid", jsonObject.optString("id"));
         openScheme.put("submsgid", jsonObject.optString("_idx"));
-        mDrawerLayoutModel.setOpenSchem(openScheme);
+        mDrawerLayoutModel.setOpenScheme(openScheme);
         mDrawerLayoutModel.notifyDataSetChanged(ActionType.OPEN_URL);
     }
 

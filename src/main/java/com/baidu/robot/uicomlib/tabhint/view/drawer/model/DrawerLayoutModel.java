@@ -5,6 +5,7 @@ import com.baidu.duersdk.utils.AppLogger;
 import com.baidu.robot.framework.webview.CallBackFunction;
 import com.baidu.robot.modules.Instantmodule.InstantModel;
 import com.baidu.robot.uicomlib.tabhint.base.ActionType;
+import com.baidu.robot.uicomlib.tabhint.tabhintmodule.utils.TabhintConst;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -98,7 +99,7 @@ public final class DrawerLayoutModel {
 
     public boolean canScroll = true;
 
-    public static String TAB_DATA_CONFIG_PATH = "tab_config.txt";
+    public static String TAB_DATA_CONFIG_PATH = TabhintConst.LOCAL_TAB_CONFIG;
 
     private Object motionEvent;
     //结果列表
@@ -170,7 +171,7 @@ public final class DrawerLayoutModel {
     public final static int STATE_PERMIS_LOCATION = 104;
 
     public final static int STATE_ACTIVITY_IDLE = 200;
-    public final static int STATE_ACCTIVITY_PICK_PHOTO = 201;
+    public final static int STATE_ACTIVITY_PICK_PHOTO = 201;
 
     /**
      * These are inner, not static, classes, so each sub-model belongs to one DrawerLayoutModel.
@@ -203,7 +204,7 @@ public final class DrawerLayoutModel {
         String voiceInputText = "";
         int floatHintState = FLOAT_HINT_LAYOUT_HIDE;
         List<?> floatHintValue;
-        boolean isGradRedDotShow;
+        boolean isGridRedDotShow;
     }
 
     class DrawerAboveModel {
@@ -240,7 +241,7 @@ public final class DrawerLayoutModel {
          * These start as empty JSON objects, so their getters return non-null until a setter
          * stores null.
          */
-        JSONObject openSchem = new JSONObject();
+        JSONObject openScheme = new JSONObject();
         JSONObject alertContent = new JSONObject();
         Object imgData = null;
         /**
@@ -478,12 +479,12 @@ public final class DrawerLayoutModel {
         this.middleModel.floatHintValue = floatHintValue;
     }
 
-    public void setGradRedDotShow(boolean isGradRedDotShow) {
-        this.middleModel.isGradRedDotShow = isGradRedDotShow;
+    public void setGridRedDotShow(boolean isGridRedDotShow) {
+        this.middleModel.isGridRedDotShow = isGridRedDotShow;
     }
 
-    public boolean isGradRedDotShow() {
-        return middleModel.isGradRedDotShow;
+    public boolean isGridRedDotShow() {
+        return middleModel.isGridRedDotShow;
     }
 
     public void setListChat(List<DuerMessage> listChat) {
@@ -522,12 +523,12 @@ public final class DrawerLayoutModel {
         activityModel.permisApplyState = permisApplyState;
     }
 
-    public JSONObject getOpenSchem() {
-        return activityModel.openSchem;
+    public JSONObject getOpenScheme() {
+        return activityModel.openScheme;
     }
 
-    public void setOpenSchem(JSONObject openSchem) {
-        activityModel.openSchem = openSchem;
+    public void setOpenScheme(JSONObject openScheme) {
+        activityModel.openScheme = openScheme;
     }
 
     public JSONObject getAlertContent() {
