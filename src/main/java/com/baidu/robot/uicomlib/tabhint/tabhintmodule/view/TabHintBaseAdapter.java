@@ -18,19 +18,19 @@ public abstract class TabHintBaseAdapter implements TabHintBaseEventHandler, OnP
 
     public abstract void destroyTabItem(int position);
 
-    public abstract View instantiatePageItem(int TabIndex, int PageIndex);
+    public abstract View instantiatePageItem(int tabIndex, int pageIndex);
 
-    public abstract void destroyPageItem(int TabIndex, Object embodiedObject);
+    public abstract void destroyPageItem(int tabIndex, Object embodiedObject);
 
     public abstract int getPageCountByTabIndex(int position);
 
     public abstract void onTabCellStateChanged(int position, View tabCellView, boolean isSelected);
 
-    public boolean setPageItemHasDot(int TabIndex, int PageIndex) {
+    public boolean setPageItemHasDot(int tabIndex, int pageIndex) {
         return false;
     }
 
-    public boolean setPageItemDeletable(int TabIndex, int PageIndex) {
+    public boolean setPageItemDeletable(int tabIndex, int pageIndex) {
         return false;
     }
 
