@@ -515,7 +515,7 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
             ((TTSLayout) mView.findViewById(R.id.id_tts_layout)).onDestory();
 
             //回收方法
-            controller.onDetroy();
+            controller.onDestroy();
             mDrawerLayoutModel.recycle();
             mDrawerLayoutModel = null;
 
@@ -687,7 +687,7 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
                         @Override
                         public void allowed() {
                             if (model.getReceiveList() != null) {
-                                controller.addDatToPlayList(model.getReceiveList());
+                                controller.addDataToPlayList(model.getReceiveList());
                             }
                         }
 
@@ -757,7 +757,7 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
                 // Only the pick-photo state opens the full image viewer, and only after storage permission is
                 // granted.
                 int startActivityState = mDrawerLayoutModel.getStartActivityState();
-                if (startActivityState == DrawerLayoutModel.STATE_ACCTIVITY_PICK_PHOTO) {
+                if (startActivityState == DrawerLayoutModel.STATE_ACTIVITY_PICK_PHOTO) {
                     PermissionUtil.getInstance().getPermission(mActivity, requesterPermissions, new PermissionUtil.PermissionHandles() {
                         @Override
                         public void allowed() {
@@ -774,7 +774,7 @@ public class DLActivitynterfaceImp implements DLActivityInterface, Interceptor, 
             }
             break;
             case OPEN_URL: {
-                JSONObject scheme = mDrawerLayoutModel.getOpenSchem();
+                JSONObject scheme = mDrawerLayoutModel.getOpenScheme();
                 DuerSDKImpl.getOpenScheme().openScheme(mActivity, scheme);
             }
             break;

@@ -33,7 +33,7 @@ public class BottomAboveView extends AboveView {
     private ImageView mVolumeLevelStateImg;
     private RelativeLayout mErrorLayout;
     private RelativeLayout mVoiceResultLayout;
-    private CutOffTextView mVoiceResutlTv;
+    private CutOffTextView mVoiceResultTv;
     private ProgressBar mLoadingProgressBar;
     private TextView mCancelText;
     private TextView mBottomCancelTextHint;
@@ -66,8 +66,8 @@ public class BottomAboveView extends AboveView {
             mVoiceResultLayout.setVisibility(View.VISIBLE);
         }
 
-        if (mVoiceResutlTv.getVisibility() != View.VISIBLE) {
-            mVoiceResutlTv.setVisibility(View.VISIBLE);
+        if (mVoiceResultTv.getVisibility() != View.VISIBLE) {
+            mVoiceResultTv.setVisibility(View.VISIBLE);
         }
         if (mVolumeLevelStateImg.getVisibility() != View.VISIBLE) {
             mVolumeLevelStateImg.setVisibility(View.VISIBLE);
@@ -100,8 +100,8 @@ public class BottomAboveView extends AboveView {
         if (mVoiceResultLayout.getVisibility() != View.GONE) {
             mVoiceResultLayout.setVisibility(View.GONE);
         }
-        if (mVoiceResutlTv.getVisibility() != View.INVISIBLE) {
-            mVoiceResutlTv.setVisibility(View.INVISIBLE);
+        if (mVoiceResultTv.getVisibility() != View.INVISIBLE) {
+            mVoiceResultTv.setVisibility(View.INVISIBLE);
         }
         if (mVolumeLevelStateImg.getVisibility() != View.GONE) {
             mVolumeLevelStateImg.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class BottomAboveView extends AboveView {
 
         // The texts are set after the views are hidden, so the next show displays the model's
         // latest result and error strings.
-        mVoiceResutlTv.setContentText(model.getVoiceRes());
+        mVoiceResultTv.setContentText(model.getVoiceRes());
         mErrorInfoTv.setText(model.getVoiceResErrorInfo());
         mErrorMsgTv.setText(model.getVoiceResErrorMsg());
     }
@@ -171,7 +171,7 @@ public class BottomAboveView extends AboveView {
             // Shows partial text and returns false, unlike the other handled actions. Unmatched
             // actions fall through and return true.
             case VOICE_ASR_PARTIAL:
-                mVoiceResutlTv.setContentText(String.valueOf(intent.object));
+                mVoiceResultTv.setContentText(String.valueOf(intent.object));
                 return false;
             case ASR_END:
                 showLoadingLayout();
@@ -273,7 +273,7 @@ public class BottomAboveView extends AboveView {
         mVoiceResultLayout = (RelativeLayout) findViewById(R.id.voice_result_layout);
         mLoadingProgressBar = (ProgressBar) findViewById(R.id.recogiz_loading);
         mVolumeLevelStateImg = (ImageView) findViewById(R.id.volume_level_state);
-        mVoiceResutlTv = (CutOffTextView) findViewById(R.id.id_voice_text);
+        mVoiceResultTv = (CutOffTextView) findViewById(R.id.id_voice_text);
         mErrorMsgTv = (TextView) findViewById(R.id.error_msg);
         mErrorInfoTv = (TextView) findViewById(R.id.err_info);
         mCancelText = (TextView) findViewById(R.id.cancel_hint);
@@ -332,7 +332,7 @@ public class BottomAboveView extends AboveView {
             // A non-zero code shows the error layout and leaves the previous result text in place.
             if (error_code == 0) { //表示正常
                 hideErrorLayout();
-                mVoiceResutlTv.setContentText(params.getText());
+                mVoiceResultTv.setContentText(params.getText());
             } else {
                 showErrorLayout();
                 mErrorMsgTv.setText(errMsg);
@@ -424,24 +424,24 @@ public class BottomAboveView extends AboveView {
      * 处理语音搜索结果布局
      */
     private void handleVoiceResultLayout(DrawerLayoutModel model) {
-        // States 18, 19, 23, 22 and 24 are handled here. Any other state leaves the layout as it
-        // is.
+        // The end, finish, error, start and over states are handled here. Any other state leaves
+        // the layout as it is.
         switch (model.getVoiceState()) {
-            case 18:
+            case DrawerLayoutModel.VOICE_STATE_ASR_END:
                 showLoadingLayout();
                 break;
-            case 19:
+            case DrawerLayoutModel.VOICE_STATE_ASR_FINISH:
                 updateVoiceLayout(model);
                 break;
-            case 23:
+            case DrawerLayoutModel.VOICE_STATE_ASR_ERROR:
                 showErrorLayout();
                 mErrorMsgTv.setText(model.getVoiceResErrorMsg());
                 mErrorInfoTv.setText(model.getVoiceResErrorInfo());
                 break;
-            case 22:
+            case DrawerLayoutModel.VOICE_STATE_ASR_START:
                 showVoiceSearchStateDetail();
                 break;
-            case 24:
+            case DrawerLayoutModel.VOICE_STATE_ASR_OVER:
                 hideVoiceSearchStateDetail(model);
                 break;
         }
@@ -462,7 +462,7 @@ public class BottomAboveView extends AboveView {
         //语音识别正常返回结果
         if (error_code == 0) {
             hideErrorLayout();
-            mVoiceResutlTv.setContentText(model.getVoiceRes());
+            mVoiceResultTv.setContentText(model.getVoiceRes());
         } else {
             //显示错误信息
             showErrorLayout();
@@ -478,7 +478,7 @@ public class BottomAboveView extends AboveView {
     private void handleThisLayout(DrawerLayoutModel model) {
         // The result layout state is written to the model before this view is hidden and before
         // handleVoiceResultLayout reads the model.
-        model.setVoiceResultLayoutState(26);
+        model.setVoiceResultLayoutState(DrawerLayoutModel.VOICE_RESULT_LAYOUT_HIDE);
         if (getVisibility() != GONE) {
             setVisibility(GONE);
         }
@@ -490,27 +490,27 @@ public class BottomAboveView extends AboveView {
     public void onChange(ActionType action, DrawerLayoutModel model, Object... params) {
         switch (action) {
             case TOUCH_VOCIE_BTN:
-                // With button state 7, cancel is toggled only when the voice state is 25. Cancel
-                // layout states other than 28 and 29 change nothing.
-                if (model.getVoiceBtnState() == 7) {
+                // While the finger moves, cancel is toggled only when the voice state is cancel.
+                // Other cancel layout states change nothing.
+                if (model.getVoiceBtnState() == DrawerLayoutModel.TOUCH_MOVE) {
 
-                    if (model.getVoiceState() == 25) {
-                        if (model.getVoiceCancelLayoutState() == 28) {
+                    if (model.getVoiceState() == DrawerLayoutModel.VOICE_STATE_ASR_CANCEL) {
+                        if (model.getVoiceCancelLayoutState() == DrawerLayoutModel.VOICE_CANCEL_LAYOUT_SHOW) {
                             showCancelLayout();
-                        } else if (model.getVoiceCancelLayoutState() == 29) {
+                        } else if (model.getVoiceCancelLayoutState() == DrawerLayoutModel.VOICE_CANCEL_LAYOUT_HIDE) {
                             hideCancelLayout();
                         }
                     }
-                } else if (model.getVoiceBtnState() == 9) {
+                } else if (model.getVoiceBtnState() == DrawerLayoutModel.TOUCH_NORMAL) {
                     //语音取消操作，隐藏布局
 
                     if (model.getCancelVoice()){
                        handleThisLayout(model);
                     }
 
-                } else if (model.getVoiceBtnState() == 6) {
+                } else if (model.getVoiceBtnState() == DrawerLayoutModel.TOUCH_DOWN) {
                     //清空识别结果显示
-                    mVoiceResutlTv.setContentText("");
+                    mVoiceResultTv.setContentText("");
                     handleVoiceResultLayout(model);
                 }
                 break;
@@ -528,19 +528,19 @@ public class BottomAboveView extends AboveView {
 
     @Override
     public void onVoiceChange(ActionType action, DrawerLayoutModel model) {
-        // Only VOICE_STATE is handled. State 20 carries a volume update and state 21 carries
-        // partial recognition text.
+        // Only VOICE_STATE is handled. The volume state carries a volume update and the partial
+        // state carries partial recognition text.
         if (action == ActionType.VOICE_STATE) {
             switch (model.getVoiceState()) {
-                case 20:
+                case DrawerLayoutModel.VOICE_STATE_ASR_VOLUME:
                     // Respects the same cancel-icon guard as ASR_VOLUME in dispatchIntent.
                     if (mVolumeLevelDisplay) {
                         volumeLevelDrawableAnim(model.getVoiceVolume());
                     }
                     break;
-                case 21:
+                case DrawerLayoutModel.VOICE_STATE_ASR_PARTIAL:
                     //更新ASR识别的数据,更新语音搜索结果布局的内容
-                    mVoiceResutlTv.setContentText(model.getVoiceRes());
+                    mVoiceResultTv.setContentText(model.getVoiceRes());
                     break;
             }
 

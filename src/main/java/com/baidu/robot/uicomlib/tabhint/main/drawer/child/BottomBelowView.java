@@ -179,10 +179,11 @@ public class BottomBelowView extends BelowView {
 
     private void handleDrawerDisplay(DrawerLayoutModel model) {
 
-        // States 14 and 16 show the hint and hide the extra; 15 and 17 do the reverse. INVISIBLE
-        // keeps each view's layout space. States 14 and 15 only show the below view when state is
-        // 0, and 16 and 17 only hide it when state is 1. Any other value changes nothing.
-        if (model.getDrawerDisplayState() == 14) {
+        // The grid states show the hint and hide the extra; the extra states do the reverse.
+        // INVISIBLE keeps each view's layout space. The shown states only show the below view when
+        // the drawer is hidden, and the hide states only hide it when the drawer is shown. Any
+        // other value changes nothing.
+        if (model.getDrawerDisplayState() == DrawerLayoutModel.DRAWER_DISPLAY_GRID) {
             if (mTabHintView.getVisibility() != View.VISIBLE) {
                 mTabHintView.setVisibility(View.VISIBLE);
             }
@@ -191,11 +192,11 @@ public class BottomBelowView extends BelowView {
             }
 
 
-            if (model.getState() == 0) {
+            if (model.getState() == DrawerLayoutModel.DRAWER_IS_HIDE) {
                 getParentView().showBelowView();
             }
 
-        } else if (model.getDrawerDisplayState() == 15) {
+        } else if (model.getDrawerDisplayState() == DrawerLayoutModel.DRAWER_DISPLAY_EXTRA) {
             if (mTabHintView.getVisibility() != View.INVISIBLE) {
                 mTabHintView.setVisibility(View.INVISIBLE);
             }
@@ -203,11 +204,11 @@ public class BottomBelowView extends BelowView {
                 mChatExtra.setVisibility(View.VISIBLE);
             }
 
-            if (model.getState() == 0) {
+            if (model.getState() == DrawerLayoutModel.DRAWER_IS_HIDE) {
                 getParentView().showBelowView();
             }
 
-        } else if (model.getDrawerDisplayState() == 17) {
+        } else if (model.getDrawerDisplayState() == DrawerLayoutModel.DRAWER_DISPLAY_EXTRA_HIDE) {
             if (mTabHintView.getVisibility() != View.INVISIBLE) {
                 mTabHintView.setVisibility(View.INVISIBLE);
             }
@@ -215,10 +216,10 @@ public class BottomBelowView extends BelowView {
                 mChatExtra.setVisibility(View.VISIBLE);
             }
 
-            if (model.getState() == 1) {
+            if (model.getState() == DrawerLayoutModel.DRAWER_IS_SHOW) {
                 getParentView().hideBelowView();
             }
-        } else if (model.getDrawerDisplayState() == 16) {
+        } else if (model.getDrawerDisplayState() == DrawerLayoutModel.DRAWER_DISPLAY_GRID_HIDE) {
             if (mTabHintView.getVisibility() != View.VISIBLE) {
                 mTabHintView.setVisibility(View.VISIBLE);
             }
@@ -226,7 +227,7 @@ public class BottomBelowView extends BelowView {
                 mChatExtra.setVisibility(View.INVISIBLE);
             }
 
-            if (model.getState() == 1) {
+            if (model.getState() == DrawerLayoutModel.DRAWER_IS_SHOW) {
                 getParentView().hideBelowView();
             }
         }
@@ -246,8 +247,8 @@ public class BottomBelowView extends BelowView {
             // There is no break here, so CLICK_GRID_BTN also falls through to handleDrawerDisplay
             // after clearing the red dot and storing the click time in milliseconds.
             case CLICK_GRID_BTN:
-                if (model.isGradRedDotShow()) {
-                    mTabViewController.getmTabDataController().isGridRedDot = false;
+                if (model.isGridRedDotShow()) {
+                    mTabViewController.getTabDataController().isGridRedDot = false;
                     PreferenceUtil.saveLong(getContext(), "CLICK_GRID_TIME", System.currentTimeMillis());
                 }
             case TAB_NORM_SUB_CLICK:
@@ -283,56 +284,56 @@ public class BottomBelowView extends BelowView {
                     mTabHintView.setVisibility(View.VISIBLE);
                 }
 
-                // hasFloat is false only for float hint state 31. voiceBusy is true unless the
-                // voice button state is 9, and aboveShow is true unless the result layout state is
-                // 26.
-                if (model.getFloatHintState() == 31) {
-                    mTabViewController.getmHintStateController().setHasFloat(false);
+                // hasFloat is false only while the float hint is hidden. voiceBusy is true unless
+                // the voice button is untouched, and aboveShow is true unless the result layout is
+                // hidden.
+                if (model.getFloatHintState() == DrawerLayoutModel.FLOAT_HINT_LAYOUT_HIDE) {
+                    mTabViewController.getHintStateController().setHasFloat(false);
                 } else {
-                    mTabViewController.getmHintStateController().setHasFloat(true);
+                    mTabViewController.getHintStateController().setHasFloat(true);
 
                 }
-                if (model.getVoiceBtnState() != 9) {
-                    mTabViewController.getmHintStateController().setVoiceBusy(true);
+                if (model.getVoiceBtnState() != DrawerLayoutModel.TOUCH_NORMAL) {
+                    mTabViewController.getHintStateController().setVoiceBusy(true);
 
                 } else {
-                    mTabViewController.getmHintStateController().setVoiceBusy(false);
+                    mTabViewController.getHintStateController().setVoiceBusy(false);
 
                 }
                 if (model.getHasSendMsg()) {
-                    mTabViewController.getmHintStateController().setHasSendMsg(true);
+                    mTabViewController.getHintStateController().setHasSendMsg(true);
 
                 } else {
-                    mTabViewController.getmHintStateController().setHasSendMsg(false);
+                    mTabViewController.getHintStateController().setHasSendMsg(false);
 
                 }
-                if (model.getVoiceResultLayoutState() != 26) {
-                    mTabViewController.getmHintStateController().setAboveShow(true);
+                if (model.getVoiceResultLayoutState() != DrawerLayoutModel.VOICE_RESULT_LAYOUT_HIDE) {
+                    mTabViewController.getHintStateController().setAboveShow(true);
 
                 } else {
-                    mTabViewController.getmHintStateController().setAboveShow(false);
+                    mTabViewController.getHintStateController().setAboveShow(false);
 
                 }
                 Log.v("rty", "mcurstate:" + model.getState());
 
-                // tabUp is true only when the drawer display state is 14 or 15 and state is 1.
-                if (model.getDrawerDisplayState() == 15 || model.getDrawerDisplayState() == 14) {
+                // tabUp is true only when the grid or extra is displayed and the drawer is shown.
+                if (model.getDrawerDisplayState() == DrawerLayoutModel.DRAWER_DISPLAY_EXTRA || model.getDrawerDisplayState() == DrawerLayoutModel.DRAWER_DISPLAY_GRID) {
 
 
-                    if (model.getState() == 1) {
-                        mTabViewController.getmHintStateController().setTabUp(true);
+                    if (model.getState() == DrawerLayoutModel.DRAWER_IS_SHOW) {
+                        mTabViewController.getHintStateController().setTabUp(true);
                     } else {
-                        mTabViewController.getmHintStateController().setTabUp(false);
+                        mTabViewController.getHintStateController().setTabUp(false);
 
                     }
                 } else {
-                    mTabViewController.getmHintStateController().setTabUp(false);
+                    mTabViewController.getHintStateController().setTabUp(false);
                 }
 
                 if (!TextUtils.isEmpty(model.getEditInputText())) {
-                    mTabViewController.getmHintStateController().setInputBusy(true);
+                    mTabViewController.getHintStateController().setInputBusy(true);
                 } else {
-                    mTabViewController.getmHintStateController().setInputBusy(false);
+                    mTabViewController.getHintStateController().setInputBusy(false);
                 }
 
                 // A TabCommand of any other type ends handling here. A non-TabCommand value still
@@ -345,28 +346,28 @@ public class BottomBelowView extends BelowView {
                     // A null receive list returns from onChange; there is nothing after the
                     // switch, so this acts like a break.
                     if (model.getReceiveList() == null) return;
-                    boolean isWelCom = false;
-                    // isWelCom is true if any message has source type "welcome_mechanics", not
+                    boolean isWelcome = false;
+                    // isWelcome is true if any message has source type "welcome_mechanics", not
                     // only the last one.
                     for (int i = 0; i < model.getReceiveList().size(); i++) {
 
-                        DuerMessage mes = (DuerMessage) model.getReceiveList().get(i);
+                        DuerMessage mes = model.getReceiveList().get(i);
                         String sourceType = mes.getSource_type();
                         if ("welcome_mechanics".equals(sourceType)) {
-                            isWelCom = true;
+                            isWelcome = true;
                         }
                     }
                     // The flag is stored before the last message is read, so with an empty list it
                     // is saved as false and the IndexOutOfBoundsException from get(-1) is caught
                     // below.
-                    PreferenceUtil.saveBoolean(getContext(), "welcome_mechanics", isWelCom);
-                    DuerMessage lastMessage = (DuerMessage) model.getReceiveList().get(model.getReceiveList().size() - 1);
+                    PreferenceUtil.saveBoolean(getContext(), "welcome_mechanics", isWelcome);
+                    DuerMessage lastMessage = model.getReceiveList().get(model.getReceiveList().size() - 1);
                     if (model.getTabCmd() instanceof TabCommand) {
                         TabCommand cmd = (TabCommand) model.getTabCmd();
                         // The command in the model is changed in place to carry the last received
                         // message.
                         cmd.object = lastMessage;
-                        mTabViewController.displayTabView((TabCommand) model.getTabCmd());
+                        mTabViewController.displayTabView(cmd);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -384,9 +385,9 @@ public class BottomBelowView extends BelowView {
                 break;
             case WEBVIEW_SCROLL:
 
-                // Only state 1 is passed on, so of the drawer display states only 16 and 17 have
-                // an effect (hiding the below view).
-                if (model.getState() == 1) {
+                // Only a shown drawer is passed on, so of the drawer display states only the hide
+                // states have an effect (hiding the below view).
+                if (model.getState() == DrawerLayoutModel.DRAWER_IS_SHOW) {
                     handleDrawerDisplay(model);
                 }
                 break;

@@ -86,19 +86,19 @@ public abstract class DrawerController {
 
     /**
      * Text messages wait on this task. sendTxtMsg attaches its work with onSuccess, so nothing is
-     * sent until a result is set here. Once onDetroy cancels it, any waiting sends are dropped.
+     * sent until a result is set here. Once onDestroy cancels it, any waiting sends are dropped.
      */
     public TaskCompletionSource<String> mTcs = new TaskCompletionSource<>();
 
     public DrawerController(DrawerLayoutModel drawerLayoutModel) {
         mDrawerLayoutModel = drawerLayoutModel;
-        // The SDK message listener is registered at construction. onDetroy clears it with null.
-        initReciverMessage();
+        // The SDK message listener is registered at construction. onDestroy clears it with null.
+        initReceiveMessage();
     }
 
     public void beginTalk() {
         mDrawerLayoutModel.setFloatHintValue(null);
-        mDrawerLayoutModel.setFloatHintState(31);
+        mDrawerLayoutModel.setFloatHintState(DrawerLayoutModel.FLOAT_HINT_LAYOUT_HIDE);
         // The stored event is replayed through onTouch only when it is a MotionEvent.
         Object obj = mDrawerLayoutModel.getMotionEvent();
         if (obj instanceof MotionEvent) {
@@ -116,7 +116,7 @@ public abstract class DrawerController {
 
         @Override
         public void run() {
-            mDrawerLayoutModel.setVoiceState(21);
+            mDrawerLayoutModel.setVoiceState(DrawerLayoutModel.VOICE_STATE_ASR_PARTIAL);
             mDrawerLayoutModel.setVoiceRes(object);
             mDrawerLayoutModel.notifyVoiceDataSetChanged(ActionType.VOICE_STATE);
         }
@@ -131,13 +131,13 @@ public abstract class DrawerController {
 
         @Override
         public void run() {
-            mDrawerLayoutModel.setVoiceState(20);
+            mDrawerLayoutModel.setVoiceState(DrawerLayoutModel.VOICE_STATE_ASR_VOLUME);
             mDrawerLayoutModel.setVoiceVolume(object);
             mDrawerLayoutModel.notifyVoiceDataSetChanged(ActionType.VOICE_STATE);
         }
     }
 
-    private void initReciverMessage() {
+    private void initReceiveMessage() {
         DuerSDKImpl.getMessage().setReceiveMessageListener(new IReceiveMessageListener() {
             @Override
             public synchronized void messageReceive(List<DuerMessage> messageList) {
@@ -162,21 +162,22 @@ public abstract class DrawerController {
     }
 
     /**
-     * State moves: 14 goes to 16, while 15, 16 and 17 go to 14. Other values are left unchanged.
+     * State moves: grid goes to grid hidden, while extra, grid hidden and extra hidden go to grid.
+     * Other values are left unchanged.
      */
     public void handleGridDrawerDisplay() {
         switch (mDrawerLayoutModel.getDrawerDisplayState()) {
-            case 14:
-                mDrawerLayoutModel.setDrawerDisplayState(16);
+            case DrawerLayoutModel.DRAWER_DISPLAY_GRID:
+                mDrawerLayoutModel.setDrawerDisplayState(DrawerLayoutModel.DRAWER_DISPLAY_GRID_HIDE);
                 break;
-            case 15:
-                mDrawerLayoutModel.setDrawerDisplayState(14);
+            case DrawerLayoutModel.DRAWER_DISPLAY_EXTRA:
+                mDrawerLayoutModel.setDrawerDisplayState(DrawerLayoutModel.DRAWER_DISPLAY_GRID);
                 break;
-            case 16:
-                mDrawerLayoutModel.setDrawerDisplayState(14);
+            case DrawerLayoutModel.DRAWER_DISPLAY_GRID_HIDE:
+                mDrawerLayoutModel.setDrawerDisplayState(DrawerLayoutModel.DRAWER_DISPLAY_GRID);
                 break;
-            case 17:
-                mDrawerLayoutModel.setDrawerDisplayState(14);
+            case DrawerLayoutModel.DRAWER_DISPLAY_EXTRA_HIDE:
+                mDrawerLayoutModel.setDrawerDisplayState(DrawerLayoutModel.DRAWER_DISPLAY_GRID);
                 break;
             default:
                 break;
@@ -184,22 +185,22 @@ public abstract class DrawerController {
     }
 
     /**
-     * State moves: 14 goes to 15, 15 goes to 17, and 16 and 17 go to 15. Other values are left
-     * unchanged.
+     * State moves: grid goes to extra, extra goes to extra hidden, and grid hidden and extra hidden
+     * go to extra. Other values are left unchanged.
      */
     public void handleExtraDrawerDisplay() {
         switch (mDrawerLayoutModel.getDrawerDisplayState()) {
-            case 14:
-                mDrawerLayoutModel.setDrawerDisplayState(15);
+            case DrawerLayoutModel.DRAWER_DISPLAY_GRID:
+                mDrawerLayoutModel.setDrawerDisplayState(DrawerLayoutModel.DRAWER_DISPLAY_EXTRA);
                 break;
-            case 15:
-                mDrawerLayoutModel.setDrawerDisplayState(17);
+            case DrawerLayoutModel.DRAWER_DISPLAY_EXTRA:
+                mDrawerLayoutModel.setDrawerDisplayState(DrawerLayoutModel.DRAWER_DISPLAY_EXTRA_HIDE);
                 break;
-            case 16:
-                mDrawerLayoutModel.setDrawerDisplayState(15);
+            case DrawerLayoutModel.DRAWER_DISPLAY_GRID_HIDE:
+                mDrawerLayoutModel.setDrawerDisplayState(DrawerLayoutModel.DRAWER_DISPLAY_EXTRA);
                 break;
-            case 17:
-                mDrawerLayoutModel.setDrawerDisplayState(15);
+            case DrawerLayoutModel.DRAWER_DISPLAY_EXTRA_HIDE:
+                mDrawerLayoutModel.setDrawerDisplayState(DrawerLayoutModel.DRAWER_DISPLAY_EXTRA);
                 break;
             default:
                 break;
@@ -215,9 +216,9 @@ public abstract class DrawerController {
      * refresh.
      */
     public void onCreate() {
-        mDrawerLayoutModel.setState(0);
-        mDrawerLayoutModel.setInputState(5);
-        mDrawerLayoutModel.setDrawerDisplayState(16);
+        mDrawerLayoutModel.setState(DrawerLayoutModel.DRAWER_IS_HIDE);
+        mDrawerLayoutModel.setInputState(DrawerLayoutModel.VOICE);
+        mDrawerLayoutModel.setDrawerDisplayState(DrawerLayoutModel.DRAWER_DISPLAY_GRID_HIDE);
         initTabData();
         handler.removeMessages(UPDATE_TAB_GUIDE_CONTENT);
         handler.sendEmptyMessage(UPDATE_TAB_GUIDE_CONTENT);
@@ -471,7 +472,7 @@ public abstract class DrawerController {
                 // 按住 开始语音输入
                 mDrawerLayoutModel.setVoiceBtnText("松开 搜索");
                 mDrawerLayoutModel.setVoiceBtnColor(R.drawable.ui_robot_voice_btn_press_shape);
-                mDrawerLayoutModel.setVoiceBtnState(6);
+                mDrawerLayoutModel.setVoiceBtnState(DrawerLayoutModel.TOUCH_DOWN);
                 // Scrolling is blocked while the voice button is held and restored on up or
                 // cancel.
                 mDrawerLayoutModel.canScroll = false;
@@ -480,8 +481,8 @@ public abstract class DrawerController {
                 voiceParam.setVoiceMode(VoiceInterface.VoiceMode.TOUCH);
                 voiceParam.setKeyworld("");
                 DuerSDKImpl.getInstance().getVoice().startRecognition(DuerSDKImpl.getInstance().getmContext(), voiceParam, listener);
-                mDrawerLayoutModel.setVoiceState(22);
-                mDrawerLayoutModel.setVoiceResultLayoutState(27);
+                mDrawerLayoutModel.setVoiceState(DrawerLayoutModel.VOICE_STATE_ASR_START);
+                mDrawerLayoutModel.setVoiceResultLayoutState(DrawerLayoutModel.VOICE_RESULT_LAYOUT_SHOW);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -490,7 +491,7 @@ public abstract class DrawerController {
 
                 mDrawerLayoutModel.setVoiceBtnText("按住 说话");
                 mDrawerLayoutModel.setVoiceBtnColor(R.drawable.ui_robot_voice_btn_normal_shape);
-                mDrawerLayoutModel.setVoiceBtnState(9);
+                mDrawerLayoutModel.setVoiceBtnState(DrawerLayoutModel.TOUCH_NORMAL);
                 // Y grows downward, so downPosY - currentPosY is how far the finger moved up. With
                 // voiceHeight 100, a press at 500 released at 420 gives 80 and ends recognition
                 // normally. Released at 380 it gives 120 and cancels. A difference exactly equal
@@ -504,19 +505,19 @@ public abstract class DrawerController {
                     // Press length is getEventTime minus getDownTime. Under 500 ms, for example
                     // 300 ms, recognition is cancelled and error 5004 is shown instead of sending.
                     if (difftime < 500) {
-                        String mErrInfo = "按住说话，说完再松开哦";
-                        String mErrMsg = "说话时间太短啦";
-                        mDrawerLayoutModel.setVoiceResErrorInfo(mErrInfo);
-                        mDrawerLayoutModel.setVoiceResErrorMsg(mErrMsg);
+                        String errInfo = "按住说话，说完再松开哦";
+                        String errMsg = "说话时间太短啦";
+                        mDrawerLayoutModel.setVoiceResErrorInfo(errInfo);
+                        mDrawerLayoutModel.setVoiceResErrorMsg(errMsg);
                         mDrawerLayoutModel.setVoiceRes("");
                         mDrawerLayoutModel.setVoiceErrorCode(5004);
                         mDrawerLayoutModel.setVoiceVolume(0);
-                        mDrawerLayoutModel.setVoiceState(23);
+                        mDrawerLayoutModel.setVoiceState(DrawerLayoutModel.VOICE_STATE_ASR_ERROR);
                         mDrawerLayoutModel.notifyDataSetChanged(ActionType.VOICE_STATE);
                         DuerSDKImpl.getVoice().cancelRecognition(DuerSDKImpl.getInstance().getmContext());
                         mDrawerLayoutModel.setCancelVoice(false);
                     } else {
-                        mDrawerLayoutModel.setVoiceResultLayoutState(27);
+                        mDrawerLayoutModel.setVoiceResultLayoutState(DrawerLayoutModel.VOICE_RESULT_LAYOUT_SHOW);
                         DuerSDKImpl.getVoice().recognitionFinish(DuerSDKImpl.getInstance().getmContext());
                         mDrawerLayoutModel.setCancelVoice(false);
                     }
@@ -526,24 +527,24 @@ public abstract class DrawerController {
                     mDrawerLayoutModel.setVoiceRes("");
                     mDrawerLayoutModel.setVoiceErrorCode(0);
                     mDrawerLayoutModel.setVoiceVolume(0);
-                    mDrawerLayoutModel.setVoiceState(24);
-                    mDrawerLayoutModel.setVoiceResultLayoutState(26);
+                    mDrawerLayoutModel.setVoiceState(DrawerLayoutModel.VOICE_STATE_ASR_OVER);
+                    mDrawerLayoutModel.setVoiceResultLayoutState(DrawerLayoutModel.VOICE_RESULT_LAYOUT_HIDE);
                     DuerSDKImpl.getVoice().cancelRecognition(DuerSDKImpl.getInstance().getmContext());
                     mDrawerLayoutModel.setCancelVoice(true);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 currentPosY = event.getY();
-                mDrawerLayoutModel.setVoiceBtnState(7);
-                // Uses > while the release check uses <. At exactly cancelHeight the move shows
-                // state 29, but releasing there still cancels.
+                mDrawerLayoutModel.setVoiceBtnState(DrawerLayoutModel.TOUCH_MOVE);
+                // Uses > while the release check uses <. At exactly cancelHeight the move hides
+                // the cancel layout, but releasing there still cancels.
                 if (downPosY - currentPosY > cancelHeight) {
                     // 上滑动时显示的状态
-                    mDrawerLayoutModel.setVoiceState(25);
-                    mDrawerLayoutModel.setVoiceCancelLayoutState(28);
+                    mDrawerLayoutModel.setVoiceState(DrawerLayoutModel.VOICE_STATE_ASR_CANCEL);
+                    mDrawerLayoutModel.setVoiceCancelLayoutState(DrawerLayoutModel.VOICE_CANCEL_LAYOUT_SHOW);
                 } else {
-                    mDrawerLayoutModel.setVoiceState(25);
-                    mDrawerLayoutModel.setVoiceCancelLayoutState(29);
+                    mDrawerLayoutModel.setVoiceState(DrawerLayoutModel.VOICE_STATE_ASR_CANCEL);
+                    mDrawerLayoutModel.setVoiceCancelLayoutState(DrawerLayoutModel.VOICE_CANCEL_LAYOUT_HIDE);
                 }
                 break;
             default:
@@ -551,8 +552,8 @@ public abstract class DrawerController {
         }
     }
 
-    VoiceTextRunnable voicePratial;
-    VoiceVolumeRunnable voiceVolumel;
+    VoiceTextRunnable voicePartialRunnable;
+    VoiceVolumeRunnable voiceVolumeRunnable;
 
     VoiceInterface.IVoiceEventListener listener = new VoiceInterface.IVoiceEventListener() {
 
@@ -564,28 +565,28 @@ public abstract class DrawerController {
                     case PARTIAL:
                         // A single runnable instance is reused and its field overwritten before
                         // each post. A burst of updates therefore shows the latest value when it
-                        // runs, and onDetroy can remove it by reference.
-                        if (voicePratial == null) {
-                            voicePratial = new VoiceTextRunnable(voiceResult.getSpeakText());
+                        // runs, and onDestroy can remove it by reference.
+                        if (voicePartialRunnable == null) {
+                            voicePartialRunnable = new VoiceTextRunnable(voiceResult.getSpeakText());
                         }
-                        voicePratial.object = voiceResult.getSpeakText();
-                        handler.post(voicePratial);
+                        voicePartialRunnable.object = voiceResult.getSpeakText();
+                        handler.post(voicePartialRunnable);
                         break;
                     case VOLUME:
-                        if (voiceVolumel == null) {
-                            voiceVolumel = new VoiceVolumeRunnable(voiceResult.getVolume());
+                        if (voiceVolumeRunnable == null) {
+                            voiceVolumeRunnable = new VoiceVolumeRunnable(voiceResult.getVolume());
                         }
-                        voiceVolumel.object = voiceResult.getVolume();
-                        handler.post(voiceVolumel);
+                        voiceVolumeRunnable.object = voiceResult.getVolume();
+                        handler.post(voiceVolumeRunnable);
                         break;
                     case REC_END:
-                        mDrawerLayoutModel.setVoiceState(18);
+                        mDrawerLayoutModel.setVoiceState(DrawerLayoutModel.VOICE_STATE_ASR_END);
                         mDrawerLayoutModel.notifyDataSetChanged(ActionType.VOICE_STATE);
                         break;
                     case FINISH:
                         final VoiceParam param = new VoiceParam();
                         param.setText(voiceResult.getSpeakText());
-                        Runnable mResultRunnable = new Runnable() {
+                        Runnable resultRunnable = new Runnable() {
                             @Override
                             public void run() {
                                 if (!TextUtils.isEmpty(voiceResult.getSpeakText())) {
@@ -593,8 +594,8 @@ public abstract class DrawerController {
                                     mDrawerLayoutModel.setVoiceInputText(voiceResult.getSpeakText());
                                     sendTxtMsg(voiceResult.getSpeakText(), "0", "", voiceResult.getSpeechId());
                                 }
-                                mDrawerLayoutModel.setVoiceResultLayoutState(26);
-                                mDrawerLayoutModel.setVoiceState(24);
+                                mDrawerLayoutModel.setVoiceResultLayoutState(DrawerLayoutModel.VOICE_RESULT_LAYOUT_HIDE);
+                                mDrawerLayoutModel.setVoiceState(DrawerLayoutModel.VOICE_STATE_ASR_OVER);
                                 mDrawerLayoutModel.setVoiceRes("");
                                 mDrawerLayoutModel.setVoiceResErrorInfo("");
                                 mDrawerLayoutModel.setVoiceResErrorMsg("");
@@ -603,27 +604,27 @@ public abstract class DrawerController {
                         };
                         // The result is applied 500 ms later on the handler. Empty recognized text
                         // sends nothing but still resets the voice UI.
-                        handler.postDelayed(mResultRunnable, 500);
+                        handler.postDelayed(resultRunnable, 500);
                         break;
                     case ERROR:
-                        String mErrMsg = "";
-                        String mErrInfo = "";
-                        final int errorInfo = voiceResult.getErrorCode();
+                        String errMsg = "";
+                        String errInfo = "";
+                        final int errorCode = voiceResult.getErrorCode();
                         // Error codes are grouped: 1 and 2 share one message pair, 3 and 9
                         // another, 4 through 8 another. Any other code gets the default pair.
-                        switch (errorInfo) {
+                        switch (errorCode) {
                             case 1:
                             case 2:
-                                mErrMsg = DuerSDKImpl.getRes().getString(DuerSDKImpl.getInstance().getmContext(),
+                                errMsg = DuerSDKImpl.getRes().getString(DuerSDKImpl.getInstance().getmContext(),
                                         R.string.robot_error_main_network_err);
-                                mErrInfo = DuerSDKImpl.getRes().getString(DuerSDKImpl.getInstance().getmContext(),
+                                errInfo = DuerSDKImpl.getRes().getString(DuerSDKImpl.getInstance().getmContext(),
                                         R.string.robot_error_main_network_err_info);
                                 break;
                             case 3:
                             case 9:
-                                mErrMsg = DuerSDKImpl.getRes().getString(DuerSDKImpl.getInstance().getmContext(),
+                                errMsg = DuerSDKImpl.getRes().getString(DuerSDKImpl.getInstance().getmContext(),
                                         R.string.robot_error_main_minc_err);
-                                mErrInfo = DuerSDKImpl.getRes().getString(DuerSDKImpl.getInstance().getmContext(),
+                                errInfo = DuerSDKImpl.getRes().getString(DuerSDKImpl.getInstance().getmContext(),
                                         R.string.robot_error_main_minc_err_info);
                                 break;
                             case 4:
@@ -631,29 +632,29 @@ public abstract class DrawerController {
                             case 6:
                             case 7:
                             case 8:
-                                mErrMsg = DuerSDKImpl.getRes().getString(DuerSDKImpl.getInstance().getmContext(),
+                                errMsg = DuerSDKImpl.getRes().getString(DuerSDKImpl.getInstance().getmContext(),
                                         R.string.robot_error_msg_no_voice_input);
-                                mErrInfo = DuerSDKImpl.getRes().getString(DuerSDKImpl.getInstance().getmContext(),
+                                errInfo = DuerSDKImpl.getRes().getString(DuerSDKImpl.getInstance().getmContext(),
                                         R.string.robot_error_msg_info_no_voice_input);
                                 break;
                             default:
-                                mErrMsg = DuerSDKImpl.getRes().getString(DuerSDKImpl.getInstance().getmContext(),
+                                errMsg = DuerSDKImpl.getRes().getString(DuerSDKImpl.getInstance().getmContext(),
                                         R.string.robot_voice_error_msg_default);
-                                mErrInfo = DuerSDKImpl.getRes().getString(DuerSDKImpl.getInstance().getmContext(),
+                                errInfo = DuerSDKImpl.getRes().getString(DuerSDKImpl.getInstance().getmContext(),
                                         R.string.robot_voice_error_msg_info_default);
                                 break;
                         }
                         final VoiceParam param1 = new VoiceParam();
-                        param1.setError(errorInfo);
-                        param1.setErrorInfo(mErrInfo);
-                        param1.setErrorMsg(mErrMsg);
+                        param1.setError(errorCode);
+                        param1.setErrorInfo(errInfo);
+                        param1.setErrorMsg(errMsg);
                         param1.setText("");
-                        mDrawerLayoutModel.setVoiceResErrorInfo(mErrInfo);
-                        mDrawerLayoutModel.setVoiceResErrorMsg(mErrMsg);
+                        mDrawerLayoutModel.setVoiceResErrorInfo(errInfo);
+                        mDrawerLayoutModel.setVoiceResErrorMsg(errMsg);
                         mDrawerLayoutModel.setVoiceRes("");
-                        mDrawerLayoutModel.setVoiceErrorCode(errorInfo);
+                        mDrawerLayoutModel.setVoiceErrorCode(errorCode);
                         mDrawerLayoutModel.setVoiceVolume(0);
-                        mDrawerLayoutModel.setVoiceState(23);
+                        mDrawerLayoutModel.setVoiceState(DrawerLayoutModel.VOICE_STATE_ASR_ERROR);
                         mDrawerLayoutModel.notifyDataSetChanged(ActionType.VOICE_STATE);
                         break;
                     default:
@@ -666,9 +667,9 @@ public abstract class DrawerController {
 
     protected void receiveMessage(List<DuerMessage> messageList) {
         if (Build.VERSION.SDK_INT < 23) {
-            addDatToPlayList(messageList);
+            addDataToPlayList(messageList);
         } else {
-            addDatToPlayList(messageList);
+            addDataToPlayList(messageList);
         }
         mDrawerLayoutModel.setReceiveList(messageList);
         mDrawerLayoutModel.notifyDataSetChanged(ActionType.RECE_MSG);
@@ -737,7 +738,7 @@ public abstract class DrawerController {
         }
     }
 
-    public final void addDatToPlayList(List<DuerMessage> messageList) {
+    public final void addDataToPlayList(List<DuerMessage> messageList) {
         try {
             if (null != messageList && messageList.size() > 0) {
                 int length = messageList.size();
@@ -773,7 +774,7 @@ public abstract class DrawerController {
         openScheme.put("isshare", true);
         openScheme.put("serverid", jsonObject.optString("id"));
         openScheme.put("submsgid", jsonObject.optString("_idx"));
-        mDrawerLayoutModel.setOpenSchem(openScheme);
+        mDrawerLayoutModel.setOpenScheme(openScheme);
         mDrawerLayoutModel.notifyDataSetChanged(ActionType.OPEN_URL);
     }
 
@@ -816,7 +817,7 @@ public abstract class DrawerController {
                                 } else if ("location".equals(answer)) {
                                     mDrawerLayoutModel.notifyDataSetChanged(ActionType.SHOW_LOCATION_DIALOG);
                                     DuerSDKImpl.getLocation().requestLocation(false);
-                                    mDrawerLayoutModel.setPermisApplyState(104);
+                                    mDrawerLayoutModel.setPermisApplyState(DrawerLayoutModel.STATE_PERMIS_LOCATION);
                                     mDrawerLayoutModel.notifyDataSetChanged(ActionType.PERMISSION_APPLY);
                                 } else if ("bottom_tab_refresh".equals(answer)) {
                                     // Removing before sending keeps at most one refresh queued.
@@ -906,14 +907,14 @@ public abstract class DrawerController {
      * 关闭Tab
      */
     public void closeTab() {
-        mDrawerLayoutModel.setInputDialogState(13);
-        mDrawerLayoutModel.setFloatHintState(31);
+        mDrawerLayoutModel.setInputDialogState(DrawerLayoutModel.INPUT_DIALOG_HIDE);
+        mDrawerLayoutModel.setFloatHintState(DrawerLayoutModel.FLOAT_HINT_LAYOUT_HIDE);
         mDrawerLayoutModel.setFloatHintValue(null);
-        // Only 15 and 14 change, to 17 and 16. Other drawer states are kept.
-        if (mDrawerLayoutModel.getDrawerDisplayState() == 15) {
-            mDrawerLayoutModel.setDrawerDisplayState(17);
-        } else if (mDrawerLayoutModel.getDrawerDisplayState() == 14) {
-            mDrawerLayoutModel.setDrawerDisplayState(16);
+        // Only extra and grid change, to their hidden states. Other drawer states are kept.
+        if (mDrawerLayoutModel.getDrawerDisplayState() == DrawerLayoutModel.DRAWER_DISPLAY_EXTRA) {
+            mDrawerLayoutModel.setDrawerDisplayState(DrawerLayoutModel.DRAWER_DISPLAY_EXTRA_HIDE);
+        } else if (mDrawerLayoutModel.getDrawerDisplayState() == DrawerLayoutModel.DRAWER_DISPLAY_GRID) {
+            mDrawerLayoutModel.setDrawerDisplayState(DrawerLayoutModel.DRAWER_DISPLAY_GRID_HIDE);
         }
     }
 
@@ -940,8 +941,8 @@ public abstract class DrawerController {
     }
 
     public void hideInstant(String type) {
-        if ("music_type".equals(type)) {
-            mDrawerLayoutModel.setMusicTitleState(39);
+        if (DrawerLayoutModel.MUSIC_INSTANT.equals(type)) {
+            mDrawerLayoutModel.setMusicTitleState(DrawerLayoutModel.MUSIC_TITLE_LAYOUT_SHOW);
             mDrawerLayoutModel.notifyDataSetChanged(ActionType.MUSIC_TITLE_STATE);
         }
     }
@@ -951,7 +952,7 @@ public abstract class DrawerController {
      * callbacks go next and the handler is nulled, so download callbacks stop posting. ON_DESTROY
      * is sent before listeners are removed and the model is nulled.
      */
-    public void onDetroy() {
+    public void onDestroy() {
         int size = mDrawerLayoutModel.getLayers().size();
         for (int i = size - 1; i >= 0; i--) {
             InstantModel instantModel = mDrawerLayoutModel.getLayers().remove(i);
@@ -963,13 +964,13 @@ public abstract class DrawerController {
             // Also drops a recognition result still waiting out its delay.
             handler.removeCallbacksAndMessages(null);
             handler.removeMessages(GET_MUSICTITLE_TITLE);
-            if (voicePratial != null) {
-                handler.removeCallbacks(voicePratial);
-                voicePratial = null;
+            if (voicePartialRunnable != null) {
+                handler.removeCallbacks(voicePartialRunnable);
+                voicePartialRunnable = null;
             }
-            if (voiceVolumel != null) {
-                handler.removeCallbacks(voiceVolumel);
-                voiceVolumel = null;
+            if (voiceVolumeRunnable != null) {
+                handler.removeCallbacks(voiceVolumeRunnable);
+                voiceVolumeRunnable = null;
             }
             handler = null;
         }
@@ -1136,7 +1137,7 @@ public abstract class DrawerController {
 
     /**
      * Handler() binds to the Looper of the constructing thread, so the controller must be
-     * constructed on a thread that has one, such as the main thread. onDetroy sets this field to
+     * constructed on a thread that has one, such as the main thread. onDestroy sets this field to
      * null, and later callers check for that.
      */
     protected Handler handler = new Handler() {
@@ -1197,10 +1198,10 @@ public abstract class DrawerController {
             double latitude = DuerSDKImpl.getLocation().getLocationInfo().latitude;
             // Any commas are stripped from the formatted coordinates before they go into the
             // request.
-            String logt = StringUtil.toDoubleString(longitude).replace(",", "");
-            String lati = StringUtil.toDoubleString(latitude).replace(",", "");
-            paramJson.put("longitude", logt);
-            paramJson.put("latitude", lati);
+            String longitudeText = StringUtil.toDoubleString(longitude).replace(",", "");
+            String latitudeText = StringUtil.toDoubleString(latitude).replace(",", "");
+            paramJson.put("longitude", longitudeText);
+            paramJson.put("latitude", latitudeText);
             paramJson.put("location_system", DuerSDKImpl.getLocation().getLocationInfo().coorType);
 
             TabDataRequest request = new TabDataRequest(paramJson, context);
